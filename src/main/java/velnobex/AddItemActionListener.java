@@ -1,0 +1,31 @@
+package velnobex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.DefaultListModel;
+
+/**
+ * Opens a modal dialog for a new download item and adds it to the list only if the dialog was
+ * confirmed.
+ */
+final class AddItemActionListener implements ActionListener {
+    private final BrowserPanel2 owner;
+
+    AddItemActionListener(BrowserPanel2 owner) {
+        this.owner = owner;
+    }
+
+    public final void actionPerformed(ActionEvent evt) {
+        BrowserPanel2 browserPanel2 = this.owner;
+        DefaultListModel listModel = (DefaultListModel) browserPanel2.list.getModel();
+        DownloadItem item = new DownloadItem();
+        AddItemDialog aiDialog = new AddItemDialog(browserPanel2.mainWindow, true, item);
+        // The dialog is modal, so this call returns only after it closes, and the confirmed flag
+        // can then be read.
+        aiDialog.show();
+        if (aiDialog.isConfirmed()) {
+            listModel.addElement(item);
+        }
+    }
+}

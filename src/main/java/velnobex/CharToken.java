@@ -1,0 +1,17 @@
+package velnobex;
+
+/**
+ * Holds a piece of text together with the separator character that followed it.
+ */
+public final class CharToken {
+   String text;
+   char separator;
+
+   /**
+    * The first argument is not stored.
+    */
+   public CharToken(ItemResolver loc, String s, char c) {
+      this.text = s;
+      this.separator = c;
+   }
+}

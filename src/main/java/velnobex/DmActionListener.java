@@ -1,0 +1,17 @@
+package velnobex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class DmActionListener implements ActionListener {
+    public final void actionPerformed(ActionEvent event) {
+        DownloadTab tab = this.tab;
+        // The button does no work itself; the tab's controller decides what the primary action
+        // means.
+        tab.controller.performPrimaryAction();
+    }
+    DmActionListener(DownloadTab tab) {
+        this.tab=tab;
+    }
+    private final DownloadTab tab;
+}

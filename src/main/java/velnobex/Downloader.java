@@ -1,0 +1,1045 @@
+package velnobex;
+
+import com.sun.net.ssl.internal.ssl.Provider;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.UnknownHostException;
+import java.security.Security;
+import java.util.Date;
+import java.util.Properties;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import sun.net.www.protocol.ftp.FtpURLConnection;
+
+/**
+ * Fetches one URL over HTTP, HTTPS, FTP or from a local file. Call download() or
+ * fetchContentType() first to connect, then downloadToFile() to save. An instance holds one
+ * connection at a time and is not meant for concurrent use.
+ */
+public final class Downloader
+{
+
+    public Downloader()
+    {
+        httpConn = null;
+        httpsConn = null;
+        ftpConn = null;
+        contentLength = 0L;
+        lastModified = new Date(0L);
+        httpErrorCode = 0;
+        cacheStatus = 0;
+        responseCode = 200;
+        sizeError = 0;
+        protocol = 0;
+        connected = false;
+
+        // Registers the SSL provider and the HTTPS handler package for the whole JVM, so HTTPS
+        // URLs can open HttpsURLConnection objects.
+        Security.addProvider(new Provider());
+        System.setProperty("java.protocol.handler.pkgs","javax.net.ssl");
+    }
+
+    /**
+     * Fetches the resource already connected by download() into filePath. It requires that
+     * download() succeeded first, so the matching connection field for the protocol is set. It
+     * returns false on error, size or rule rejection, or cancellation, and true when the file was
+     * written or left unchanged. resumeState.dirty requests an append-resume, and
+     * cancelledState.dirty is set when the user cancels.
+     */
+    public final boolean downloadToFile(String url, String filePath, int id, ProjectSession session, ViewState state, ViewState cancelledState, long knownLength, Zoom knownFormat, Zoom knownSubtype, ViewState resumeState)
+    {
+        boolean success = true;
+        boolean aborted = false;
+        long bytesDownloaded = 0L;
+        try
+        {
+            Workspace w1 = new Workspace();
+            FilterFormatter ff = new FilterFormatter();
+
+            reportStatus(4, url, id, session);
+            FilterFormatter ff1 = new FilterFormatter();
+            Workspace w3 = new Workspace();
+            new Workspace();
+            FetchSettings settings1 = session.settings;
+            int status = ff1.checkFilter(filePath, false, session, null);
+            Downloader downloader = this;
+            String urlVar = url;
+            ProjectSession sessionVar = session;
+            long knownLengthVar = knownLength;
+            Zoom knownFormatVar = knownFormat;
+            Zoom knownSubtypeVar = knownSubtype;
+            Workspace w15 = w1;
+            downloader.contentLength = 0L;
+            if(w3.state != null)
+                w3.state.dirty = false;
+            // Protocol codes used throughout: 1 is HTTP, 2 is HTTPS, 4 is FTP, 8 is a local file.
+            if(downloader.protocol == 1 || downloader.protocol == 2)
+            {
+                if(downloader.httpConn != null)
+                    downloader.contentLength = downloader.httpConn.getContentLength();
+                else
+                    downloader.contentLength = downloader.httpsConn.getContentLength();
+                // getContentLength returns -1 when the length is unknown. It is stored as 0, which
+                // the rest of the code treats as unknown.
+                if(downloader.contentLength == -1L)
+                    downloader.contentLength = 0L;
+                if(downloader.httpConn != null)
+                    downloader.lastModified = new Date(downloader.httpConn.getLastModified());
+                else
+                    downloader.lastModified = new Date(downloader.httpsConn.getLastModified());
+                String contentType;
+                if(downloader.httpConn != null)
+                    contentType = downloader.httpConn.getContentType();
+                else
+                    contentType = downloader.httpsConn.getContentType();
+                if(w3.state != null)
+                    w3.state.dirty = contentType.indexOf("text/") != -1;
+                if(knownFormatVar != null)
+                    knownFormatVar.zoom = downloader.classifyContentType(contentType, settings1, knownSubtypeVar);
+            } else
+            if(downloader.protocol == 4)
+            {
+                downloader.contentLength = downloader.ftpConn.getContentLength();
+                if(downloader.contentLength == -1L)
+                    downloader.contentLength = 0L;
+                downloader.lastModified = new Date(downloader.ftpConn.getLastModified());
+                String contentType = downloader.ftpConn.getContentType();
+                if(w3.state != null)
+                    w3.state.dirty = contentType.indexOf("text/") != -1;
+                if(knownFormatVar != null)
+                    knownFormatVar.zoom = downloader.classifyContentType(contentType, settings1, knownSubtypeVar);
+            } else
+            if(downloader.protocol == 8)
+            {
+                FilterFormatter pathFormatter = new FilterFormatter();
+                String localPath = pathFormatter.toLocalPath(urlVar);
+                File file = new File(localPath);
+                downloader.contentLength = file.length();
+                downloader.lastModified = new Date(file.lastModified());
+            }
+            // Text content that passes the filter is flagged, because only such pages need
+            // parsing. Under update mode 2 the size and existing-file checks are then skipped.
+            w15.state.dirty = w3.state.dirty && status == 1;
+            int checkResult;
+            if(sessionVar.mode == 4)
+            {
+                reportStatus(0, urlVar, id, sessionVar);
+                checkResult = 0;
+            } else
+            if(w15.state.dirty && settings1.updateMode == 2)
+            {
+                reportStatus(0, urlVar, id, sessionVar);
+                checkResult = 0;
+            } else
+            if(status != 1 && !w3.state.dirty && !settings1.isWithinMax(downloader.contentLength))
+            {
+                sessionVar.appendLogEntry(4, (new StringBuffer("  File '")).append(urlVar).append("' (size ").append(ProjectSession.formatSize(downloader.contentLength, false, false)).append(") exceeds the limit").toString());
+                downloader.sizeError = 4;
+                checkResult = 1;
+            } else
+            if(status != 1 && !w3.state.dirty && !settings1.isWithinMin(downloader.contentLength))
+            {
+                sessionVar.appendLogEntry(4, (new StringBuffer("  File '")).append(urlVar).append("' (size ").append(ProjectSession.formatSize(downloader.contentLength, false, false)).append(") is too small").toString());
+                downloader.sizeError = 5;
+                checkResult = 1;
+            } else
+            if(!settings1.isAllowed(sessionVar))
+            {
+                checkResult = 1;
+            } else
+            {
+                if(settings1.existingMode == 0)
+                {
+                    File existing = new File(filePath);
+                    if(existing.exists())
+                    {
+                        Date existingDate = new Date(existing.lastModified());
+                        // A caller-supplied length takes precedence over the size on disk. A value
+                        // of 0 means unknown.
+                        long fileLength = knownLengthVar != 0L ? knownLengthVar : existing.length();
+                        boolean datesMatch = false;
+                        // When the server gives no usable date, only the size decides whether the
+                        // file is unchanged.
+                        if(!ProjectSession.isRealDate(downloader.lastModified))
+                            datesMatch = true;
+                        else
+                            datesMatch = downloader.lastModified.equals(existingDate);
+                        if(fileLength == downloader.contentLength && datesMatch)
+                        {
+                            reportStatus(2, urlVar, id, sessionVar);
+                            checkResult = 2;
+                        } else
+                        {
+                            reportStatus(0, urlVar, id, sessionVar);
+                            checkResult = 0;
+                        }
+                    } else
+                    {
+                        reportStatus(0, urlVar, id, sessionVar);
+                        checkResult = 0;
+                    }
+                } else
+                if(settings1.existingMode == 2 && ProjectSession.fileExists(filePath))
+                {
+                    reportStatus(2, urlVar, id, sessionVar);
+                    checkResult = 2;
+                } else
+                {
+                    reportStatus(0, urlVar, id, sessionVar);
+                    checkResult = 0;
+                }
+            }
+            // cacheStatus values: 0 means download, 1 means skip because of a rule or limit, 2
+            // means the local copy is unchanged. Only 0 opens the input stream.
+            downloader.cacheStatus = checkResult;
+            if(downloader.cacheStatus == 0)
+            {
+                // Resuming: ask the server to continue after the bytes already on disk
+                if(resumeState.dirty && (downloader.protocol == 1 || downloader.protocol == 2))
+                {
+                    // A URL with a wcpost or wclogin suffix is sent as a POST, so resuming is
+                    // turned off for it and the file is fetched whole.
+                    int queryType = parseQueryType(urlVar, (new Workspace()).startUrl);
+                    if(queryType != 0)
+                        resumeState.dirty = false;
+                    else
+                    {
+                        long partialLength = ProjectSession.getFileLength(filePath);
+                        if(partialLength != 0L)
+                        {
+                            // The range starts at the byte count already on disk. For example,
+                            // 1500 bytes present gives "bytes=1500-".
+                            String rangeStr = (new StringBuffer("bytes=")).append(partialLength).append("-\r").toString();
+                            // A header can only be added before the request is sent. If the
+                            // connection is already open, it is closed, the header is set, and the
+                            // connection is reopened. A failure to reconnect is ignored here and
+                            // shows up later when the stream is read.
+                            boolean connected = downloader.connected;
+                            if(connected)
+                                if(downloader.httpConn != null)
+                                    downloader.httpConn.disconnect();
+                                else
+                                    downloader.httpsConn.disconnect();
+                            if(downloader.httpConn != null)
+                                downloader.httpConn.setRequestProperty("Content-Range", rangeStr);
+                            else
+                                downloader.httpsConn.setRequestProperty("Content-Range", rangeStr);
+                            if(connected)
+                                try
+                                {
+                                    if(downloader.httpConn != null)
+                                        downloader.httpConn.connect();
+                                    else
+                                        downloader.httpsConn.connect();
+                                }
+                                catch(IOException e)
+                                {}
+                        }
+                    }
+                }
+                DataInputStream input = null;
+                if(downloader.protocol == 1)
+                    input = new DataInputStream(httpConn.getInputStream());
+                else
+                if(downloader.protocol == 2)
+                    input = new DataInputStream(httpsConn.getInputStream());
+                else
+                if(downloader.protocol == 4)
+                    input = new DataInputStream(ftpConn.getInputStream());
+                else
+                if(downloader.protocol == 8)
+                {
+                    // Local files are copied directly, without the streaming loop or progress
+                    // reporting.
+                    String filePath1 = ff.toLocalPath(urlVar);
+                    return sessionVar.copyFile(filePath1, filePath);
+                } else
+                {
+                    return false;
+                }
+                sessionVar.createFolder(filePath);
+                // The second argument opens the file in append mode when resuming, so the earlier
+                // bytes are kept.
+                DataOutputStream outputStream = new DataOutputStream(new FileOutputStream(filePath, resumeState.dirty));
+                if(resumeState.dirty)
+                {
+                    bytesDownloaded = outputStream.size();
+                    // While resuming, the expected total includes the part already on disk, so the
+                    // progress percentage stays relative to the whole file.
+                    downloader.contentLength += bytesDownloaded;
+                }
+                Workspace w9 = new Workspace();
+                Workspace w10 = new Workspace();
+                Zoom bufSize = w9.zoom;
+                Zoom delay = w10.zoom;
+                ProjectSession session1 = sessionVar;
+                Zoom delay1 = delay;
+                Zoom bufSize1 = bufSize;
+                int nThreads = session1.maxThreads;
+                int i = Math.min(Math.max(nThreads, 1), 10);
+                // More threads: larger buffer and shorter pause between reads
+                bufSize1.zoom = i << 10;
+                // Buffer and delay scale with the thread count clamped to 1..10. With 4 threads
+                // the buffer is 4 << 10 = 4096 bytes and the pause is (6 * 1000) / 50 + 10 = 130
+                // ms. With 10 threads it is 10240 bytes and 10 ms, and with 1 thread it is 1024
+                // bytes and 190 ms.
+                delay1.zoom = ((10 - i) * 1000) / 50 + 10;
+
+                int size = w9.zoom.zoom;
+                byte data[] = new byte[size];
+                int count;
+                // Cancellation is checked only after each read returns, so a stalled read delays
+                // the abort until data or end of stream arrives.
+                while((count = input.read(data, 0, data.length)) != -1)
+                {
+                    if(sessionVar.cancelled)
+                    {
+                        aborted = true;
+                        break;
+                    }
+                    if(w10.zoom.zoom != 0)
+                        WCClass.sleep(w10.zoom.zoom);
+                    outputStream.write(data, 0, count);
+                    bytesDownloaded += count;
+                    ProjectSession session2 = sessionVar;
+                    int sz = id;
+                    long progress = bytesDownloaded;
+                    int cnt = count;
+                    Downloader downloader2 = downloader;
+                    if(downloader2.contentLength != 0L)
+                    {
+                        // Percentage is clamped to 100 so the display never passes 100 %, even
+                        // when the server sends more than it announced. For example, 512 bytes of
+                        // 2048 gives 25 %. The guard on contentLength above prevents division by
+                        // zero when the length is unknown.
+                        long progress1 = Math.min((progress * 100L) / downloader2.contentLength, 100L);
+                        session2.fireLogUpdate("", "", (new StringBuffer()).append(progress1).append(" %").toString(), sz, 4);
+                        session2.fireProgress(cnt);
+                    }
+                }
+                outputStream.close();
+                if(aborted)
+                {
+                    if(aborted)
+                        cancelledState.dirty = true;
+                    // A cancelled download leaves a partial file, so it is deleted and the next
+                    // run starts from scratch.
+                    ProjectSession.deleteFile(filePath);
+                    success = false;
+                } else
+                {
+                    // The local file gets the server's timestamp, so the date comparison in the
+                    // existing-file check matches on the next run. Epoch or unknown dates are
+                    // skipped.
+                    if(ProjectSession.isRealDate(downloader.lastModified))
+                        ProjectSession.setModifiedTime(filePath, downloader.lastModified);
+                    // contentLength is re-read from disk so callers see the size actually written,
+                    // not the size the server announced.
+                    downloader.contentLength = ProjectSession.getFileLength(filePath);
+                }
+            } else
+            if(downloader.cacheStatus == 1)
+                success = false;
+            else
+            if(downloader.cacheStatus == 2)
+                success = true;
+        }
+        catch(UnknownHostException e)
+        {
+            reportError((new StringBuffer()).append(e.getMessage()).append(" (").append(url).append(")").toString(), session);
+            success = false;
+        }
+        catch(MalformedURLException e)
+        {
+            reportError((new StringBuffer()).append(e.getMessage()).append(" (").append(url).append(")").toString(), session);
+            success = false;
+        }
+        catch(IOException e)
+        {
+            reportError((new StringBuffer()).append(e.getMessage()).append(" (").append(url).append(")").toString(), session);
+            success = false;
+        }
+        return success;
+    }
+
+    /**
+     * Opens the connection and handles the response. It follows up to 10 redirects: 301 always,
+     * 302 only when the listener allows it. It retries authentication at most twice. On success,
+     * startUrl.url receives the final URL after redirects.
+     */
+    public final boolean download(String url, FetchSettings fetchSettings, ProgressListener listener, ViewState viewState, StartUrl startUrl, ProjectSession session)
+    {
+        boolean ok = true;
+        boolean done = false;
+        int redirectCount = 0;
+        int authCount = 0;
+        try
+        {
+            connected = false;
+            startUrl.url = url;
+            authHost = hostOf(url);
+            if(!prepareConnection(url, fetchSettings, listener, session))
+                return false;
+            // Each redirect or authentication retry loops again with a fresh connect. The counters
+            // keep the loop finite.
+            while(!done) 
+            {
+                if(protocol == 1 || protocol == 2)
+                {
+                    if(httpConn != null)
+                    {
+                        httpConn.connect();
+                        connected = true;
+                        responseCode = httpConn.getResponseCode();
+                    } else
+                    {
+                        httpsConn.connect();
+                        connected = true;
+                        responseCode = httpsConn.getResponseCode();
+                    }
+                    if(responseCode == 200)
+                    {
+                        ok = true;
+                        done = true;
+                    } else
+                    if(responseCode == 404)
+                    {
+                        ok = false;
+                        done = true;
+                        // A 404 clears viewState, which callers can read as not found.
+                        viewState.dirty = false;
+                        reportHttpError(url, responseCode, session);
+                    } else
+                    if(responseCode == 302 || responseCode == 301)
+                    {
+                        boolean followRedirect = false;
+                        if(responseCode == 302)
+                            followRedirect = listener.followRedirects && redirectCount < 10;
+                        else
+                            followRedirect = redirectCount < 10;
+                        if(followRedirect)
+                        {
+                            String redirectTo = null;
+                            if(httpConn != null)
+                                redirectTo = httpConn.getHeaderField("Location");
+                            else
+                                redirectTo = httpsConn.getHeaderField("Location");
+                            if(redirectTo != null)
+                            {
+                                FilterFormatter ff = new FilterFormatter();
+                                String baseUrl = ff.getBaseUrl(url);
+                                url = ff.resolveRedirect(redirectTo, baseUrl, url, session);
+                                if(httpConn != null)
+                                    httpConn.disconnect();
+                                else
+                                    httpsConn.disconnect();
+                                // A fresh connection object is built for the redirect target.
+                                // Otherwise the next connect would reuse the old URL.
+                                prepareConnection(url, fetchSettings, listener, session);
+                                redirectCount++;
+                            } else
+                            {
+                                ok = false;
+                                done = true;
+                            }
+                        } else
+                        {
+                            ok = false;
+                            done = true;
+                            reportHttpError(url, responseCode, session);
+                        }
+                    } else
+                    if(responseCode == 401 || responseCode == 407)
+                    {
+                        // Two attempts allow one retry each for server and proxy credentials
+                        // before the response is reported as an error.
+                        boolean canContinue = authCount < 2 ? true : false;
+                        if(canContinue)
+                        {
+                            if(responseCode == 401)
+                                setAuthorization(fetchSettings.authUser, fetchSettings.authPassword);
+                            else
+                                setProxyAuthorization(listener.proxyUser, listener.proxyPassword);
+                            authCount++;
+                        } else
+                        {
+                            ok = false;
+                            done = true;
+                            reportHttpError(url, responseCode, session);
+                        }
+                    } else
+                    {
+                        ok = false;
+                        done = true;
+                        reportHttpError(url, responseCode, session);
+                    }
+                } else
+                if(protocol == 4)
+                {
+                    ftpConn.connect();
+                    connected = true;
+                    ok = true;
+                    done = true;
+                } else
+                if(protocol == 8)
+                {
+                    ok = true;
+                    done = true;
+                    connected = true;
+                }
+            }
+            if(ok && (protocol == 1 || protocol == 2))
+                if(httpConn != null)
+                    startUrl.url = httpConn.getURL().toString();
+                else
+                    startUrl.url = httpsConn.getURL().toString();
+        }
+        catch(UnknownHostException e)
+        {
+            reportError((new StringBuffer()).append(e.getMessage()).append(" (").append(url).append(")").toString(), session);
+            ok = false;
+        }
+        catch(MalformedURLException e)
+        {
+            reportError((new StringBuffer()).append(e.getMessage()).append(" (").append(url).append(")").toString(), session);
+            ok = false;
+        }
+        catch(FileNotFoundException e)
+        {
+            ok = false;
+            viewState.dirty = false;
+            reportHttpError(url, 404, session);
+        }
+        catch(IOException e)
+        {
+            reportError((new StringBuffer()).append(e.getMessage()).append(" (").append(url).append(")").toString(), session);
+            ok = false;
+        }
+        return ok;
+    }
+
+    /**
+     * Creates the connection object for the current protocol and applies the user agent, proxy,
+     * credentials and request method before connecting. The protocol field must already be set. A
+     * local file needs no connection.
+     */
+    private boolean prepareConnection(String url, FetchSettings fetchSettings, ProgressListener listener, ProjectSession session)
+    {
+        boolean ok = true;
+        try
+        {
+            connected = false;
+            if(protocol == 8)
+                return true;
+            int agent = fetchSettings.agentType;
+            int agentVersion = fetchSettings.agentVersion;
+            String customAgentString = fetchSettings.customAgent;
+            String name;
+            switch(agent)
+            {
+            case 0:
+                name = "VelnoBex_for_Mac/4.0.1";
+                break;
+
+            case 1:
+                name = "Anonymous";
+                break;
+
+            case 2:
+                // agentVersion is in thousandths. For example, 6000 gives "6.0".
+                name = (new StringBuffer("Mozilla/4.0 (compatible; MSIE ")).append(Double.toString((double)agentVersion / 1000D)).append(";)").toString();
+                break;
+
+            case 3:
+                name = (new StringBuffer("Mozilla/")).append(Double.toString((double)agentVersion / 1000D)).append(" [en] (Windows; I)").toString();
+                break;
+
+            case 4:
+                name = (new StringBuffer("Mozilla/4.0 (Windows;) Opera ")).append(Double.toString((double)agentVersion / 1000D)).append(" [en]").toString();
+                break;
+
+            case 5:
+                name = customAgentString;
+                break;
+
+            default:
+                name = "Mozilla/4.0";
+                break;
+            }
+            // http.agent is a JVM-wide system property, so it affects every later connection in
+            // the process, not only this one.
+            System.getProperties().put("http.agent", name);
+            this.url = new URL(url);
+            if(protocol == 1)
+                httpConn = (HttpURLConnection)this.url.openConnection();
+            else
+            if(protocol == 2)
+                httpsConn = (HttpsURLConnection)this.url.openConnection();
+            else
+            if(protocol == 4)
+                ftpConn = (FtpURLConnection)this.url.openConnection();
+            if(protocol == 1 || protocol == 2)
+            {
+                if(listener.useProxy)
+                {
+                    setHttpProxy(true, listener.httpHost, Integer.toString(listener.httpPort));
+                    if(listener.proxyUser.length() > 0 && listener.proxyPassword.length() > 0)
+                        setProxyAuthorization(listener.proxyUser, listener.proxyPassword);
+                } else
+                {
+                    setHttpProxy(false, "", "");
+                }
+                if(fetchSettings.authUser.length() != 0 && fetchSettings.authPassword.length() != 0)
+                    setAuthorization(fetchSettings.authUser, fetchSettings.authPassword);
+                if(httpConn != null)
+                    httpConn.setUseCaches(listener.useCaches);
+                else
+                    httpsConn.setUseCaches(listener.useCaches);
+                // Automatic redirects are turned off, a JVM-wide setting, so download() can count
+                // and resolve them itself.
+                if(httpConn != null)
+                    HttpURLConnection.setFollowRedirects(false);
+                else
+                    HttpsURLConnection.setFollowRedirects(false);
+                int queryType = 0;
+                StartUrl startUrl = (new Workspace()).startUrl;
+                queryType = parseQueryType(url, startUrl);
+                if(queryType == 0)
+                {
+                    if(httpConn != null)
+                        httpConn.setRequestMethod("GET");
+                    else
+                        httpsConn.setRequestMethod("GET");
+                } else
+                if(queryType == 1)
+                {
+                    if(httpConn != null)
+                        httpConn.setRequestMethod("POST");
+                    else
+                        httpsConn.setRequestMethod("POST");
+                }
+            } else
+            if(protocol == 4 && listener.useProxy)
+            {
+                setFtpProxy(true, listener.ftpHost, Integer.toString(listener.ftpPort));
+                if(listener.proxyUser.length() > 0 && listener.proxyPassword.length() > 0)
+                    setProxyAuthorization(listener.proxyUser, listener.proxyPassword);
+            } else
+            if(protocol == 4)
+                setFtpProxy(false, "", "");
+        }
+        catch(UnknownHostException e)
+        {
+            reportError((new StringBuffer()).append(e.getMessage()).append(" (").append(url).append(")").toString(), session);
+            ok = false;
+        }
+        catch(MalformedURLException e)
+        {
+            reportError((new StringBuffer()).append(e.getMessage()).append(" (").append(url).append(")").toString(), session);
+            ok = false;
+        }
+        catch(IOException e)
+        {
+            reportError((new StringBuffer()).append(e.getMessage()).append(" (").append(url).append(")").toString(), session);
+            ok = false;
+        }
+        catch(Exception e)
+        {
+            reportError((new StringBuffer()).append(e.getMessage()).append(" (").append(url).append(")").toString(), session);
+            ok = false;
+        }
+        return ok;
+    }
+
+    /**
+     * Only HTTP connections are closed here. FTP connections are left to the stream owner.
+     */
+    public final void disconnect()
+    {
+        if(protocol == 1 && httpConn != null)
+            httpConn.disconnect();
+        if(protocol == 2 && httpsConn != null)
+            httpsConn.disconnect();
+        connected = false;
+    }
+
+    /**
+     * Connects only to read the Content-Type, then disconnects. It returns 0 when the connection
+     * fails.
+     */
+    public final int fetchContentType(String url, ProjectSession session, ProgressListener listener, Zoom knownFormat)
+    {
+        new FilterFormatter();
+        protocol = FilterFormatter.protocolOf(url);
+        Workspace w1 = new Workspace();
+        Workspace w2 = new Workspace();
+        new Workspace();
+        if(!download(url, session.settings, listener, w1.state, w2.startUrl, session))
+            return 0;
+
+        String contentType;
+        if(httpConn != null)
+            contentType = httpConn.getContentType();
+        else
+            contentType = httpsConn.getContentType();
+        int flags = classifyContentType(contentType, session.settings, knownFormat);
+        disconnect();
+        return flags;
+    }
+
+    /**
+     * Proxy settings are JVM-wide system properties, so the last caller's settings apply to all
+     * connections. The HTTPS keys are used when no plain HTTP connection exists.
+     */
+    private void setHttpProxy(boolean set, String host, String port)
+    {
+        Properties p = System.getProperties();
+        if(httpConn != null)
+        {
+            p.put("http.proxySet", set?"true":"false");
+            if(set)
+            {
+                p.put("http.proxyHost", host);
+                p.put("http.proxyPort", port);
+            }
+        } else
+        {
+            p.put("https.proxySet", set?"true":"false");
+            if(set)
+            {
+                p.put("https.proxyHost", host);
+                p.put("https.proxyPort", port);
+            }
+        }
+    }
+
+    private static void setFtpProxy(boolean set, String host, String port)
+    {
+        Properties p = System.getProperties();
+        p.put("ftp.proxySet", set?"true":"false");
+        if(set)
+        {
+            p.put("ftp.proxyHost", host);
+            p.put("ftp.proxyPort", port);
+        }
+    }
+
+    private static String hostOf(String url)
+    {
+        try
+        {
+            return new URL(url).getHost();
+        }
+        catch(MalformedURLException e)
+        {
+            return null;
+        }
+    }
+
+    /**
+     * Server credentials are sent only when the current URL's host matches the host of the first
+     * requested URL, so a redirect to another host does not receive them.
+     */
+    private boolean isAuthHost()
+    {
+        return url != null && authHost != null && authHost.equalsIgnoreCase(url.getHost());
+    }
+
+    /**
+     * Adds Basic authorization for the current host. Empty user or password does nothing. An open
+     * connection is closed and reopened, because headers cannot change once a request has been
+     * sent.
+     */
+    private void setAuthorization(String user, String password)
+    {
+        Base64Encoder encoder = new Base64Encoder();
+        if(user.length() != 0 && password.length() != 0 && isAuthHost())
+        {
+            String authStr = encoder.encode((new StringBuffer(String.valueOf(user))).append(":").append(password).toString());
+            authStr = (new StringBuffer("Basic ")).append(authStr).toString();
+            boolean connected = this.connected;
+            if(connected)
+                if(httpConn != null)
+                    httpConn.disconnect();
+                else
+                    httpsConn.disconnect();
+            if(httpConn != null)
+            {
+                httpConn.setRequestProperty("Authorization", authStr);
+                httpConn.setRequestProperty("connection", "keep-alive");
+            } else
+            {
+                httpsConn.setRequestProperty("Authorization", authStr);
+                httpsConn.setRequestProperty("connection", "keep-alive");
+            }
+            if(connected)
+                try
+                {
+                    if(httpConn != null)
+                        httpConn.connect();
+                    else
+                        httpsConn.connect();
+                }
+                catch(IOException e) { }
+        }
+    }
+
+    /**
+     * Same as setAuthorization but for the proxy, and without the host check, since the proxy is
+     * the same for every target.
+     */
+    private void setProxyAuthorization(String user, String password)
+    {
+        Base64Encoder encoder = new Base64Encoder();
+        if(user.length() != 0 && password.length() != 0)
+        {
+            String authStr = encoder.encode((new StringBuffer(String.valueOf(user))).append(":").append(password).toString());
+            authStr = (new StringBuffer("Basic ")).append(authStr).toString();
+            boolean connected = this.connected;
+            if(connected)
+                if(httpConn != null)
+                    httpConn.disconnect();
+                else
+                    httpsConn.disconnect();
+            if(httpConn != null)
+            {
+                httpConn.setRequestProperty("Proxy-Authorization", authStr);
+                httpConn.setRequestProperty("connection", "keep-alive");
+            } else
+            {
+                httpsConn.setRequestProperty("Proxy-Authorization", authStr);
+                httpsConn.setRequestProperty("connection", "keep-alive");
+            }
+            if(connected)
+                try
+                {
+                    if(httpConn != null)
+                        httpConn.connect();
+                    else
+                        httpsConn.connect();
+                }
+                catch(IOException e) { }
+        }
+    }
+
+    /**
+     * Always returns true. The size shown is the current contentLength, which may still be 0
+     * before headers are read.
+     */
+    private boolean reportStatus(int status, String url, int id, ProjectSession session)
+    {
+        String statusStr = ProjectSession.formatSize(contentLength, true, false);
+        String s1;
+        switch(status)
+        {
+        case 4:
+            s1 = "Opening...";
+            break;
+
+        case 0:
+            s1 = "Downloading...";
+            break;
+
+        case 2:
+            s1 = "Unchanged";
+            break;
+
+        case 1:
+        default:
+            s1 = "";
+            break;
+        }
+        session.fireLogUpdate(url, statusStr, s1, id, 7);
+        return true;
+    }
+
+    /**
+     * Maps a MIME type such as "text/html; charset=UTF-8" to a category bit: 1 text, 2 image, 8
+     * audio, 16 video, 32 script, 64 other application, 128 treated as plain data, 256 zip.
+     * Parameters after ';' are dropped. Unknown top-level types give 0. As a side effect,
+     * knownFormat receives the finer mimeFlags value.
+     */
+    private int classifyContentType(String contentType, FetchSettings fetchSettings, Zoom knownFormat)
+    {
+        int flags = 0;
+        String type = contentType;
+        String subtype = "";
+        int d = type.indexOf('/');
+        if(d != -1)
+        {
+            subtype = type.substring(d + 1);
+            type = type.substring(0, d);
+        }
+        d = subtype.indexOf(';');
+        if(d != -1)
+            subtype = subtype.substring(0, d);
+        if(knownFormat != null)
+            knownFormat.zoom = mimeFlags(type, subtype);
+        if(type.compareToIgnoreCase("text") == 0)
+        {
+            flags = 1;
+            if(!fetchSettings.isTextSubtype(subtype))
+                if(type.compareToIgnoreCase("plain") == 0)
+                    flags = 128;
+                else
+                    flags = 1;
+        } else
+        if(type.compareToIgnoreCase("image") == 0)
+        {
+            flags = 2;
+            if(!fetchSettings.isImageSubtype(subtype))
+                flags = 2;
+        } else
+        if(type.compareToIgnoreCase("audio") == 0)
+        {
+            flags = 8;
+            if(!fetchSettings.isAudioSubtype(subtype))
+                flags = 8;
+        } else
+        if(type.compareToIgnoreCase("video") == 0)
+        {
+            flags = 16;
+            if(!fetchSettings.isVideoSubtype(subtype))
+                flags = 16;
+        } else
+        if(type.compareToIgnoreCase("application") == 0)
+            if(subtype.compareToIgnoreCase("zip") == 0 || subtype.compareToIgnoreCase("x-zip-compressed") == 0)
+                flags = 256;
+            else
+            if(fetchSettings.isApplicationSubtype(subtype))
+                flags = 128;
+            else
+            if(subtype.compareToIgnoreCase("x-javascript") == 0)
+                flags = 32;
+            else
+                flags = 64;
+        return flags;
+    }
+
+    /**
+     * Finer classification within a top-level type. Unlisted combinations give 0.
+     */
+    private static int mimeFlags(String type, String subtype)
+    {
+        int flags = 0;
+        try
+        {
+            if(type.compareToIgnoreCase("text") == 0)
+            {
+                flags = 0;
+                if(subtype.compareToIgnoreCase("xml") == 0)
+                    flags = 1;
+                else
+                if(subtype.compareToIgnoreCase("vnd.wap.wml") == 0)
+                    flags = 2;
+            } else
+            if(type.compareToIgnoreCase("application") == 0)
+            {
+                flags = 0;
+                if(subtype.compareToIgnoreCase("pdf") == 0)
+                    flags = 1;
+                else
+                if(subtype.compareToIgnoreCase("rss+xml") == 0 || subtype.compareToIgnoreCase("xml") == 0)
+                    flags = 1;
+                else
+                if(subtype.compareToIgnoreCase("x-shockwave-flash") == 0)
+                    flags = 1;
+            } else
+            if(type.compareToIgnoreCase("x-world") == 0)
+            {
+                flags = 0;
+                if(subtype.compareToIgnoreCase("x-vrml") == 0)
+                    flags = 2;
+            } else
+            if(type.compareToIgnoreCase("model") == 0)
+            {
+                flags = 0;
+                if(subtype.compareToIgnoreCase("vrml") == 0)
+                    flags = 2;
+            } else
+            if(type.compareToIgnoreCase("audio") == 0)
+            {
+                flags = 0;
+                if(subtype.compareToIgnoreCase("x-mpegurl") == 0)
+                    flags = 1;
+            } else
+            if(type.compareToIgnoreCase("video") == 0)
+            {
+                flags = 0;
+                if(subtype.compareToIgnoreCase("x-flv") == 0)
+                    flags = 1;
+            } else
+            if(type.compareToIgnoreCase("image") == 0)
+            {
+                flags = 0;
+                if(subtype.compareToIgnoreCase("svg+xml") == 0 || subtype.compareToIgnoreCase("svg+xml") == 0)
+                    flags = 1;
+            }
+        }
+        catch(Exception e)
+        {
+            flags = 0;
+        }
+        return flags;
+    }
+
+    // Returns 1 (POST) when the URL carries a "?wcpost." or "?wclogin." suffix, else 0 (GET)
+    private static int parseQueryType(String url, StartUrl startUrl)
+    {
+        int contentFlags = 0;
+        startUrl.url = "";
+        int d = url.indexOf("?wcpost.");
+        if(d != -1)
+        {
+            startUrl.url = url.substring(d + "?wcpost.".length());
+            contentFlags = 1;
+        } else
+        {
+            d = url.indexOf("?wclogin.");
+            if(d != -1)
+            {
+                startUrl.url = url.substring(d + "?wclogin.".length());
+                contentFlags = 1;
+            } else
+            {
+                startUrl.url = "";
+                contentFlags = 0;
+            }
+        }
+        return contentFlags;
+    }
+
+    private static boolean reportError(String message, ProjectSession session)
+    {
+        return session.appendLogEntry(4, (new StringBuffer("  Error - ")).append(message).toString());
+    }
+
+    private boolean reportHttpError(String url, int code, ProjectSession session)
+    {
+        httpErrorCode = code;
+        return session.appendLogEntry(4, (new StringBuffer("  Error (HTTP code ")).append(Integer.toString(code)).append(") - '").append(url).append("'").toString());
+    }
+
+    private URL url;
+    private String authHost;
+    private HttpURLConnection httpConn;
+    private HttpsURLConnection httpsConn;
+    private FtpURLConnection ftpConn;
+    long contentLength;
+    private Date lastModified;
+    int httpErrorCode;
+    int cacheStatus;
+    int responseCode;
+    int sizeError;
+    int protocol;
+    private boolean connected;
+}

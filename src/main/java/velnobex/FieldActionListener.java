@@ -1,0 +1,27 @@
+package velnobex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Used to anchor the action event to an object
+ */
+final class FieldActionListener 
+		implements ActionListener {
+
+	/**
+	 * The Zoom that handles actions fired by its field.
+	 */
+	private final Zoom target;
+
+	FieldActionListener(
+			Zoom target) {
+		this.target = target;
+	}
+
+	public final void 
+	actionPerformed(ActionEvent ae) {
+		// Hands tree and event to the static handler on Zoom.
+		Zoom.fieldActionPerformed(this.target, ae);
+	}
+}

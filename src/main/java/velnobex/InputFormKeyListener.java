@@ -1,0 +1,25 @@
+package velnobex;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+
+/**
+ * Reacts only to key releases, so the form sees the text after the key has taken effect.
+ */
+final class InputFormKeyListener implements KeyListener {
+    private final InputForm owner;
+
+    InputFormKeyListener(InputForm par) {
+        owner = par;
+    }
+
+    public final void keyPressed(KeyEvent e) {
+    }
+
+    public final void keyReleased(KeyEvent e) {
+        InputForm.handleKeyReleased(owner);
+    }
+
+    public final void keyTyped(KeyEvent e) {
+    }
+}

@@ -1,0 +1,22 @@
+package velnobex;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+
+final class KeyReleaseHandler implements KeyListener {
+    public final void keyTyped(KeyEvent event) {
+    }
+    public final void keyReleased(KeyEvent event) {
+        // Edits only count while the dialog is watching input, so key releases at other times are
+        // ignored.
+        if (AddItemDialog.isInputWatched(this.dialog)) {
+            AddItemDialog.inputChanged(this.dialog);
+        }
+    }
+    public final void keyPressed(KeyEvent event) {
+    }
+    KeyReleaseHandler(AddItemDialog dlg) {
+        this.dialog=dlg;
+    }
+    private final AddItemDialog dialog;
+}

@@ -1,0 +1,19 @@
+package velnobex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class MenuRefreshListener implements ActionListener {
+	private final MainFrame window;
+
+	MenuRefreshListener(MainFrame window) {
+		this.window = window;
+	}
+
+	/**
+	 * Whatever the event, this always calls resetState on the bound window.
+	 */
+	public final void actionPerformed(ActionEvent event) {
+		this.window.resetState();
+	}
+}

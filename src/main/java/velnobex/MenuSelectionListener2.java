@@ -1,0 +1,28 @@
+package velnobex;
+
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
+
+final class MenuSelectionListener2 implements MenuListener {
+	private final MainFrame window;
+
+	MenuSelectionListener2(MainFrame window) {
+		this.window = window;
+	}
+
+	/**
+	 * Refreshes the menu state each time the menu opens, so the items match the current state.
+	 */
+	public final void menuSelected(MenuEvent event) {
+		this.window.updateMenuState();
+	}
+
+	/**
+	 * Closing or cancelling the menu needs no action.
+	 */
+	public final void menuDeselected(MenuEvent event) {
+	}
+
+	public final void menuCanceled(MenuEvent event) {
+	}
+}

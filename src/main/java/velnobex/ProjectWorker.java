@@ -1,0 +1,132 @@
+package velnobex;
+
+public final class ProjectWorker extends Thread
+{
+    /**
+     * Mode 0 runs the full download and mode 1 runs only the task-1 pass. Modes 2 and 3 each run
+     * one task of that kind, and other values do nothing.
+     */
+    public ProjectWorker(ProjectSession session, int i)
+    {
+        project = session;
+        mode = i;
+    }
+
+    public final void run()
+    {
+        switch(mode)
+        {
+        default:
+            break;
+
+        case 0:
+            int count = project.settings.itemCount;
+            // At most 100 workers are created per item, even if maxThreads is larger.
+            int j = Math.min(project.settings.maxThreads, 100);
+            // A failed prepareStart returns without logging or calling finish.
+            if(!project.prepareStart())
+                return;
+            project.appendLogEntry(0, "");
+            project.fireProgress(-1);
+            project.updateStats();
+            // Items run one after another. Each item gets j new workers, which are all started and
+            // then all joined before the next item begins.
+            for(int k = 0; k < count; k++)
+            {
+                project.currentIndex = k;
+                int l = 0;
+                // An interrupt while waiting drops the rest of that item's joins and moves on to
+                // the next item.
+                try
+                {
+                    do
+                    {
+                        if(l >= j)
+                            break;
+                        project.workers[l] = new TaskThread(project, 0, k, l);
+                        l++;
+                    } while(true);
+                    for(int i1 = 0; i1 < j; i1++)
+                        project.workers[i1].start();
+
+                    for(int j1 = 0; j1 < j; j1++)
+                        project.workers[j1].join();
+
+                    // Slots from j up to maxThreads are not filled here, but any thread found
+                    // there is waited for too.
+                    for(int k1 = j; k1 < project.settings.maxThreads; k1++)
+                    {
+                        if(project.workers[k1] != null)
+                            project.workers[k1].join();
+                    }
+
+                }
+                catch(InterruptedException interruptedexception)
+                {
+                    // continue with the next item
+                }
+            }
+
+            project.fireProgress(-2);
+            // The entry code depends on whether the run was cancelled or stopped.
+            project.appendLogEntry(!project.cancelled && project.stopReason == 0 ? 1 : 2, "");
+            project.appendLogEntry(3, "");
+            if(project.isResumable())
+            {
+                ProgressDialog progressdialog = new ProgressDialog(project.mainFrame);
+                progressdialog.message = "Converting Links in " + ProgressDialog.countdownMarker + " seconds...";
+                progressdialog.counter = 0;
+                progressdialog.maxCount = 5;
+                progressdialog.step = 1;
+                // The countdown runs 5 steps of 1. The link pass runs only if the dialog reports
+                // that it finished.
+                progressdialog.startCountdown(false);
+                progressdialog.show();
+                boolean flag = progressdialog.isFinished();
+                if(flag)
+                    runPhaseOne();
+            }
+            // finish runs whether or not the link pass ran.
+            project.finish();
+            break;
+
+        case 1:
+            runPhaseOne();
+            break;
+
+        case 2:
+            try
+            {
+                TaskThread taskthread = new TaskThread(project, 2, 0, 0);
+                taskthread.start();
+                taskthread.join();
+            }
+            catch(InterruptedException interruptedexception1) { }
+            break;
+
+        case 3:
+            try
+            {
+                TaskThread taskthread1 = new TaskThread(project, 3, 0, 0);
+                taskthread1.start();
+                taskthread1.join();
+            }
+            catch(InterruptedException interruptedexception2) { }
+            break;
+        }
+    }
+
+    private void runPhaseOne()
+    {
+        try
+        {
+            TaskThread taskthread = new TaskThread(project, 1, 0, 0);
+            taskthread.start();
+            taskthread.join();
+        }
+        catch(InterruptedException interruptedexception) { }
+    }
+
+    private ProjectSession project;
+    private int mode;
+}

@@ -1,0 +1,19 @@
+package velnobex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ReloadListener implements ActionListener {
+	private final MainFrame window;
+
+	ReloadListener(MainFrame window) {
+		this.window = window;
+	}
+
+	/**
+	 * Reloads the bound window, whatever the event.
+	 */
+	public final void actionPerformed(ActionEvent event) {
+		this.window.reload();
+	}
+}

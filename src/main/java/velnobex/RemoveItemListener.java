@@ -1,0 +1,30 @@
+package velnobex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.DefaultListModel;
+
+final class RemoveItemListener implements ActionListener {
+	private final BrowserPanel2 browser;
+
+	RemoveItemListener(BrowserPanel2 browser) {
+		this.browser = browser;
+	}
+
+	/**
+	 * After a removal the selection stays at the same index, or moves to the new last item if the
+	 * removed item was last. Removing the only item leaves nothing selected.
+	 */
+	public final void actionPerformed(ActionEvent event) {
+		int index = this.browser.list.getSelectedIndex();
+		if (index != -1) {
+			DefaultListModel model = (DefaultListModel) this.browser.list.getModel();
+			model.removeElementAt(index);
+			if (index >= model.getSize())
+				index--;
+			if (index >= 0)
+				this.browser.list.setSelectedIndex(index);
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package velnobex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class StartDownloadListener implements ActionListener {
+	private final DownloadDialog dialog;
+
+	StartDownloadListener(DownloadDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	/**
+	 * Starts only if confirm(true) succeeds and a callback is set; otherwise the click does
+	 * nothing.
+	 */
+	public final void actionPerformed(ActionEvent event) {
+		DownloadDialog dialog = this.dialog;
+		if ((dialog.confirm(true)) && (dialog.callback != null))
+			dialog.callback.start(dialog.url, dialog.folder, dialog.options);
+	}
+}

@@ -1,0 +1,19 @@
+package velnobex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class StopListener implements ActionListener {
+	private final MainFrame window;
+
+	StopListener(MainFrame window) {
+		this.window = window;
+	}
+
+	/**
+	 * Calls resetState, the same as MenuRefreshListener does.
+	 */
+	public final void actionPerformed(ActionEvent event) {
+		this.window.resetState();
+	}
+}

@@ -1,0 +1,18 @@
+package velnobex;
+
+final class StopTaskRunnable implements Runnable {
+	private final ProjectSession controller;
+
+	StopTaskRunnable(ProjectSession controller) {
+		this.controller = controller;
+	}
+
+	/**
+	 * Skips the stop when the session no longer has a main frame.
+	 */
+	public final void run() {
+		if (controller.mainFrame == null)
+			return;
+		controller.mainFrame.stopTask();
+	}
+}

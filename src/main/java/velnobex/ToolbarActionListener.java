@@ -1,0 +1,16 @@
+package velnobex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ToolbarActionListener implements ActionListener {
+    public final void actionPerformed(ActionEvent event) {
+        DownloadTab tab = this.tab;
+        // Same controller as the primary listener but the secondary action.
+        tab.controller.performSecondaryAction();
+    }
+    ToolbarActionListener(DownloadTab tab) {
+        this.tab=tab;
+    }
+    private final DownloadTab tab;
+}
