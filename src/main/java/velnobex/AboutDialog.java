@@ -14,7 +14,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public final class AboutDialog extends SuspendingDialog implements ActionListener {
+public final class AboutDialog extends BaseDialog implements ActionListener {
    private JPanel contentPanel = new JPanel();
    private JPanel headerPanel = new JPanel();
    private JPanel buttonPanel = new JPanel();
@@ -42,17 +42,17 @@ public final class AboutDialog extends SuspendingDialog implements ActionListene
       try {
          this.setTitle("About VelnoBex");
          this.setResizable(false);
-         if (WCClass.getPlatform() == 0) {
+         if (WCClass.getOsType() == 0) {
             this.productName = "VelnoBex";
-         } else if (WCClass.getPlatform() == 1) {
+         } else if (WCClass.getOsType() == 1) {
             this.productName = "VelnoBex for Mac";
-         } else if (WCClass.getPlatform() == 2) {
+         } else if (WCClass.getOsType() == 2) {
             this.productName = "VelnoBex for Linux";
          }
 
          // A missing logo is ignored so the dialog still opens without the image.
          try {
-            this.logoLabel.setIcon(new ImageIcon(WCClass.getResource("dlg/about_logo.png")));
+            this.logoLabel.setIcon(new ImageIcon(WCClass.getImageUrl("dlg/about_logo.png")));
          } catch (Exception e) {
          }
 
@@ -77,7 +77,7 @@ public final class AboutDialog extends SuspendingDialog implements ActionListene
          this.companyLabel.setHorizontalAlignment(0);
          this.websiteLabel.setHorizontalAlignment(0);
          // On platform 1 no OK button is added; the dialog is then closed only through its window.
-         if (WCClass.getPlatform() != 1) {
+         if (WCClass.getOsType() != 1) {
             this.okButton.setText("OK");
             this.okButton.addActionListener(this);
             this.buttonPanel.add(this.okButton, null);

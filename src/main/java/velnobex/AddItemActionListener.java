@@ -18,13 +18,13 @@ final class AddItemActionListener implements ActionListener {
 
     public final void actionPerformed(ActionEvent evt) {
         BrowserPanel2 browserPanel2 = this.owner;
-        DefaultListModel listModel = (DefaultListModel) browserPanel2.list.getModel();
+        DefaultListModel listModel = (DefaultListModel) browserPanel2.urlFilterList.getModel();
         DownloadItem item = new DownloadItem();
-        AddItemDialog aiDialog = new AddItemDialog(browserPanel2.mainWindow, true, item);
+        AddItemDialog aiDialog = new AddItemDialog(browserPanel2.frame, true, item);
         // The dialog is modal, so this call returns only after it closes, and the confirmed flag
         // can then be read.
         aiDialog.show();
-        if (aiDialog.isConfirmed()) {
+        if (aiDialog.isAccepted()) {
             listModel.addElement(item);
         }
     }

@@ -29,7 +29,7 @@ public class BaseDialog extends JDialog {
     public void show() {
         MainFrame mainFrame = null;
 
-        if (WCClass.getUiMode() == 1) {
+        if (WCClass.getOsType() == 1) {
             try {
                 // The cast fails if the owner is not a MainFrame, or null. The exception is
                 // swallowed, so the controls are simply left alone.
@@ -44,7 +44,7 @@ public class BaseDialog extends JDialog {
         // controls re-enabled.
         super.show();
 
-        if (WCClass.getUiMode() == 1 && mainFrame != null)
+        if (WCClass.getOsType() == 1 && mainFrame != null)
             mainFrame.setControlsEnabled(true);
     }
 }

@@ -91,7 +91,7 @@ public final class BrowserPanel extends JPanel implements ActionListener {
             }
             // Browser events reach this panel through the handler, keeping buttons and address in
             // sync.
-            this.browser.addWebBrowserListener(new WebBrowserEventHandler(this));
+            this.browser.addWebBrowserListener(new BrowserPanelListener(this));
         } catch (Exception exception) {
             ok=false;
         }
@@ -103,12 +103,12 @@ public final class BrowserPanel extends JPanel implements ActionListener {
             // Icons load as a group; on failure the remaining ones stay null and the buttons have
             // no image.
             try {
-                this.homeIcon=new ImageIcon(WCClass.getResource("toolbar/browser/home.gif"));
-                this.backIcon=new ImageIcon(WCClass.getResource("toolbar/browser/back.gif"));
-                this.forwardIcon=new ImageIcon(WCClass.getResource("toolbar/browser/forward.gif"));
-                this.stopIcon=new ImageIcon(WCClass.getResource("toolbar/browser/stop.gif"));
-                this.refreshIcon=new ImageIcon(WCClass.getResource("toolbar/browser/refresh.gif"));
-                this.goIcon=new ImageIcon(WCClass.getResource("toolbar/browser/go.gif"));
+                this.homeIcon=new ImageIcon(WCClass.getImageUrl("toolbar/browser/home.gif"));
+                this.backIcon=new ImageIcon(WCClass.getImageUrl("toolbar/browser/back.gif"));
+                this.forwardIcon=new ImageIcon(WCClass.getImageUrl("toolbar/browser/forward.gif"));
+                this.stopIcon=new ImageIcon(WCClass.getImageUrl("toolbar/browser/stop.gif"));
+                this.refreshIcon=new ImageIcon(WCClass.getImageUrl("toolbar/browser/refresh.gif"));
+                this.goIcon=new ImageIcon(WCClass.getImageUrl("toolbar/browser/go.gif"));
             } catch (Exception ignored) {
             }
             this.homeButton=new JButton();
@@ -122,13 +122,13 @@ public final class BrowserPanel extends JPanel implements ActionListener {
             if (this.urlBox.getEditor()!=null&&this.urlBox.getEditor().getEditorComponent()!=null) {
                 // Enter in the editable box is handled by a key listener, separate from combo
                 // selection events.
-                this.urlBox.getEditor().getEditorComponent().addKeyListener(new EnterKeyListener(this));
+                this.urlBox.getEditor().getEditorComponent().addKeyListener(new UrlFieldKeyListener(this));
             }
             // Selection changes come back to actionPerformed, gated by selectionEnabled.
             this.urlBox.addActionListener(this);
             ButtonHoverListener mouseHandler = new ButtonHoverListener();
             this.homeButton.setIcon(this.homeIcon);
-            this.homeButton.addActionListener(new OwnerActionForwarder(this));
+            this.homeButton.addActionListener(new GoHomeListener(this));
             this.homeButton.setMaximumSize(new Dimension(30,27));
             this.homeButton.setMinimumSize(new Dimension(30,27));
             this.homeButton.setPreferredSize(new Dimension(30,27));
@@ -213,7 +213,7 @@ public final class BrowserPanel extends JPanel implements ActionListener {
                     if (!address.toLowerCase().startsWith(roots[i].toString().toLowerCase())) {
                         continue;
                     }
-                    if (WCClass.getPlatform()==2) {
+                    if (WCClass.getOsType()==2) {
                         url=new URL("file:///"+address);
                     } else {
                         File file=new File(address);
@@ -337,8 +337,8 @@ public final class BrowserPanel extends JPanel implements ActionListener {
             if ((this.owner.settings.flags&1L)==1L) {
                 return false;
             }
-            String message="VelnoBex\u00d4\u00f8\u03a9s Integrated browser can\u00d4\u00f8\u03a9t be created.\n\n";
-            switch (WCClass.getPlatform()) {
+            String message="VelnoBex's Integrated browser can't be created.\n\n";
+            switch (WCClass.getOsType()) {
                 case 0:
                     message = message + "It requires Internet Explorer 5.0 (or higher) or Mozilla (not FireFox) 1.4 (or higher)\nto be installed on your computer.\n\n";
                     break;

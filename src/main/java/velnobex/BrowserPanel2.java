@@ -97,7 +97,7 @@ final class BrowserPanel2 extends OptionPanel
 		dialog = d;
 		// The width, scrollbar and gap metrics read below require the dialog to be prepared first.
 		if(!OptionsPanel.isReady(d))
-			OptionsPanel.prepare(d);
+			OptionsPanel.init(d);
 		
 		BrowserPanel2 o = this;
 		
@@ -115,7 +115,7 @@ final class BrowserPanel2 extends OptionPanel
 			// giving two half columns of 232.
 			int panelWidth = 
 		          OptionsPanel.getWidth(o.dialog)
-				- (OptionsPanel.getScrollBarWidth(o.dialog) + 3*OptionsPanel.getGap(o.dialog))
+				- (OptionsPanel.getMargin(o.dialog) + 3*OptionsPanel.getGap(o.dialog))
 				- OptionsPanel.getGap(o.dialog); 
 					
 			// Panels
@@ -275,7 +275,7 @@ final class BrowserPanel2 extends OptionPanel
 			Dimension tfSize = f.getPreferredSize();
 			int panelWidth = 
 				OptionsPanel.getWidth(o.dialog) 
-			        - (OptionsPanel.getScrollBarWidth(o.dialog) + 3*OptionsPanel.getGap(o.dialog))
+			        - (OptionsPanel.getMargin(o.dialog) + 3*OptionsPanel.getGap(o.dialog))
 			        - OptionsPanel.getGap(o.dialog); 
 				
 			// Panels
@@ -368,7 +368,7 @@ final class BrowserPanel2 extends OptionPanel
 					c.gridy = 0;
 					layout.setConstraints(o.minSizeBox, c);
 					innerInner.add(o.minSizeBox);
-					o.minSizeBox.addActionListener(new MinSizeToggleListener(o));
+					o.minSizeBox.addActionListener(new CancelListener(o));
 				
 					o.minSizeField = new JTextField();
 					c.weightx = widths2[1];
@@ -419,7 +419,7 @@ final class BrowserPanel2 extends OptionPanel
 			Dimension tfSize = f.getPreferredSize();
 			int panelWidth = 
 				OptionsPanel.getWidth(o.dialog) 
-			        - (OptionsPanel.getScrollBarWidth(o.dialog) + 3*OptionsPanel.getGap(o.dialog))
+			        - (OptionsPanel.getMargin(o.dialog) + 3*OptionsPanel.getGap(o.dialog))
 			        - OptionsPanel.getGap(o.dialog); 
 				
 			// Panels
@@ -557,7 +557,7 @@ final class BrowserPanel2 extends OptionPanel
 			Dimension tfSize = f.getPreferredSize();
 			int panelWidth = 
 			           OptionsPanel.getWidth(o.dialog) 
-			        - (OptionsPanel.getScrollBarWidth(o.dialog) + 3*OptionsPanel.getGap(o.dialog))
+			        - (OptionsPanel.getMargin(o.dialog) + 3*OptionsPanel.getGap(o.dialog))
 			        - OptionsPanel.getGap(o.dialog); 
 			
 			// Panel
@@ -799,24 +799,24 @@ final class BrowserPanel2 extends OptionPanel
 	
 	private void updateAgentFields()
 	{
-		boolean update = !OptionsPanel.isReadOnly(dialog);
+		boolean update = !OptionsPanel.isLocked(dialog);
     	int item = agentCombo.getSelectedIndex();
 		// Combo indexes 2, 3 and 4 (the three named browsers) use the version field; index 5
 		// ("User defined") uses the custom text. These numbers depend on the order of the items
 		// array in the constructor.
 		boolean enable = (item == 2 || item == 3 || item == 4);
 		agentVersionField.setEnabled(enable);
-		// The field shows agentDelay divided by 1000; for example, 4500 shows as "4.5". The text
+		// The field shows agentVersion divided by 1000; for example, 4500 shows as "4.5". The text
 		// is refilled from the settings on every combo change, so anything typed but not stored is
 		// replaced. A disabled field is cleared.
 		agentVersionField.setText(enable       
 			? Double.
-			   toString((double)(OptionsPanel.getSettings(dialog).agentDelay)/1000)
+			   toString((double)(OptionsPanel.getSettings(dialog).agentVersion)/1000)
 			: "");
 		enable = 5 == item;
 		agentCustomField.setEnabled(enable);
 		agentCustomField.setText(enable 
-		    ? OptionsPanel.getSettings(dialog).agentCustom
+		    ? OptionsPanel.getSettings(dialog).customAgent
 		    : ""); 
 		// The directory structure and default HTML controls follow the dialog's read-only state.
 		// They are refreshed here because this method runs from refresh() as well as on combo
@@ -843,18 +843,18 @@ final class BrowserPanel2 extends OptionPanel
 			updateWhenChanged.setSelected(OptionsPanel.getSettings(dialog).updateMode == 0);
 			updateNever.setSelected(OptionsPanel.getSettings(dialog).updateMode == 2);
 			updateAlways.setSelected(OptionsPanel.getSettings(dialog).updateMode == 1);
-			convertNoLinks.setSelected(OptionsPanel.getSettings(dialog).convertMode == 0);
-			convertDownloadedLinks.setSelected(OptionsPanel.getSettings(dialog).convertMode == 1);
-			convertAllLinks.setSelected(OptionsPanel.getSettings(dialog).convertMode == 2);
-			// convertDuringDownload is shown and stored as false whenever convertMode is 0, so it
+			convertNoLinks.setSelected(OptionsPanel.getSettings(dialog).overwriteMode == 0);
+			convertDownloadedLinks.setSelected(OptionsPanel.getSettings(dialog).overwriteMode == 1);
+			convertAllLinks.setSelected(OptionsPanel.getSettings(dialog).overwriteMode == 2);
+			// resumeDisabled is shown and stored as false whenever overwriteMode is 0, so it
 			// never survives with conversion off.
-			if(OptionsPanel.getSettings(dialog).convertMode != 0)
-				convertDuringDownload.setSelected(OptionsPanel.getSettings(dialog).convertDuringDownload);
+			if(OptionsPanel.getSettings(dialog).overwriteMode != 0)
+				convertDuringDownload.setSelected(OptionsPanel.getSettings(dialog).resumeDisabled);
 			else
 				convertDuringDownload.setSelected(false);
 			downloadImagesAnywhere.setSelected(OptionsPanel.getSettings(dialog).downloadImages);
 			downloadNonHtmlAnywhere.setSelected(OptionsPanel.getSettings(dialog).downloadNonHtml);
-			deleteOutdatedFiles.setSelected(OptionsPanel.getSettings(dialog).deleteOutdated);
+			deleteOutdatedFiles.setSelected(OptionsPanel.getSettings(dialog).deleteMissing);
 			}
 		else 
 			{
@@ -873,20 +873,20 @@ final class BrowserPanel2 extends OptionPanel
 				OptionsPanel.getSettings(dialog).updateMode = 1;
 			if(convertNoLinks.isSelected())
 				{
-				OptionsPanel.getSettings(dialog).convertMode = 0;
-				OptionsPanel.getSettings(dialog).convertDuringDownload = false;
+				OptionsPanel.getSettings(dialog).overwriteMode = 0;
+				OptionsPanel.getSettings(dialog).resumeDisabled = false;
 				}
 			else 
 				{
 				if(convertDownloadedLinks.isSelected())
-					OptionsPanel.getSettings(dialog).convertMode = 1;
+					OptionsPanel.getSettings(dialog).overwriteMode = 1;
 				else
-					OptionsPanel.getSettings(dialog).convertMode = 2;
-				OptionsPanel.getSettings(dialog).convertDuringDownload = convertDuringDownload.isSelected();
+					OptionsPanel.getSettings(dialog).overwriteMode = 2;
+				OptionsPanel.getSettings(dialog).resumeDisabled = convertDuringDownload.isSelected();
 				}
 			OptionsPanel.getSettings(dialog).downloadImages = downloadImagesAnywhere.isSelected();
 			OptionsPanel.getSettings(dialog).downloadNonHtml = downloadNonHtmlAnywhere.isSelected();
-			OptionsPanel.getSettings(dialog).deleteOutdated = deleteOutdatedFiles.isSelected();
+			OptionsPanel.getSettings(dialog).deleteMissing = deleteOutdatedFiles.isSelected();
 			}
 		
 		// File Filters options (file types are bit flags)
@@ -941,7 +941,7 @@ final class BrowserPanel2 extends OptionPanel
 					model.setValueAt(fileDescription, index, 2);
 					
 					Node node = model.getRow(index);
-					node.fileType = fileType;
+					node.type = fileType;
 			
 					}
 					// load extensions
@@ -1022,8 +1022,8 @@ final class BrowserPanel2 extends OptionPanel
 		if(!update)
 			{
 			timeoutField.setText(Integer.toString(OptionsPanel.getSettings(dialog).timeout));
-			retriesField.setText(Integer.toString(OptionsPanel.getSettings(dialog).retries));
-			pauseField.setText(Integer.toString(OptionsPanel.getSettings(dialog).pauseSeconds));
+			retriesField.setText(Integer.toString(OptionsPanel.getSettings(dialog).retryLimit));
+			pauseField.setText(Integer.toString(OptionsPanel.getSettings(dialog).delaySeconds));
 			// 0 = Relative, 1 = Based on URLs, 2 = One directory. Any other stored value leaves no
 			// button selected, and the store then writes 2.
 			relativeStructure.setSelected(OptionsPanel.getSettings(dialog).directoryStructure == 0);
@@ -1031,7 +1031,7 @@ final class BrowserPanel2 extends OptionPanel
 			oneDirectoryStructure.setSelected(OptionsPanel.getSettings(dialog).directoryStructure == 2);
 			// Needs an index from 0 to 5. If the selection changes, the item listener calls
 			// updateAgentFields, which refills the version and custom fields from the settings.
-			agentCombo.setSelectedIndex(OptionsPanel.getSettings(dialog).agentIndex);
+			agentCombo.setSelectedIndex(OptionsPanel.getSettings(dialog).agentType);
 			defaultHtmlField.setText(OptionsPanel.getSettings(dialog).defaultHtml);
 			referrerField.setText(OptionsPanel.getSettings(dialog).referrer);
 			} 
@@ -1040,27 +1040,27 @@ final class BrowserPanel2 extends OptionPanel
 			// Same parse rule as the depth fields. Everything in the earlier sections has already
 			// been stored when one of these throws.
 			OptionsPanel.getSettings(dialog).timeout = Integer.parseInt(timeoutField.getText());
-			OptionsPanel.getSettings(dialog).retries = Integer.parseInt(retriesField.getText());
-			OptionsPanel.getSettings(dialog).pauseSeconds = Integer.parseInt(pauseField.getText());
+			OptionsPanel.getSettings(dialog).retryLimit = Integer.parseInt(retriesField.getText());
+			OptionsPanel.getSettings(dialog).delaySeconds = Integer.parseInt(pauseField.getText());
 			if(relativeStructure.isSelected())
 				OptionsPanel.getSettings(dialog).directoryStructure = 0;
 			else if(basedOnUrlsStructure.isSelected())
 				OptionsPanel.getSettings(dialog).directoryStructure = 1;
 			else 
 				OptionsPanel.getSettings(dialog).directoryStructure = 2;
-			OptionsPanel.getSettings(dialog).agentIndex = agentCombo.getSelectedIndex();
-			if(OptionsPanel.getSettings(dialog).agentIndex == 2 
-				|| OptionsPanel.getSettings(dialog).agentIndex == 3
-				|| OptionsPanel.getSettings(dialog).agentIndex == 4)
+			OptionsPanel.getSettings(dialog).agentType = agentCombo.getSelectedIndex();
+			if(OptionsPanel.getSettings(dialog).agentType == 2 
+				|| OptionsPanel.getSettings(dialog).agentType == 3
+				|| OptionsPanel.getSettings(dialog).agentType == 4)
 				{
 				// Reverses the display scaling and truncates toward zero: "4.5" stores 4500, and
 				// "5.0012" stores 5001. Empty or non-numeric text throws NumberFormatException.
 				double ms = Double.parseDouble(agentVersionField.getText());
 				ms *= 1000;
-				OptionsPanel.getSettings(dialog).agentDelay = (int)(ms);
+				OptionsPanel.getSettings(dialog).agentVersion = (int)(ms);
 				}
-			if(OptionsPanel.getSettings(dialog).agentIndex == 5)
-				 OptionsPanel.getSettings(dialog).agentCustom = agentCustomField.getText();
+			if(OptionsPanel.getSettings(dialog).agentType == 5)
+				 OptionsPanel.getSettings(dialog).customAgent = agentCustomField.getText();
 			OptionsPanel.getSettings(dialog).defaultHtml = defaultHtmlField.getText();
 			OptionsPanel.getSettings(dialog).referrer = referrerField.getText();		
 			}
@@ -1085,12 +1085,12 @@ final class BrowserPanel2 extends OptionPanel
 			return;
 		
 		// load extensions list																
-		Vector list = getExtensionList(item.fileType);
+		Vector list = getExtensionList(item.type);
 		if(list == null) 
 			return;
 
 		// add extensions to the table
-		RowTableModel tModel = (RowTableModel)extensionTable.getModel();
+		DownloadStateTableModel tModel = (DownloadStateTableModel)extensionTable.getModel();
 		// Old rows are removed and listeners notified before refilling, so rows of the previous
 		// group never remain visible.
 		tModel.rows.removeAllElements();
@@ -1119,10 +1119,10 @@ final class BrowserPanel2 extends OptionPanel
 		if(item == null) 
 			return;
 		
-		Vector list = getExtensionList(item.fileType); 
+		Vector list = getExtensionList(item.type); 
 		if(list == null) 
 			return;
-		RowTableModel tModel = (RowTableModel)extensionTable.getModel();
+		DownloadStateTableModel tModel = (DownloadStateTableModel)extensionTable.getModel();
 		int count = list.size();
 		DefaultSettings Ext;
 	    for(int idx = 0; idx < count; idx++) 
@@ -1153,7 +1153,7 @@ final class BrowserPanel2 extends OptionPanel
 		if(item == null) return;
 		
 		// extract target extension vector
-		Vector list = getExtensionList(item.fileType);
+		Vector list = getExtensionList(item.type);
 		if(list == null) return;
 		
 		int count =  list.size();
@@ -1188,7 +1188,7 @@ final class BrowserPanel2 extends OptionPanel
 		if(item == null) return;
 		
 		// extract target extension vector
-		Vector list = getExtensionList(item.fileType);
+		Vector list = getExtensionList(item.type);
 		if(list == null) return;
 		
 		extensionTable.getModel();

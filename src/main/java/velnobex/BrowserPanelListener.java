@@ -4,8 +4,9 @@ import org.jdesktop.jdic.browser.WebBrowserEvent;
 import org.jdesktop.jdic.browser.WebBrowserListener;
 
 /**
- * Maps browser events onto the panel's loading flag, button state and URL display. The URL field
- * is only touched in UI mode 1, except by documentCompleted and statusTextChange.
+ * Maps browser events onto the panel's loading flag, button state, address box and the main
+ * window's status text. On the Mac (OS type 1) it also shows "Loading..." and syncs the address box
+ * when a download completes.
  */
 final class BrowserPanelListener implements WebBrowserListener {
     private final BrowserPanel owner;
@@ -18,9 +19,9 @@ final class BrowserPanelListener implements WebBrowserListener {
         BrowserPanel.setLoading(owner, true);
         BrowserPanel.refreshButtons(owner);
 
-        // In mode 1 the URL field shows a loading notice until the download ends.
-        if (WCClass.getUiMode() == 1)
-            BrowserPanel.forwardUrl(owner, "Loading...");
+        // On the Mac the status text shows a loading notice until the download ends.
+        if (WCClass.getOsType() == 1)
+            BrowserPanel.showStatus(owner, "Loading...");
     }
 
     public final void initializationCompleted(WebBrowserEvent e) {
@@ -30,8 +31,8 @@ final class BrowserPanelListener implements WebBrowserListener {
         BrowserPanel.setLoading(owner, false);
         BrowserPanel.refreshButtons(owner);
 
-        if (WCClass.getUiMode() == 1)
-            BrowserPanel.syncUrlFromBrowser(owner);
+        if (WCClass.getOsType() == 1)
+            BrowserPanel.syncAddressBar(owner);
     }
 
     public final void downloadProgress(WebBrowserEvent e) {
@@ -41,22 +42,22 @@ final class BrowserPanelListener implements WebBrowserListener {
         BrowserPanel.setLoading(owner, false);
         BrowserPanel.refreshButtons(owner);
 
-        // After an error the URL field is cleared in mode 1.
-        if (WCClass.getUiMode() == 1)
-            BrowserPanel.forwardUrl(owner, "");
+        // After an error the status text is cleared on the Mac.
+        if (WCClass.getOsType() == 1)
+            BrowserPanel.showStatus(owner, "");
     }
 
     public final void documentCompleted(WebBrowserEvent e) {
         BrowserPanel.setLoading(owner, false);
-        BrowserPanel.syncUrlFromBrowser(owner);
+        BrowserPanel.syncAddressBar(owner);
     }
 
     public final void titleChange(WebBrowserEvent e) {
     }
 
     public final void statusTextChange(WebBrowserEvent e) {
-        // Status text is written straight into the URL display in every UI mode.
-        BrowserPanel.forwardUrl(owner, e.getData());
+        // The browser's status text goes to the main window's status text on every system.
+        BrowserPanel.showStatus(owner, e.getData());
     }
 
     public final void windowClose(WebBrowserEvent e) {

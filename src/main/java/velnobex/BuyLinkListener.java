@@ -14,6 +14,6 @@ final class BuyLinkListener implements ActionListener {
    }
 
    public final void actionPerformed(ActionEvent event) {
-      WCClass.openUrl("http://www.vendor.example/buy/index.html");
+      WCClass.openPath("http://www.vendor.example/buy/index.html");
    }
 }

@@ -11,9 +11,9 @@ final class CancelListener implements ActionListener {
 	}
 
 	/**
-	 * Cancels the bound browser, whatever the event.
+	 * Turns the size fields on or off with their check boxes.
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		this.browser.cancel();
+		this.browser.updateSizeFields();
 	}
 }

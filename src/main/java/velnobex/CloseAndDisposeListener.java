@@ -15,7 +15,7 @@ final class CloseAndDisposeListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent evt) {
-        this.owner.confirm();
+        this.owner.markFinished();
         this.owner.dispose();
     }
 }

@@ -11,9 +11,9 @@ final class CopyListener implements ActionListener {
 	}
 
 	/**
-	 * Calls goBack on BrowserPanel with the bound panel and the event.
+	 * Calls backButtonAction on BrowserPanel with the bound panel and the event.
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		BrowserPanel.goBack(this.panel, event);
+		BrowserPanel.backButtonAction(this.panel, event);
 	}
 }

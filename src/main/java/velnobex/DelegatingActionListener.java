@@ -14,6 +14,6 @@ final class DelegatingActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent evt) {
-        BrowserPanel.onAction(this.owner, evt);
+        BrowserPanel.stopButtonAction(this.owner, evt);
     }
 }

@@ -11,9 +11,9 @@ final class DeleteListener implements ActionListener {
 	}
 
 	/**
-	 * Calls handleGo on BrowserPanel with the bound panel and the event.
+	 * Calls goButtonAction on BrowserPanel with the bound panel and the event.
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		BrowserPanel.handleGo(this.panel, event);
+		BrowserPanel.goButtonAction(this.panel, event);
 	}
 }

@@ -39,7 +39,7 @@ final class DownloadLimitsPanel extends OptionPanel {
         // The owner's shared sizes must be set before they are read below to compute this panel's
         // width.
         if (!OptionsPanel.isReady(owner)) {
-            OptionsPanel.initialize(owner);
+            OptionsPanel.init(owner);
         }
         DownloadLimitsPanel self = this;
         JPanel panel2 = null;
@@ -56,7 +56,7 @@ final class DownloadLimitsPanel extends OptionPanel {
         Dimension size = sample.getPreferredSize();
         // Width left after the label column and spacing: panel width minus label width minus four
         // spacings.
-        int width = OptionsPanel.getPanelWidth(self.owner) - (OptionsPanel.getLabelWidth(self.owner) + 3 * OptionsPanel.getSpacing(self.owner)) - OptionsPanel.getSpacing(self.owner);
+        int width = OptionsPanel.getWidth(self.owner) - (OptionsPanel.getMargin(self.owner) + 3 * OptionsPanel.getGap(self.owner)) - OptionsPanel.getGap(self.owner);
         int height = size.height;
         JPanel dlSpeedPanel = new JPanel();
         dlSpeedPanel.setBorder(BorderFactory.createTitledBorder("Speed"));
@@ -238,32 +238,32 @@ final class DownloadLimitsPanel extends OptionPanel {
      */
     protected final boolean applyChange(boolean applyingChange) {
         if (applyingChange) {
-            OptionsPanel.getSettings(this.owner).simultaneousDownloads = Integer.parseInt(this.simultaneousField.getText());
-            OptionsPanel.getSettings(this.owner).totalSpaceEnabled = this.totalSpaceCheck.isSelected();
+            OptionsPanel.getSettings(this.owner).threadCount = Integer.parseInt(this.simultaneousField.getText());
+            OptionsPanel.getSettings(this.owner).limitSize = this.totalSpaceCheck.isSelected();
             // Megabytes to bytes: 2.5 entered gives 2.5 * 1048576 = 2621440.
             OptionsPanel.getSettings(this.owner).totalSpace = Double.parseDouble(this.totalSpaceField.getText()) * 1048576.0d;
-            OptionsPanel.getSettings(this.owner).maxFilesEnabled = this.maxFilesCheck.isSelected();
+            OptionsPanel.getSettings(this.owner).limitFiles = this.maxFilesCheck.isSelected();
             OptionsPanel.getSettings(this.owner).maxFiles = Integer.parseInt(this.maxFilesField.getText());
             OptionsPanel.getSettings(this.owner).maxSizeEnabled = this.maxSizeCheck.isSelected();
             // Kilobytes to bytes: 100 entered gives 102400.
             OptionsPanel.getSettings(this.owner).maxSize = Double.parseDouble(this.maxSizeField.getText()) * 1024.0d;
             OptionsPanel.getSettings(this.owner).minSizeEnabled = this.minSizeCheck.isSelected();
             OptionsPanel.getSettings(this.owner).minSize = Double.parseDouble(this.minSizeField.getText()) * 1024.0d;
-            OptionsPanel.getSettings(this.owner).maxTimeEnabled = this.maxTimeCheck.isSelected();
-            OptionsPanel.getSettings(this.owner).maxTime = Integer.parseInt(this.maxTimeField.getText());
+            OptionsPanel.getSettings(this.owner).limitTime = this.maxTimeCheck.isSelected();
+            OptionsPanel.getSettings(this.owner).maxMinutes = Integer.parseInt(this.maxTimeField.getText());
         } else {
-            this.simultaneousField.setText(Integer.toString(OptionsPanel.getSettings(this.owner).simultaneousDownloads));
-            this.totalSpaceCheck.setSelected(OptionsPanel.getSettings(this.owner).totalSpaceEnabled);
+            this.simultaneousField.setText(Integer.toString(OptionsPanel.getSettings(this.owner).threadCount));
+            this.totalSpaceCheck.setSelected(OptionsPanel.getSettings(this.owner).limitSize);
             // Bytes back to megabytes, so 2621440 shows as "2.5".
             this.totalSpaceField.setText(Double.toString(OptionsPanel.getSettings(this.owner).totalSpace / 1048576.0d));
-            this.maxFilesCheck.setSelected(OptionsPanel.getSettings(this.owner).maxFilesEnabled);
+            this.maxFilesCheck.setSelected(OptionsPanel.getSettings(this.owner).limitFiles);
             this.maxFilesField.setText(Integer.toString(OptionsPanel.getSettings(this.owner).maxFiles));
             this.maxSizeCheck.setSelected(OptionsPanel.getSettings(this.owner).maxSizeEnabled);
             this.maxSizeField.setText(Double.toString(OptionsPanel.getSettings(this.owner).maxSize / 1024.0d));
             this.minSizeCheck.setSelected(OptionsPanel.getSettings(this.owner).minSizeEnabled);
             this.minSizeField.setText(Double.toString(OptionsPanel.getSettings(this.owner).minSize / 1024.0d));
-            this.maxTimeCheck.setSelected(OptionsPanel.getSettings(this.owner).maxTimeEnabled);
-            this.maxTimeField.setText(Integer.toString(OptionsPanel.getSettings(this.owner).maxTime));
+            this.maxTimeCheck.setSelected(OptionsPanel.getSettings(this.owner).limitTime);
+            this.maxTimeField.setText(Integer.toString(OptionsPanel.getSettings(this.owner).maxMinutes));
         }
         return true;
     }

@@ -13,7 +13,7 @@ import javax.swing.JTextField;
 /**
  * Options page for the cache and redirect flags, which are kept in the owner's options object.
  */
-final class DownloadOptionsPanel extends OptionsPage {
+final class DownloadOptionsPanel extends WizardPanel {
     private JCheckBox cacheCheckBox;
     private JCheckBox redirectCheckBox;
 
@@ -25,15 +25,15 @@ final class DownloadOptionsPanel extends OptionsPage {
 
         // The owner is initialized first because the width below reads its dialog, side and gap
         // sizes.
-        if (!DialogParent.isInitialized(owner))
-            DialogParent.initialize(owner);
+        if (!DialogParent.isReady(owner))
+            DialogParent.init(owner);
 
         setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
         JTextField label = new JTextField();
         Dimension defDim = label.getPreferredSize();
         // The width is the dialog width minus the side panel and four gaps. For example, 500 -
         // (120 + 3*5) - 5 = 360.
-        int width = DialogParent.getDialogWidth(owner) - (DialogParent.getSideWidth(owner) + 3 * DialogParent.getGap(owner));
+        int width = DialogParent.getWidth(owner) - (DialogParent.getMargin(owner) + 3 * DialogParent.getGap(owner));
         width -= DialogParent.getGap(owner);
         int height = defDim.height;
 
@@ -73,11 +73,11 @@ final class DownloadOptionsPanel extends OptionsPage {
      */
     protected final boolean validate(boolean from_dialog) {
         if (from_dialog == false) {
-            cacheCheckBox.setSelected(DialogParent.getOptions(owner).useCache);
-            redirectCheckBox.setSelected(DialogParent.getOptions(owner).allowRedirect);
+            cacheCheckBox.setSelected(DialogParent.getSettings(owner).useCaches);
+            redirectCheckBox.setSelected(DialogParent.getSettings(owner).followRedirects);
         } else {
-            DialogParent.getOptions(owner).useCache = cacheCheckBox.isSelected();
-            DialogParent.getOptions(owner).allowRedirect = redirectCheckBox.isSelected();
+            DialogParent.getSettings(owner).useCaches = cacheCheckBox.isSelected();
+            DialogParent.getSettings(owner).followRedirects = redirectCheckBox.isSelected();
         }
 
         return true;

@@ -19,7 +19,7 @@ import javax.swing.JTextField;
  * Modal dialog that asks for the download type. Types are bit values: 1 new, 2 continue, 4
  * selected files, 8 failed files.
  */
-public final class DownloadTypeDialog extends SuspendingDialog {
+public final class DownloadTypeDialog extends BaseDialog {
     private boolean modal = true;
     private boolean confirmed = false;
     private int allowedTypes = 0;
@@ -116,7 +116,7 @@ public final class DownloadTypeDialog extends SuspendingDialog {
             cb.addActionListener(new CancelActionListener(self2));
             // Platform 0 shows OK before Cancel, centred; other platforms show Cancel before OK,
             // aligned right.
-            if (WCClass.getPlatform() == 0) {
+            if (WCClass.getOsType() == 0) {
                 bPanel.add(okb);
                 bPanel.add(Box.createRigidArea(new Dimension(20, 0)), null);
                 bPanel.add(cb);

@@ -1,6 +1,5 @@
 package velnobex;
 
-import com.sun.net.ssl.internal.ssl.Provider;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -12,13 +11,11 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.UnknownHostException;
-import java.security.Security;
 import java.util.Date;
 import java.util.Properties;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import sun.net.www.protocol.ftp.FtpURLConnection;
 
 /**
  * Fetches one URL over HTTP, HTTPS, FTP or from a local file. Call download() or
@@ -42,10 +39,6 @@ public final class Downloader
         protocol = 0;
         connected = false;
 
-        // Registers the SSL provider and the HTTPS handler package for the whole JVM, so HTTPS
-        // URLs can open HttpsURLConnection objects.
-        Security.addProvider(new Provider());
-        System.setProperty("java.protocol.handler.pkgs","javax.net.ssl");
     }
 
     /**
@@ -70,7 +63,7 @@ public final class Downloader
             Workspace w3 = new Workspace();
             new Workspace();
             FetchSettings settings1 = session.settings;
-            int status = ff1.checkFilter(filePath, false, session, null);
+            int status = ff1.getAttributes(filePath, false, session, null);
             Downloader downloader = this;
             String urlVar = url;
             ProjectSession sessionVar = session;
@@ -140,13 +133,13 @@ public final class Downloader
                 reportStatus(0, urlVar, id, sessionVar);
                 checkResult = 0;
             } else
-            if(status != 1 && !w3.state.dirty && !settings1.isWithinMax(downloader.contentLength))
+            if(status != 1 && !w3.state.dirty && !settings1.passesMaxSize(filePath, downloader.contentLength))
             {
                 sessionVar.appendLogEntry(4, (new StringBuffer("  File '")).append(urlVar).append("' (size ").append(ProjectSession.formatSize(downloader.contentLength, false, false)).append(") exceeds the limit").toString());
                 downloader.sizeError = 4;
                 checkResult = 1;
             } else
-            if(status != 1 && !w3.state.dirty && !settings1.isWithinMin(downloader.contentLength))
+            if(status != 1 && !w3.state.dirty && !settings1.passesMinSize(filePath, downloader.contentLength))
             {
                 sessionVar.appendLogEntry(4, (new StringBuffer("  File '")).append(urlVar).append("' (size ").append(ProjectSession.formatSize(downloader.contentLength, false, false)).append(") is too small").toString());
                 downloader.sizeError = 5;
@@ -157,7 +150,7 @@ public final class Downloader
                 checkResult = 1;
             } else
             {
-                if(settings1.existingMode == 0)
+                if(settings1.updateMode == 0)
                 {
                     File existing = new File(filePath);
                     if(existing.exists())
@@ -188,7 +181,7 @@ public final class Downloader
                         checkResult = 0;
                     }
                 } else
-                if(settings1.existingMode == 2 && ProjectSession.fileExists(filePath))
+                if(settings1.updateMode == 2 && ProjectSession.fileExists(filePath))
                 {
                     reportStatus(2, urlVar, id, sessionVar);
                     checkResult = 2;
@@ -203,49 +196,10 @@ public final class Downloader
             downloader.cacheStatus = checkResult;
             if(downloader.cacheStatus == 0)
             {
-                // Resuming: ask the server to continue after the bytes already on disk
-                if(resumeState.dirty && (downloader.protocol == 1 || downloader.protocol == 2))
-                {
-                    // A URL with a wcpost or wclogin suffix is sent as a POST, so resuming is
-                    // turned off for it and the file is fetched whole.
-                    int queryType = parseQueryType(urlVar, (new Workspace()).startUrl);
-                    if(queryType != 0)
-                        resumeState.dirty = false;
-                    else
-                    {
-                        long partialLength = ProjectSession.getFileLength(filePath);
-                        if(partialLength != 0L)
-                        {
-                            // The range starts at the byte count already on disk. For example,
-                            // 1500 bytes present gives "bytes=1500-".
-                            String rangeStr = (new StringBuffer("bytes=")).append(partialLength).append("-\r").toString();
-                            // A header can only be added before the request is sent. If the
-                            // connection is already open, it is closed, the header is set, and the
-                            // connection is reopened. A failure to reconnect is ignored here and
-                            // shows up later when the stream is read.
-                            boolean connected = downloader.connected;
-                            if(connected)
-                                if(downloader.httpConn != null)
-                                    downloader.httpConn.disconnect();
-                                else
-                                    downloader.httpsConn.disconnect();
-                            if(downloader.httpConn != null)
-                                downloader.httpConn.setRequestProperty("Content-Range", rangeStr);
-                            else
-                                downloader.httpsConn.setRequestProperty("Content-Range", rangeStr);
-                            if(connected)
-                                try
-                                {
-                                    if(downloader.httpConn != null)
-                                        downloader.httpConn.connect();
-                                    else
-                                        downloader.httpsConn.connect();
-                                }
-                                catch(IOException e)
-                                {}
-                        }
-                    }
-                }
+                // Resuming: prepareConnection asked for the rest with Range; only a 206 answer
+                // continues the file, any other answer sends it whole.
+                if(resumeState.dirty && (downloader.responseCode != 206 || parseQueryType(urlVar, (new Workspace()).startUrl) != 0))
+                    resumeState.dirty = false;
                 DataInputStream input = null;
                 if(downloader.protocol == 1)
                     input = new DataInputStream(httpConn.getInputStream());
@@ -272,7 +226,7 @@ public final class Downloader
                 DataOutputStream outputStream = new DataOutputStream(new FileOutputStream(filePath, resumeState.dirty));
                 if(resumeState.dirty)
                 {
-                    bytesDownloaded = outputStream.size();
+                    bytesDownloaded = ProjectSession.getFileLength(filePath);
                     // While resuming, the expected total includes the part already on disk, so the
                     // progress percentage stays relative to the whole file.
                     downloader.contentLength += bytesDownloaded;
@@ -331,9 +285,13 @@ public final class Downloader
                 {
                     if(aborted)
                         cancelledState.dirty = true;
-                    // A cancelled download leaves a partial file, so it is deleted and the next
-                    // run starts from scratch.
-                    ProjectSession.deleteFile(filePath);
+                    // A cancelled HTTP transfer keeps its partial file and tells the caller
+                    // through resumeState, so the next run resumes it with Range; any other
+                    // partial file is deleted.
+                    if((downloader.protocol == 1 || downloader.protocol == 2) && parseQueryType(urlVar, (new Workspace()).startUrl) == 0)
+                        resumeState.dirty = true;
+                    else
+                        ProjectSession.deleteFile(filePath);
                     success = false;
                 } else
                 {
@@ -385,6 +343,13 @@ public final class Downloader
         try
         {
             connected = false;
+            // A failure is retryable unless a 404 below says otherwise; status fields start
+            // afresh for every item.
+            viewState.dirty = true;
+            cacheStatus = 0;
+            httpErrorCode = 0;
+            sizeError = 0;
+            responseCode = 0;
             startUrl.url = url;
             authHost = hostOf(url);
             if(!prepareConnection(url, fetchSettings, listener, session))
@@ -406,7 +371,7 @@ public final class Downloader
                         connected = true;
                         responseCode = httpsConn.getResponseCode();
                     }
-                    if(responseCode == 200)
+                    if(responseCode == 200 || responseCode == 206 && resumeFrom != 0L)
                     {
                         ok = true;
                         done = true;
@@ -415,7 +380,7 @@ public final class Downloader
                     {
                         ok = false;
                         done = true;
-                        // A 404 clears viewState, which callers can read as not found.
+                        // A 404 clears viewState: the failure is final, no retry.
                         viewState.dirty = false;
                         reportHttpError(url, responseCode, session);
                     } else
@@ -495,6 +460,10 @@ public final class Downloader
                     ok = true;
                     done = true;
                     connected = true;
+                } else
+                {
+                    ok = false;
+                    done = true;
                 }
             }
             if(ok && (protocol == 1 || protocol == 2))
@@ -538,6 +507,9 @@ public final class Downloader
         try
         {
             connected = false;
+            httpConn = null;
+            httpsConn = null;
+            ftpConn = null;
             if(protocol == 8)
                 return true;
             int agent = fetchSettings.agentType;
@@ -575,9 +547,6 @@ public final class Downloader
                 name = "Mozilla/4.0";
                 break;
             }
-            // http.agent is a JVM-wide system property, so it affects every later connection in
-            // the process, not only this one.
-            System.getProperties().put("http.agent", name);
             this.url = new URL(url);
             if(protocol == 1)
                 httpConn = (HttpURLConnection)this.url.openConnection();
@@ -586,9 +555,14 @@ public final class Downloader
                 httpsConn = (HttpsURLConnection)this.url.openConnection();
             else
             if(protocol == 4)
-                ftpConn = (FtpURLConnection)this.url.openConnection();
+                ftpConn = this.url.openConnection();
             if(protocol == 1 || protocol == 2)
             {
+                // The agent and a resume range are request headers of this connection
+                HttpURLConnection conn = (httpConn != null) ? httpConn : httpsConn;
+                conn.setRequestProperty("User-Agent", name);
+                if(resumeFrom != 0L && parseQueryType(url, (new Workspace()).startUrl) == 0)
+                    conn.setRequestProperty("Range", "bytes=" + resumeFrom + "-");
                 if(listener.useProxy)
                 {
                     setHttpProxy(true, listener.httpHost, Integer.toString(listener.httpPort));
@@ -679,7 +653,7 @@ public final class Downloader
     public final int fetchContentType(String url, ProjectSession session, ProgressListener listener, Zoom knownFormat)
     {
         new FilterFormatter();
-        protocol = FilterFormatter.protocolOf(url);
+        protocol = FilterFormatter.getProtocol(url);
         Workspace w1 = new Workspace();
         Workspace w2 = new Workspace();
         new Workspace();
@@ -710,6 +684,10 @@ public final class Downloader
             {
                 p.put("http.proxyHost", host);
                 p.put("http.proxyPort", port);
+            } else
+            {
+                p.remove("http.proxyHost");
+                p.remove("http.proxyPort");
             }
         } else
         {
@@ -718,6 +696,10 @@ public final class Downloader
             {
                 p.put("https.proxyHost", host);
                 p.put("https.proxyPort", port);
+            } else
+            {
+                p.remove("https.proxyHost");
+                p.remove("https.proxyPort");
             }
         }
     }
@@ -730,6 +712,10 @@ public final class Downloader
         {
             p.put("ftp.proxyHost", host);
             p.put("ftp.proxyPort", port);
+        } else
+        {
+            p.remove("ftp.proxyHost");
+            p.remove("ftp.proxyPort");
         }
     }
 
@@ -888,7 +874,7 @@ public final class Downloader
         {
             flags = 1;
             if(!fetchSettings.isTextSubtype(subtype))
-                if(type.compareToIgnoreCase("plain") == 0)
+                if(subtype.compareToIgnoreCase("plain") == 0)
                     flags = 128;
                 else
                     flags = 1;
@@ -1033,7 +1019,7 @@ public final class Downloader
     private String authHost;
     private HttpURLConnection httpConn;
     private HttpsURLConnection httpsConn;
-    private FtpURLConnection ftpConn;
+    private java.net.URLConnection ftpConn;
     long contentLength;
     private Date lastModified;
     int httpErrorCode;
@@ -1041,5 +1027,7 @@ public final class Downloader
     int responseCode;
     int sizeError;
     int protocol;
+    // Bytes already on disk that the next download() asks the server to skip (Range)
+    long resumeFrom;
     private boolean connected;
 }

@@ -10,18 +10,18 @@ final class FieldActionListener
 		implements ActionListener {
 
 	/**
-	 * The Zoom that handles actions fired by its field.
+	 * The wizard that handles actions fired by its field.
 	 */
-	private final Zoom target;
+	private final NewProjectWizard target;
 
 	FieldActionListener(
-			Zoom target) {
+			NewProjectWizard target) {
 		this.target = target;
 	}
 
 	public final void 
 	actionPerformed(ActionEvent ae) {
-		// Hands tree and event to the static handler on Zoom.
-		Zoom.fieldActionPerformed(this.target, ae);
+		// Hands tree and event to the static handler on the wizard.
+		NewProjectWizard.browseFile(this.target, ae);
 	}
 }

@@ -10,12 +10,12 @@ final class FieldReleaseKeyListener
 		implements KeyListener {
 
 	/**
-	 * The Zoom whose value follows the field as keys are released.
+	 * The wizard whose buttons follow the field as keys are released.
 	 */
-	private final Zoom target;
+	private final NewProjectWizard target;
 
 	FieldReleaseKeyListener(
-			Zoom target) {
+			NewProjectWizard target) {
 		this.target = target;
 	}
 
@@ -27,7 +27,7 @@ final class FieldReleaseKeyListener
 	public final void 
 	keyReleased(KeyEvent ke) {
 		// Acting on release means the field text already holds the new character.
-		Zoom.updateFromField(this.target);
+		NewProjectWizard.updateNextButton(this.target);
 	}
 
 	public final void 

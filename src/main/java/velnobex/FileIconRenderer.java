@@ -56,14 +56,14 @@ public final class FileIconRenderer extends DefaultTableCellRenderer {
         // If one icon fails to load, it and every later icon stay null, and cells render without
         // them.
         try {
-            this.folderIcon=new ImageIcon(WCClass.getResource("tree/node_folder1.gif"));
-            this.linkIcon=new ImageIcon(WCClass.getResource("tree/node_link.gif"));
-            this.imageIcon=new ImageIcon(WCClass.getResource("tree/node_image.gif"));
-            this.audioIcon=new ImageIcon(WCClass.getResource("tree/node_audio.gif"));
-            this.videoIcon=new ImageIcon(WCClass.getResource("tree/node_video.gif"));
+            this.folderIcon=new ImageIcon(WCClass.getImageUrl("tree/node_folder1.gif"));
+            this.linkIcon=new ImageIcon(WCClass.getImageUrl("tree/node_link.gif"));
+            this.imageIcon=new ImageIcon(WCClass.getImageUrl("tree/node_image.gif"));
+            this.audioIcon=new ImageIcon(WCClass.getImageUrl("tree/node_audio.gif"));
+            this.videoIcon=new ImageIcon(WCClass.getImageUrl("tree/node_video.gif"));
             // The java icon is loaded but never stored, so no case shows it.
-            new ImageIcon(WCClass.getResource("tree/node_java.gif"));
-            this.archiveIcon=new ImageIcon(WCClass.getResource("tree/node_archive.gif"));
+            new ImageIcon(WCClass.getImageUrl("tree/node_java.gif"));
+            this.archiveIcon=new ImageIcon(WCClass.getImageUrl("tree/node_archive.gif"));
         } catch (Exception x) {
             // Missing icons are not fatal.
         }

@@ -15,8 +15,8 @@ final class FilterListCellRenderer extends JLabel implements ListCellRenderer {
    private ImageIcon excludeIcon;
 
    public FilterListCellRenderer(BrowserPanel2 panel) {
-      this.includeIcon = new ImageIcon(WCClass.getResource("dlg/url_filters/include.gif"));
-      this.excludeIcon = new ImageIcon(WCClass.getResource("dlg/url_filters/exclude.gif"));
+      this.includeIcon = new ImageIcon(WCClass.getImageUrl("dlg/url_filters/include.gif"));
+      this.excludeIcon = new ImageIcon(WCClass.getImageUrl("dlg/url_filters/exclude.gif"));
       this.setOpaque(true);
       // 2 is SwingConstants.LEFT; vertical 0 is CENTER.
       this.setHorizontalAlignment(2);

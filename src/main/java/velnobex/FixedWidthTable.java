@@ -38,7 +38,7 @@ final class FixedWidthTable extends JTable {
             col.setMaxWidth(len);
             col.setPreferredWidth(len);
 
-            ImageIcon foldIcon = new ImageIcon(WCClass.getImageResource("tree/node_folder1.gif"));
+            ImageIcon foldIcon = new ImageIcon(WCClass.getImageUrl("tree/node_folder1.gif"));
             // Column "2" is as wide as the folder icon plus 4 pixels of padding, e.g. a 16 pixel
             // icon gives 20.
             len = foldIcon.getIconWidth();

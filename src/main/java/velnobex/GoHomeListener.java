@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the action to BrowserPanel.goHome.
+ * Forwards the action to BrowserPanel.homeButtonAction.
  */
 final class GoHomeListener implements ActionListener {
     private final BrowserPanel owner;
@@ -14,6 +14,6 @@ final class GoHomeListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        BrowserPanel.goHome(owner, e);
+        BrowserPanel.homeButtonAction(owner, e);
     }
 }

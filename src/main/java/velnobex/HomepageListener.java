@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 final class HomepageListener implements ActionListener {
     public final void actionPerformed(ActionEvent event) {
         // The dialog's frame is stored but unused; the address is fixed here.
-        WCClass.openUrl("http://www.vendor.example");
+        WCClass.openPath("http://www.vendor.example");
     }
     HomepageListener(MainFrame mainFrame) {
         this.frame=mainFrame;

@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes every action on to InputForm.handleAction together with its form.
+ * Passes every action on to DialogFrame.handleAction together with its form.
  */
 final class InputFormActionListener implements ActionListener {
-    private final InputForm owner;
+    private final DialogFrame owner;
 
-    InputFormActionListener(InputForm par) {
+    InputFormActionListener(DialogFrame par) {
         owner = par;
     }
 
     public final void actionPerformed(ActionEvent e) {
-        InputForm.handleAction(owner, e);
+        DialogFrame.handleAction(owner, e);
     }
 }

@@ -7,9 +7,9 @@ import java.awt.event.KeyListener;
  * Reacts only to key releases, so the form sees the text after the key has taken effect.
  */
 final class InputFormKeyListener implements KeyListener {
-    private final InputForm owner;
+    private final DialogFrame owner;
 
-    InputFormKeyListener(InputForm par) {
+    InputFormKeyListener(DialogFrame par) {
         owner = par;
     }
 
@@ -17,7 +17,7 @@ final class InputFormKeyListener implements KeyListener {
     }
 
     public final void keyReleased(KeyEvent e) {
-        InputForm.handleKeyReleased(owner);
+        DialogFrame.handleKeyReleased(owner);
     }
 
     public final void keyTyped(KeyEvent e) {

@@ -9,8 +9,8 @@ final class KeyReleaseHandler implements KeyListener {
     public final void keyReleased(KeyEvent event) {
         // Edits only count while the dialog is watching input, so key releases at other times are
         // ignored.
-        if (AddItemDialog.isInputWatched(this.dialog)) {
-            AddItemDialog.inputChanged(this.dialog);
+        if (AddItemDialog.isReady(this.dialog)) {
+            AddItemDialog.refresh(this.dialog);
         }
     }
     public final void keyPressed(KeyEvent event) {

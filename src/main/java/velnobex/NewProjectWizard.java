@@ -99,7 +99,7 @@ final public class NewProjectWizard extends WizardDialog {
             this.settings = globalOptions;
 
             setTitle("New Project Wizard");
-            setSideIcon(new ImageIcon(WCClass.findResource("wizards/project.gif")));
+            setSideIcon(new ImageIcon(WCClass.getImageUrl("wizards/project.gif")));
 
             // The page count must be set before buildPages adds the pages and before showPage
             // displays one.
@@ -167,7 +167,7 @@ final public class NewProjectWizard extends WizardDialog {
                     textField = new JTextField();
                     textField.setBorder(border);
                     page.add(textField, null, titleIndex);
-                    textField.addKeyListener(new KeyReleaseListener(this));
+                    textField.addKeyListener(new FieldReleaseKeyListener(this));
                     page.add(Box.createVerticalStrut(200));
                     break;
 
@@ -234,7 +234,7 @@ final public class NewProjectWizard extends WizardDialog {
                     JButton button;
                     button = new JButton();
                     button.setText("Browse");
-                    button.addActionListener(new ActionEventForwarder(this));
+                    button.addActionListener(new FieldActionListener(this));
                     page.add(button, null);
                     page.add(Box.createVerticalStrut(200));
                     break;
@@ -278,7 +278,7 @@ final public class NewProjectWizard extends WizardDialog {
                     textField = new JTextField();
                     textField.setBorder(border);
                     page.add(textField, null, directoryIndex);
-                    textField.addKeyListener(new DirectoryFieldListener(this));
+                    textField.addKeyListener(new FieldReleaseKeyListener(this));
                     page.add(Box.createVerticalStrut(10));
                     button = new JButton();
                     button.setText("Browse");
@@ -482,12 +482,12 @@ final public class NewProjectWizard extends WizardDialog {
 
             case 1:
                 textField = (JTextField) page.getComponent(titleIndex);
-                // project.title must not be null. An empty title is replaced by the default and
+                // project.projectName must not be null. An empty title is replaced by the default and
                 // written back into the project.
-                if (project.title.length() == 0) {
-                    project.title = "New Project";
+                if (project.projectName.length() == 0) {
+                    project.projectName = "New Project";
                 }
-                textField.setText(project.title);
+                textField.setText(project.projectName);
                 textField.requestFocus();
                 break;
 
@@ -529,11 +529,11 @@ final public class NewProjectWizard extends WizardDialog {
 
             case 5:
                 textField = (JTextField) page.getComponent(userIdIndex);
-                textField.setText(project.userId);
+                textField.setText(project.authUser);
                 textField.requestFocus();
                 // Focus stays on the user ID. The password is only filled in.
                 textField = (JTextField) page.getComponent(passwordIndex);
-                textField.setText(project.password);
+                textField.setText(project.authPassword);
                 break;
 
             case 6:
@@ -541,11 +541,11 @@ final public class NewProjectWizard extends WizardDialog {
                 textField = (JTextField) page.getComponent(directoryIndex);
                 // An empty save directory is replaced in the field by a computed default. The
                 // project is not changed until commit stores the field text.
-                if (project.saveDirectory.length() == 0) {
+                if (project.destFolder.length() == 0) {
                     FilterFormatter filterFormatter = new FilterFormatter();
                     fileName = filterFormatter.getDefaultDirectory(project, settings);
                 } else {
-                    fileName = project.saveDirectory;
+                    fileName = project.destFolder;
                 }
                 textField.setText(fileName);
                 textField.requestFocus();
@@ -592,7 +592,7 @@ final public class NewProjectWizard extends WizardDialog {
 
             case 1:
                 textField = (JTextField) page.getComponent(titleIndex);
-                project.title = textField.getText();
+                project.projectName = textField.getText();
                 break;
 
             case 2:
@@ -618,14 +618,14 @@ final public class NewProjectWizard extends WizardDialog {
 
             case 5:
                 textField = (JTextField) page.getComponent(userIdIndex);
-                project.userId = textField.getText();
+                project.authUser = textField.getText();
                 textField = (JTextField) page.getComponent(passwordIndex);
-                project.password = textField.getText();
+                project.authPassword = textField.getText();
                 break;
 
             case 6:
                 textField = (JTextField) page.getComponent(directoryIndex);
-                project.saveDirectory = textField.getText();
+                project.destFolder = textField.getText();
                 break;
 
             case 7:
@@ -722,6 +722,12 @@ final public class NewProjectWizard extends WizardDialog {
         return startDownloadNow;
     }
 
+    // Indicates that the wizard should not be shown again.
+    // @return true if "Don't show this wizard again" was checked.
+    public final boolean isHideWizardAgain() {
+        return hideWizardAgain;
+    }
+
     // Updates the state of Next button depending on the existing content
     // on the current page.
     static boolean updateNextButton(NewProjectWizard newProjectWizard) {
@@ -789,6 +795,7 @@ final public class NewProjectWizard extends WizardDialog {
                     textField.setText(file);
                     // The chosen folder is also stored in the global options as lastDirectory.
                     newProjectWizard.settings.lastDirectory = file;
+                    newProjectWizard.updateNextButton();
                 }
 
                 break;

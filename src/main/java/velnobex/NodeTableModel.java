@@ -12,14 +12,14 @@ final class NodeTableModel extends AbstractTableModel {
 	private String[] columnNames = { "1", "2", "3" };
 	private Vector rows = new Vector();
 	private final BrowserPanel2 owner;
-	private ImageIcon folderIcon = new ImageIcon(WCClass.b("tree/node_folder1.gif"));
-	private ImageIcon imageIcon = new ImageIcon(WCClass.b("tree/node_image.gif"));
-	private ImageIcon audioIcon = new ImageIcon(WCClass.b("tree/node_audio.gif"));
-	private ImageIcon videoIcon = new ImageIcon(WCClass.b("tree/node_video.gif"));
-	private ImageIcon javaIcon = new ImageIcon(WCClass.b("tree/node_java.gif"));
-	private ImageIcon folderOpenIcon = new ImageIcon(WCClass.b("tree/node_folder2.gif"));
-	private ImageIcon archiveIcon = new ImageIcon(WCClass.b("tree/node_archive.gif"));
-	private ImageIcon linkIcon = new ImageIcon(WCClass.b("tree/node_link.gif"));
+	private ImageIcon folderIcon = new ImageIcon(WCClass.getImageUrl("tree/node_folder1.gif"));
+	private ImageIcon imageIcon = new ImageIcon(WCClass.getImageUrl("tree/node_image.gif"));
+	private ImageIcon audioIcon = new ImageIcon(WCClass.getImageUrl("tree/node_audio.gif"));
+	private ImageIcon videoIcon = new ImageIcon(WCClass.getImageUrl("tree/node_video.gif"));
+	private ImageIcon javaIcon = new ImageIcon(WCClass.getImageUrl("tree/node_java.gif"));
+	private ImageIcon folderOpenIcon = new ImageIcon(WCClass.getImageUrl("tree/node_folder2.gif"));
+	private ImageIcon archiveIcon = new ImageIcon(WCClass.getImageUrl("tree/node_archive.gif"));
+	private ImageIcon linkIcon = new ImageIcon(WCClass.getImageUrl("tree/node_link.gif"));
 
 	NodeTableModel(BrowserPanel2 browserPanel) {
 		super();

@@ -29,14 +29,14 @@ abstract class OptionPanel extends JPanel implements ItemListener {
     /**
      * Creates a new instance of OptionPanel
      */
-    private OptionPanel(OptionsDialog dialog) {
+    private OptionPanel(OptionsPanel dialog) {
     }
 
     /**
      * The dialog and access arguments are not stored; the frame field is left null here and must
      * be set by the subclass or caller.
      */
-    OptionPanel(OptionsDialog dialog, OptionPanelAccess access) {
+    OptionPanel(OptionsPanel dialog, ActionBarListener access) {
         this(dialog);
     }
     

@@ -195,22 +195,22 @@ final class OptionsDialog extends OptionPanel
         // method always returns true.
         if(!flag)
         {
-            titleField.setText(OptionsPanel.getSettings(settings).title);
-            directoryField.setText(OptionsPanel.getSettings(settings).directory);
+            titleField.setText(OptionsPanel.getSettings(settings).projectName);
+            directoryField.setText(OptionsPanel.getSettings(settings).destFolder);
             // Only the first URL is shown and edited; the other entries of urls are left as they
             // are.
-            urlField.setText(OptionsPanel.getSettings(settings).urls[0]);
-            userIdField.setText(OptionsPanel.getSettings(settings).userId);
-            passwordField.setText(OptionsPanel.getSettings(settings).password);
+            urlField.setText(OptionsPanel.getSettings(settings).startUrls[0]);
+            userIdField.setText(OptionsPanel.getSettings(settings).authUser);
+            passwordField.setText(OptionsPanel.getSettings(settings).authPassword);
         } else
         {
-            OptionsPanel.getSettings(settings).title = titleField.getText();
-            OptionsPanel.getSettings(settings).directory = directoryField.getText();
-            OptionsPanel.getSettings(settings).urls[0] = urlField.getText();
-            OptionsPanel.getSettings(settings).userId = userIdField.getText();
+            OptionsPanel.getSettings(settings).projectName = titleField.getText();
+            OptionsPanel.getSettings(settings).destFolder = directoryField.getText();
+            OptionsPanel.getSettings(settings).startUrls[0] = urlField.getText();
+            OptionsPanel.getSettings(settings).authUser = userIdField.getText();
             // getPassword returns a char array, which is turned into a String for the settings.
             char ac[] = passwordField.getPassword();
-            OptionsPanel.getSettings(settings).password = new String(ac);
+            OptionsPanel.getSettings(settings).authPassword = new String(ac);
         }
         return true;
     }

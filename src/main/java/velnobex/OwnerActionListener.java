@@ -14,6 +14,6 @@ final class OwnerActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        OptionsDialog.actionPerformed(this.owner, event);
+        OptionsDialog.chooseDirectory(this.owner, event);
     }
 }

@@ -14,6 +14,6 @@ final class PanelClickListener implements ActionListener {
 	 * Passes the event on to a static handler on BrowserPanel with the bound panel.
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		BrowserPanel.handlePanelClick(this.panel, event);
+		BrowserPanel.forwardButtonAction(this.panel, event);
 	}
 }

@@ -18,7 +18,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JTextField;
 import javax.swing.Timer;
 
-public final class ProgressDialog extends SuspendingDialog implements ActionListener {
+public final class ProgressDialog extends BaseDialog implements ActionListener {
     /**
      * Placeholder in message that is replaced with the seconds remaining, e.g. "Start in @@ s"
      * with max 5 and value 2 gives "Start in 3 s".
@@ -148,7 +148,7 @@ public final class ProgressDialog extends SuspendingDialog implements ActionList
             cancelButton.addActionListener(new DisposeActionListener(dialog));
             // Platform 0 puts Start on the left, centred; others put Cancel first, right-aligned,
             // following native button order.
-            if (WCClass.getPlatform()==0) {
+            if (WCClass.getOsType()==0) {
                 buttonPanel.add(startButton);
                 buttonPanel.add(Box.createRigidArea(new Dimension(20,0)), null);
                 buttonPanel.add(cancelButton);

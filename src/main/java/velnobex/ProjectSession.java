@@ -73,7 +73,7 @@ public final class ProjectSession
 	
 	private Date startTime; 
 
-	TaskThread workers[] = new TaskThread[100];	
+	SessionTask workers[] = new SessionTask[100];	
 	private boolean workerDone[] = new boolean[100];
 	
 	private int downloadAll = 1;
@@ -657,12 +657,15 @@ public final class ProjectSession
 					
 					// Download resource
 					
-					if (settings.existingFileMode == 2 && fileExists(fileName))
+					if (settings.updateMode == 2 && fileExists(fileName))
 					{		
 						myHttp.contentLength = 
 							new java.io.File(fileName).length();
 						
 						myHttp.cacheStatus = 2;
+						
+						// No download() here, so the item keeps its own URL
+						l2.url = url;
 						
 						downloaded = true;
 					}					
@@ -671,6 +674,7 @@ public final class ProjectSession
 						FilterFormatter fs = new FilterFormatter();		
 						
 						myHttp.protocol = fs.getProtocol(url);
+						myHttp.resumeFrom = dirtyFlag.dirty ? getFileLength(fileName) : 0;
 						
 						if (myHttp.download(url, settings, l, last, l2, this))
 						{							
@@ -960,7 +964,7 @@ public final class ProjectSession
 							if (((myNode.attrs & settings.fileTypeMask) == 0 || 
 								!myNode.matched || 
 								!keepStatus.state.dirty && 
-								(!settings.passesMinSize(received) || !settings.passesMaxSize(received))) && 
+								(!settings.passesMinSize(fileName, received) || !settings.passesMaxSize(fileName, received))) && 
 								myNode.localPath.length() != 0)
 							{
 								deleteFile(myNode.localPath);
@@ -1090,7 +1094,7 @@ public final class ProjectSession
 					terminateCode = 2; // termination code : maximum time
 				}
 				else if (settings.limitSize && 
-					totalBytes > settings.maxSize)
+					totalBytes > settings.totalSpace)
 				{
 					terminateCode = 3; // termination code : disk space
 				}
@@ -1666,6 +1670,9 @@ public final class ProjectSession
 		{
 			RandomAccessFile randomAccessFile =
 				new RandomAccessFile(new java.io.File(p1), "rw");
+			
+			// A shorter project must not keep the tail of the old file
+			randomAccessFile.setLength(0);
 
 			// This header string is the file signature that loadProjectFile compares exactly, so
 			// the two must change together.
@@ -1981,7 +1988,7 @@ public final class ProjectSession
 			if (workers[i] == null || 
 				workers[i].isAlive() == false) 
 			{						
-				workers[i] = new TaskThread(this, 0, currentIndex, i);
+				workers[i] = new SessionTask(this, 0, currentIndex, i);
 				workers[i].start();
 			}
 		}
@@ -2194,7 +2201,7 @@ public final class ProjectSession
 			raFile = new RandomAccessFile(logPath, "rw");
 			raFile.seek(raFile.length());
 			
-			newLine = WCClass.newLine();
+			newLine = WCClass.getNewline();
 			
 			switch (type)
 			{
@@ -2489,7 +2496,7 @@ public final class ProjectSession
 			
 			String newLine; 
 			
-			newLine = WCClass.printNewLine();
+			newLine = WCClass.getNewline();
 			(buffer = new StringBuffer("")).append("<HTML>");
 			buffer.append(newLine);
 			buffer.append("<BODY onload=\"window.print();\">");
@@ -2521,9 +2528,9 @@ public final class ProjectSession
 			{
 				// Platform 2 needs the three-slash file URL form.
 				String protocol =
-					(WCClass.getPlatform() == 2) ? "file:///" : "file://";
+					(WCClass.getOsType() == 2) ? "file:///" : "file://";
 				
-				WCClass.openUrl(
+				WCClass.openPath(
 					protocol + file.toString());
 			}
 			else
@@ -2593,18 +2600,18 @@ public final class ProjectSession
 
 	private synchronized boolean askConfirm(String message)
 	{
-		LookupTask wizardRunnable;
+		QueryRunnable wizardRunnable;
 		
 		try
 		{	
 			javax.swing.SwingUtilities.invokeAndWait(
-				wizardRunnable = new LookupTask(this, message));
+				wizardRunnable = new QueryRunnable(this, message));
 		}
 		catch(Exception e)
 		{ 
 			return false;
 		}
 				
-		return wizardRunnable.answer;
+		return wizardRunnable.result;
 	}
 }

@@ -20,7 +20,7 @@ import javax.swing.tree.TreeSelectionModel;
 public final class ProjectTree extends JTree 
 {
    private MainFrame mainWindow;
-   ProjectManager projectManager;
+   ProjectSession projectManager;
    
    private String rootDir;
    private String settingsFileName;
@@ -57,7 +57,7 @@ public final class ProjectTree extends JTree
       currentNode = null;
       previousNode = null;
 
-      rootDir = WCClass.getSettingsDir();
+      rootDir = WCClass.getAppHome();
       // The settings file name depends on the OS type, so loadTree and saveTree read and write the
       // file for the running platform only.
       if(WCClass.getOsType() != 1) settingsFileName = "jwc.wcpl";
@@ -102,65 +102,65 @@ public final class ProjectTree extends JTree
 
          newProjectItem = new JMenuItem("New Project...");
          // Icons are set only when the OS type is not 1; on that platform the items are text only.
-         if(WCClass.getOsType() != 1) newProjectItem.setIcon(new ImageIcon(WCClass.getResource("menu/new.png")));
-         newProjectItem.addActionListener(new NewProjectAction(this));
+         if(WCClass.getOsType() != 1) newProjectItem.setIcon(new ImageIcon(WCClass.getImageUrl("menu/new.png")));
+         newProjectItem.addActionListener(new WorkspaceActionListener(this));
          contextMenu.add(newProjectItem);
 
          newFolderItem = new JMenuItem("New Folder");
-         if(WCClass.getOsType() != 1) newFolderItem.setIcon(new ImageIcon(WCClass.getResource("toolbar/empty.gif")));
+         if(WCClass.getOsType() != 1) newFolderItem.setIcon(new ImageIcon(WCClass.getImageUrl("toolbar/empty.gif")));
          newFolderItem.addActionListener(new PanelActionListener(this));
          contextMenu.add(newFolderItem);
          
          contextMenu.addSeparator();
          
          deleteProjectFromTreeItem = new JMenuItem("Delete Project From the Tree");
-         if(WCClass.getOsType() != 1) deleteProjectFromTreeItem.setIcon(new ImageIcon(WCClass.getResource("toolbar/empty.gif")));
+         if(WCClass.getOsType() != 1) deleteProjectFromTreeItem.setIcon(new ImageIcon(WCClass.getImageUrl("toolbar/empty.gif")));
          deleteProjectFromTreeItem.addActionListener(new SettingsCancelListener(this));
          contextMenu.add(deleteProjectFromTreeItem);
 
          deleteProjectFileItem = new JMenuItem("Delete Project File");
-         if(WCClass.getOsType() != 1) deleteProjectFileItem.setIcon(new ImageIcon(WCClass.getResource("toolbar/empty.gif")));
+         if(WCClass.getOsType() != 1) deleteProjectFileItem.setIcon(new ImageIcon(WCClass.getImageUrl("toolbar/empty.gif")));
          deleteProjectFileItem.addActionListener(new DeleteProjectFileAction(this));
          contextMenu.add(deleteProjectFileItem);
 
          deleteFolderItem = new JMenuItem("Delete Folder");
-         if(WCClass.getOsType() != 1) deleteFolderItem.setIcon(new ImageIcon(WCClass.getResource("toolbar/tree/delete.gif")));
+         if(WCClass.getOsType() != 1) deleteFolderItem.setIcon(new ImageIcon(WCClass.getImageUrl("toolbar/tree/delete.gif")));
          deleteFolderItem.addActionListener(new DeleteFolderAction(this));
          contextMenu.add(deleteFolderItem);
 
          contextMenu.addSeparator();
          
          browseDownloadsItem = new JMenuItem("Browse Downloaded Files");
-         if(WCClass.getOsType() != 1) browseDownloadsItem.setIcon(new ImageIcon(WCClass.getResource("menu/browse.png")));
-         browseDownloadsItem.addActionListener(new BrowseDownloadsAction(this));
+         if(WCClass.getOsType() != 1) browseDownloadsItem.setIcon(new ImageIcon(WCClass.getImageUrl("menu/browse.png")));
+         browseDownloadsItem.addActionListener(new BrowseDownloadsListener(this));
          contextMenu.add(browseDownloadsItem);
 
          contextMenu.addSeparator();
          
          startDownloadItem = new JMenuItem("Start Download");
-         if(WCClass.getOsType() != 1) startDownloadItem.setIcon(new ImageIcon(WCClass.getResource("menu/start.png")));
-         startDownloadItem.addActionListener(new StartDownloadAction(this));
+         if(WCClass.getOsType() != 1) startDownloadItem.setIcon(new ImageIcon(WCClass.getImageUrl("menu/start.png")));
+         startDownloadItem.addActionListener(new StartDownloadListener(this));
          contextMenu.add(startDownloadItem);
 
          pauseDownloadItem = new JMenuItem("Pause Download");
-         if(WCClass.getOsType() != 1) pauseDownloadItem.setIcon(new ImageIcon(WCClass.getResource("menu/pause.png")));
+         if(WCClass.getOsType() != 1) pauseDownloadItem.setIcon(new ImageIcon(WCClass.getImageUrl("menu/pause.png")));
          pauseDownloadItem.addActionListener(new ForwardingActionListener(this));
          contextMenu.add(pauseDownloadItem);
 
          stopDownloadItem = new JMenuItem("Stop Download");
-         if(WCClass.getOsType() != 1) stopDownloadItem.setIcon(new ImageIcon(WCClass.getResource("menu/stop.png")));
+         if(WCClass.getOsType() != 1) stopDownloadItem.setIcon(new ImageIcon(WCClass.getImageUrl("menu/stop.png")));
          stopDownloadItem.addActionListener(new SettingsActionListener(this));
          contextMenu.add(stopDownloadItem);
 
          contextMenu.addSeparator();
          
          projectSettingsItem = new JMenuItem("Project Settings...");
-         if(WCClass.getOsType() != 1) projectSettingsItem.setIcon(new ImageIcon(WCClass.getResource("menu/project_settings.png")));
+         if(WCClass.getOsType() != 1) projectSettingsItem.setIcon(new ImageIcon(WCClass.getImageUrl("menu/project_settings.png")));
          projectSettingsItem.addActionListener(new ProjectSettingsAction(this));
          contextMenu.add(projectSettingsItem);
          
          propertiesItem = new JMenuItem("Properties...");
-         if(WCClass.getOsType() != 1) propertiesItem.setIcon(new ImageIcon(WCClass.getResource("toolbar/tree/properties.gif")));
+         if(WCClass.getOsType() != 1) propertiesItem.setIcon(new ImageIcon(WCClass.getImageUrl("toolbar/tree/properties.gif")));
          propertiesItem.addActionListener(new PropertiesAction(this));
          contextMenu.add(propertiesItem);
       }
@@ -323,9 +323,9 @@ public final class ProjectTree extends JTree
       
       DefaultMutableTreeNode parentNode;
       ProjectNodeData nodeData = (ProjectNodeData)insertAfter.getUserObject();
-      // A selected project (or any non-folder) puts the new entry beside it, under its parent; a
-      // selected folder, or a node with no data, receives the entry as a child.
-      if(nodeData != null && nodeData.type != 0)
+      // A selected project puts the new entry beside it, under its parent; a selected folder, the
+      // root, or a node with no data, receives the entry as a child.
+      if(nodeData != null && nodeData.type == 1)
       {
          parentNode = (DefaultMutableTreeNode)insertAfter.getParent();
       }
@@ -362,9 +362,9 @@ public final class ProjectTree extends JTree
          {
             // readLine may leave the platform line end on the line; it is cut off before trimming
             // so tag names compare cleanly.
-            if(line.endsWith(WCClass.getLineEnd()))
+            if(line.endsWith(WCClass.getNewline()))
             {
-               line = line.substring(0, line.length() - WCClass.getLineEnd().length());
+               line = line.substring(0, line.length() - WCClass.getNewline().length());
             }                  
             line = line.trim();
       
@@ -546,6 +546,7 @@ public final class ProjectTree extends JTree
          {
             file.delete();
          }   
+         file.getParentFile().mkdirs();
          rafile = new RandomAccessFile(file, "rw");         
          
          // The whole tree is written starting from the root, which produces the ALL_PROJECTS
@@ -660,7 +661,7 @@ public final class ProjectTree extends JTree
          // writeBytes keeps only the low eight bits of each character, so names outside that range
          // are not written as typed.
          file.writeBytes(str);
-         file.writeBytes(WCClass.getNewLine()); 
+         file.writeBytes(WCClass.getNewline()); 
       }
       catch(Exception e)
       {
@@ -1060,7 +1061,7 @@ public final class ProjectTree extends JTree
             }
             
             // The project file is deleted whether or not downloads were removed.
-            ProjectManager.deleteFile(projectFile);
+            ProjectSession.deleteFile(projectFile);
          }
          
          if(delSelectedProject)
@@ -1243,10 +1244,8 @@ public final class ProjectTree extends JTree
    { 
       try
       {
-         // If the selection is already the current project nothing is reloaded, and the removal
-         // then applies to whatever project is loaded.
-         ref.openSelectedFile();
-         ref.projectManager.removeCurrentItem();
+         // The selected project is opened first, so the settings edited are that project's.
+         if(ref.openSelectedProject()) ref.mainWindow.editProjectSettings();
       }
       catch(Exception e) { }
    }

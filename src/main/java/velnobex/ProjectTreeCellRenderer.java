@@ -29,16 +29,16 @@ final class ProjectTreeCellRenderer extends DefaultTreeCellRenderer {
         this.owner = owner;
         // Icon load failures are ignored and leave the remaining icons null.
         try {
-            this.emptyIcon = new ImageIcon(WCClass.getImageResource("tree/node_empty.gif"));
-            this.folderIcon = new ImageIcon(WCClass.getImageResource("project_tree/node_folder.gif"));
-            this.folderSelIcon = new ImageIcon(WCClass.getImageResource("project_tree/node_folder_sel.gif"));
-            this.undefinedIcon = new ImageIcon(WCClass.getImageResource("project_tree/node_undefined.gif"));
-            this.downloadingIcon = new ImageIcon(WCClass.getImageResource("project_tree/node_downloading.gif"));
-            this.downloadedIcon = new ImageIcon(WCClass.getImageResource("project_tree/node_downloaded.gif"));
-            this.stoppedIcon = new ImageIcon(WCClass.getImageResource("project_tree/node_stopped.gif"));
-            this.pausedIcon = new ImageIcon(WCClass.getImageResource("project_tree/node_paused.gif"));
-            this.problemIcon = new ImageIcon(WCClass.getImageResource("project_tree/node_problem.gif"));
-            this.scheduledIcon = new ImageIcon(WCClass.getImageResource("project_tree/node_scheduled.gif"));
+            this.emptyIcon = new ImageIcon(WCClass.getImageUrl("tree/node_empty.gif"));
+            this.folderIcon = new ImageIcon(WCClass.getImageUrl("project_tree/node_folder.gif"));
+            this.folderSelIcon = new ImageIcon(WCClass.getImageUrl("project_tree/node_folder_sel.gif"));
+            this.undefinedIcon = new ImageIcon(WCClass.getImageUrl("project_tree/node_undefined.gif"));
+            this.downloadingIcon = new ImageIcon(WCClass.getImageUrl("project_tree/node_downloading.gif"));
+            this.downloadedIcon = new ImageIcon(WCClass.getImageUrl("project_tree/node_downloaded.gif"));
+            this.stoppedIcon = new ImageIcon(WCClass.getImageUrl("project_tree/node_stopped.gif"));
+            this.pausedIcon = new ImageIcon(WCClass.getImageUrl("project_tree/node_paused.gif"));
+            this.problemIcon = new ImageIcon(WCClass.getImageUrl("project_tree/node_problem.gif"));
+            this.scheduledIcon = new ImageIcon(WCClass.getImageUrl("project_tree/node_scheduled.gif"));
         } catch (Exception e) {
         }
     }
@@ -59,9 +59,9 @@ final class ProjectTreeCellRenderer extends DefaultTreeCellRenderer {
             return this;
         }
         // Null data and kinds 0 and 2 are drawn as folders, open while expanded.
-        if (obj == null || obj.kind == 2 || obj.kind == 0) {
+        if (obj == null || obj.type == 2 || obj.type == 0) {
             icon = !expanded ? this.folderIcon : this.folderSelIcon;
-        } else if (obj.kind == 1) {
+        } else if (obj.type == 1) {
             // Kind 1 uses its status for the icon; unknown statuses get the undefined icon.
             switch (obj.status) {
                 case 0:

@@ -20,11 +20,11 @@ public final class ProjectWorker extends Thread
             break;
 
         case 0:
-            int count = project.settings.itemCount;
-            // At most 100 workers are created per item, even if maxThreads is larger.
-            int j = Math.min(project.settings.maxThreads, 100);
-            // A failed prepareStart returns without logging or calling finish.
-            if(!project.prepareStart())
+            int count = project.settings.siteCount;
+            // At most 100 workers are created per item, even if threadCount is larger.
+            int j = Math.min(project.settings.threadCount, 100);
+            // A failed start2 returns without logging or calling finish.
+            if(!project.start2())
                 return;
             project.appendLogEntry(0, "");
             project.fireProgress(-1);
@@ -43,7 +43,7 @@ public final class ProjectWorker extends Thread
                     {
                         if(l >= j)
                             break;
-                        project.workers[l] = new TaskThread(project, 0, k, l);
+                        project.workers[l] = new SessionTask(project, 0, k, l);
                         l++;
                     } while(true);
                     for(int i1 = 0; i1 < j; i1++)
@@ -52,9 +52,9 @@ public final class ProjectWorker extends Thread
                     for(int j1 = 0; j1 < j; j1++)
                         project.workers[j1].join();
 
-                    // Slots from j up to maxThreads are not filled here, but any thread found
+                    // Slots from j up to threadCount are not filled here, but any thread found
                     // there is waited for too.
-                    for(int k1 = j; k1 < project.settings.maxThreads; k1++)
+                    for(int k1 = j; k1 < project.settings.threadCount; k1++)
                     {
                         if(project.workers[k1] != null)
                             project.workers[k1].join();
@@ -97,7 +97,7 @@ public final class ProjectWorker extends Thread
         case 2:
             try
             {
-                TaskThread taskthread = new TaskThread(project, 2, 0, 0);
+                SessionTask taskthread = new SessionTask(project, 2, 0, 0);
                 taskthread.start();
                 taskthread.join();
             }
@@ -107,7 +107,7 @@ public final class ProjectWorker extends Thread
         case 3:
             try
             {
-                TaskThread taskthread1 = new TaskThread(project, 3, 0, 0);
+                SessionTask taskthread1 = new SessionTask(project, 3, 0, 0);
                 taskthread1.start();
                 taskthread1.join();
             }
@@ -120,7 +120,7 @@ public final class ProjectWorker extends Thread
     {
         try
         {
-            TaskThread taskthread = new TaskThread(project, 1, 0, 0);
+            SessionTask taskthread = new SessionTask(project, 1, 0, 0);
             taskthread.start();
             taskthread.join();
         }

@@ -247,7 +247,7 @@ public final class PropertiesDialog extends BaseDialog implements ActionListener
             okButton.addActionListener(new PropertiesCloseListener(this));
 
             // UI mode 0 centres the buttons; any other mode right-aligns them.
-            if (WCClass.getUiMode() == 0)
+            if (WCClass.getOsType() == 0)
                 ((FlowLayout) buttonsPanel.getLayout()).setAlignment(FlowLayout.CENTER);
             else
                 ((FlowLayout) buttonsPanel.getLayout()).setAlignment(FlowLayout.RIGHT);

@@ -40,7 +40,7 @@ final class ProxyOptionsPanel
 
 		// Settings must be present before validate(false) reads them into the fields, so they are
 		// loaded here on first use.
-		if (!DialogParent.settingsLoaded(this.owner)) DialogParent.loadSettings(this.owner);
+		if (!DialogParent.isReady(this.owner)) DialogParent.init(this.owner);
 
 		JLabel label;
 		JTextField tField = new JTextField();
@@ -59,8 +59,8 @@ final class ProxyOptionsPanel
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 
 		// width left over after the side area and the spacing
-		int whWidth = DialogParent.totalWidth(this.owner) - (DialogParent.sideWidth(this.owner) 
-					+ 3 * DialogParent.spacing(this.owner)) - DialogParent.spacing(this.owner);
+		int whWidth = DialogParent.getWidth(this.owner) - (DialogParent.getMargin(this.owner) 
+					+ 3 * DialogParent.getGap(this.owner)) - DialogParent.getGap(this.owner);
 		
 		// The box heights are multiples of one field height: 12 for the whole group, 4 for each
 		// inner box.
@@ -320,77 +320,77 @@ final class ProxyOptionsPanel
 		// alone does not call it.
 		if (!dir) {
 
-			useProxyCheckBox.setSelected(DialogParent.settings(
+			useProxyCheckBox.setSelected(DialogParent.getSettings(
 				this.owner).useProxy);
 
-			httpHostField.setText(DialogParent.settings(
-				this.owner).httpProxyHost);
+			httpHostField.setText(DialogParent.getSettings(
+				this.owner).httpHost);
 
 			httpPortField.setText(Integer
-				.toString(DialogParent.settings(
-					this.owner).httpProxyPort));
+				.toString(DialogParent.getSettings(
+					this.owner).httpPort));
 
-			ftpHostField.setText(DialogParent.settings(
-				this.owner).ftpProxyHost);
+			ftpHostField.setText(DialogParent.getSettings(
+				this.owner).ftpHost);
 
 			ftpPortField.setText(Integer
-				.toString(DialogParent.settings(
-					this.owner).ftpProxyPort));
+				.toString(DialogParent.getSettings(
+					this.owner).ftpPort));
 
-			userIdField.setText(DialogParent.settings(
-				this.owner).proxyUserId);
+			userIdField.setText(DialogParent.getSettings(
+				this.owner).proxyUser);
 
-			passwordField.setText(DialogParent.settings(
+			passwordField.setText(DialogParent.getSettings(
 				this.owner).proxyPassword);
 
 			onEnter(); // update the enabled state of the fields
 		} else {
 
-			DialogParent.settings(
+			DialogParent.getSettings(
 				this.owner).useProxy = useProxyCheckBox
 					.isSelected();
 
-			DialogParent.settings(
-				this.owner).httpProxyHost = httpHostField
+			DialogParent.getSettings(
+				this.owner).httpHost = httpHostField
 					.getText();
 
 			// Text that is not an integer, empty included, stores port 80; a number out of port
 			// range is stored as given.
 			try {
 						   
-				DialogParent.settings(
-					this.owner).httpProxyPort = Integer.parseInt(
+				DialogParent.getSettings(
+					this.owner).httpPort = Integer.parseInt(
 						httpPortField.getText());
 			} catch (NumberFormatException e) {
 				
-				DialogParent.settings(
-					this.owner).httpProxyPort = 80;
+				DialogParent.getSettings(
+					this.owner).httpPort = 80;
 			}
 
-			DialogParent.settings(
-				this.owner).ftpProxyHost = ftpHostField.getText();
+			DialogParent.getSettings(
+				this.owner).ftpHost = ftpHostField.getText();
 
 			try {
 
-				DialogParent.settings(
-					this.owner).ftpProxyPort = Integer
+				DialogParent.getSettings(
+					this.owner).ftpPort = Integer
 						.parseInt(ftpPortField
 							.getText());
 
 			} catch (NumberFormatException e) {
 
-				DialogParent.settings(
-					this.owner).ftpProxyPort = 21;
+				DialogParent.getSettings(
+					this.owner).ftpPort = 21;
 			}
 
-			DialogParent.settings(
-				this.owner).proxyUserId = userIdField.getText();
+			DialogParent.getSettings(
+				this.owner).proxyUser = userIdField.getText();
 
 			// getPassword returns a copy of the text as chars, which is turned into a String for
 			// the settings.
 			char pwChars[] = passwordField.getPassword();
 
-			DialogParent.settings(
+			DialogParent.getSettings(
 				this.owner).proxyPassword = new String(pwChars);
 		}
 

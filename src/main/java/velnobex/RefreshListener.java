@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Action that asks the frame's session to refresh everything.
+ * Action that runs the links conversion pass over the downloaded files.
  */
 final class RefreshListener implements ActionListener {
    private final MainFrame owner;
@@ -14,6 +14,8 @@ final class RefreshListener implements ActionListener {
    }
 
    public final void actionPerformed(ActionEvent event) {
-      this.owner.session.refreshAll();
+      // The pass runs in its own thread, as after a download, so the window keeps drawing and
+      // Stop stays live while it scans.
+      new ProjectWorker(this.owner.session, 1).start();
    }
 }

@@ -17,14 +17,14 @@ final class RemoveItemListener implements ActionListener {
 	 * removed item was last. Removing the only item leaves nothing selected.
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		int index = this.browser.list.getSelectedIndex();
+		int index = this.browser.urlFilterList.getSelectedIndex();
 		if (index != -1) {
-			DefaultListModel model = (DefaultListModel) this.browser.list.getModel();
+			DefaultListModel model = (DefaultListModel) this.browser.urlFilterList.getModel();
 			model.removeElementAt(index);
 			if (index >= model.getSize())
 				index--;
 			if (index >= 0)
-				this.browser.list.setSelectedIndex(index);
+				this.browser.urlFilterList.setSelectedIndex(index);
 		}
 	}
 }

@@ -11,9 +11,9 @@ final class ResetListener implements ActionListener {
 	}
 
 	/**
-	 * Resets the bound browser, whatever the event.
+	 * Opens the selected URL filter for editing.
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		this.browser.reset();
+		this.browser.editSelectedUrlFilter();
 	}
 }

@@ -21,12 +21,12 @@ public final class SessionTask extends Thread {
     public final void run() {
         switch (operation) {
             case 0:
-                // index must be valid for settings.items. The flag is passed through, and flag 0
+                // index must be valid for settings.startUrls. The flag is passed through, and flag 0
                 // also sets the third argument to true.
-                owner.runDownloads(owner.settings.items[index], flag, flag == 0);
+                owner.runDownloads(owner.settings.startUrls[index], flag, flag == 0);
                 break;
             case 1:
-                owner.refreshAll();
+                owner.scanSites();
                 break;
             case 2:
                 owner.printItems(true);

@@ -14,6 +14,6 @@ final class SupportLinkListener implements ActionListener {
    }
 
    public final void actionPerformed(ActionEvent event) {
-      WCClass.openUrl("http://www.vendor.example/support/index.html");
+      WCClass.openPath("http://www.vendor.example/support/index.html");
    }
 }

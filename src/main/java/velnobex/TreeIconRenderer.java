@@ -101,62 +101,62 @@ final class TreeIconRenderer extends DefaultTreeCellRenderer {
         // Every icon is loaded inside one try block, so an exception on any resource leaves that
         // icon and all icons after it null; the tab argument is not used.
         try {
-            emptyIcon = new ImageIcon(WCClass.resource("tree/node_empty.gif"));
+            emptyIcon = new ImageIcon(WCClass.getImageUrl("tree/node_empty.gif"));
             
-            rootIcon = new ImageIcon(WCClass.resource("tree/node_root.gif"));
+            rootIcon = new ImageIcon(WCClass.getImageUrl("tree/node_root.gif"));
             
-            folder1Icon = new ImageIcon(WCClass.resource("tree/node_folder1.gif"));
-            folder1OpenIcon = new ImageIcon(WCClass.resource("tree/node_folder1_exp.gif"));
+            folder1Icon = new ImageIcon(WCClass.getImageUrl("tree/node_folder1.gif"));
+            folder1OpenIcon = new ImageIcon(WCClass.getImageUrl("tree/node_folder1_exp.gif"));
             
-            folder2Icon = new ImageIcon(WCClass.resource("tree/node_folder2.gif"));
-            folder2OpenIcon = new ImageIcon(WCClass.resource("tree/node_folder2_exp.gif"));
+            folder2Icon = new ImageIcon(WCClass.getImageUrl("tree/node_folder2.gif"));
+            folder2OpenIcon = new ImageIcon(WCClass.getImageUrl("tree/node_folder2_exp.gif"));
             
-            folder3Icon = new ImageIcon(WCClass.resource("tree/node_folder3.gif"));
-            folder3OpenIcon = new ImageIcon(WCClass.resource("tree/node_folder3_exp.gif"));
+            folder3Icon = new ImageIcon(WCClass.getImageUrl("tree/node_folder3.gif"));
+            folder3OpenIcon = new ImageIcon(WCClass.getImageUrl("tree/node_folder3_exp.gif"));
             
-            folder4Icon = new ImageIcon(WCClass.resource("tree/node_folder4.gif"));
-            folder4OpenIcon = new ImageIcon(WCClass.resource("tree/node_folder4_exp.gif"));
+            folder4Icon = new ImageIcon(WCClass.getImageUrl("tree/node_folder4.gif"));
+            folder4OpenIcon = new ImageIcon(WCClass.getImageUrl("tree/node_folder4_exp.gif"));
             
-            folderDisabledIcon = new ImageIcon(WCClass.resource("tree/node_folder_d.gif"));
-            folderErrorIcon = new ImageIcon(WCClass.resource("tree/node_folder_e.gif"));
-            folderForbiddenIcon = new ImageIcon(WCClass.resource("tree/node_folder_f.gif"));
-            folderSharedIcon = new ImageIcon(WCClass.resource("tree/node_folder_s.gif"));
+            folderDisabledIcon = new ImageIcon(WCClass.getImageUrl("tree/node_folder_d.gif"));
+            folderErrorIcon = new ImageIcon(WCClass.getImageUrl("tree/node_folder_e.gif"));
+            folderForbiddenIcon = new ImageIcon(WCClass.getImageUrl("tree/node_folder_f.gif"));
+            folderSharedIcon = new ImageIcon(WCClass.getImageUrl("tree/node_folder_s.gif"));
             
-            linkIcon = new ImageIcon(WCClass.resource("tree/node_link.gif"));
-            linkDisabledIcon = new ImageIcon(WCClass.resource("tree/node_link_d.gif"));
-            linkErrorIcon = new ImageIcon(WCClass.resource("tree/node_link_e.gif"));
-            linkForbiddenIcon = new ImageIcon(WCClass.resource("tree/node_link_f.gif"));
-            linkSharedIcon = new ImageIcon(WCClass.resource("tree/node_link_s.gif"));
+            linkIcon = new ImageIcon(WCClass.getImageUrl("tree/node_link.gif"));
+            linkDisabledIcon = new ImageIcon(WCClass.getImageUrl("tree/node_link_d.gif"));
+            linkErrorIcon = new ImageIcon(WCClass.getImageUrl("tree/node_link_e.gif"));
+            linkForbiddenIcon = new ImageIcon(WCClass.getImageUrl("tree/node_link_f.gif"));
+            linkSharedIcon = new ImageIcon(WCClass.getImageUrl("tree/node_link_s.gif"));
             
-            imageIcon = new ImageIcon(WCClass.resource("tree/node_image.gif"));
-            imageDisabledIcon = new ImageIcon(WCClass.resource("tree/node_image_d.gif"));
-            imageErrorIcon = new ImageIcon(WCClass.resource("tree/node_image_e.gif"));
-            imageForbiddenIcon = new ImageIcon(WCClass.resource("tree/node_image_f.gif"));
-            imageSharedIcon = new ImageIcon(WCClass.resource("tree/node_image_s.gif"));
+            imageIcon = new ImageIcon(WCClass.getImageUrl("tree/node_image.gif"));
+            imageDisabledIcon = new ImageIcon(WCClass.getImageUrl("tree/node_image_d.gif"));
+            imageErrorIcon = new ImageIcon(WCClass.getImageUrl("tree/node_image_e.gif"));
+            imageForbiddenIcon = new ImageIcon(WCClass.getImageUrl("tree/node_image_f.gif"));
+            imageSharedIcon = new ImageIcon(WCClass.getImageUrl("tree/node_image_s.gif"));
             
-            audioIcon = new ImageIcon(WCClass.resource("tree/node_audio.gif"));
-            audioDisabledIcon = new ImageIcon(WCClass.resource("tree/node_audio_d.gif"));
-            audioErrorIcon = new ImageIcon(WCClass.resource("tree/node_audio_e.gif"));
-            audioForbiddenIcon = new ImageIcon(WCClass.resource("tree/node_audio_f.gif"));
-            audioSharedIcon = new ImageIcon(WCClass.resource("tree/node_audio_s.gif"));
+            audioIcon = new ImageIcon(WCClass.getImageUrl("tree/node_audio.gif"));
+            audioDisabledIcon = new ImageIcon(WCClass.getImageUrl("tree/node_audio_d.gif"));
+            audioErrorIcon = new ImageIcon(WCClass.getImageUrl("tree/node_audio_e.gif"));
+            audioForbiddenIcon = new ImageIcon(WCClass.getImageUrl("tree/node_audio_f.gif"));
+            audioSharedIcon = new ImageIcon(WCClass.getImageUrl("tree/node_audio_s.gif"));
             
-            videoIcon = new ImageIcon(WCClass.resource("tree/node_video.gif"));
-            videoDisabledIcon = new ImageIcon(WCClass.resource("tree/node_video_d.gif"));
-            videoErrorIcon = new ImageIcon(WCClass.resource("tree/node_video_e.gif"));
-            videoForbiddenIcon = new ImageIcon(WCClass.resource("tree/node_video_f.gif"));
-            videoSharedIcon = new ImageIcon(WCClass.resource("tree/node_video_s.gif"));
+            videoIcon = new ImageIcon(WCClass.getImageUrl("tree/node_video.gif"));
+            videoDisabledIcon = new ImageIcon(WCClass.getImageUrl("tree/node_video_d.gif"));
+            videoErrorIcon = new ImageIcon(WCClass.getImageUrl("tree/node_video_e.gif"));
+            videoForbiddenIcon = new ImageIcon(WCClass.getImageUrl("tree/node_video_f.gif"));
+            videoSharedIcon = new ImageIcon(WCClass.getImageUrl("tree/node_video_s.gif"));
             
-            javaIcon = new ImageIcon(WCClass.resource("tree/node_java.gif"));
-            javaDisabledIcon = new ImageIcon(WCClass.resource("tree/node_java_d.gif"));
-            javaErrorIcon = new ImageIcon(WCClass.resource("tree/node_java_e.gif"));
-            javaForbiddenIcon = new ImageIcon(WCClass.resource("tree/node_java_f.gif"));
-            javaSharedIcon = new ImageIcon(WCClass.resource("tree/node_java_s.gif"));
+            javaIcon = new ImageIcon(WCClass.getImageUrl("tree/node_java.gif"));
+            javaDisabledIcon = new ImageIcon(WCClass.getImageUrl("tree/node_java_d.gif"));
+            javaErrorIcon = new ImageIcon(WCClass.getImageUrl("tree/node_java_e.gif"));
+            javaForbiddenIcon = new ImageIcon(WCClass.getImageUrl("tree/node_java_f.gif"));
+            javaSharedIcon = new ImageIcon(WCClass.getImageUrl("tree/node_java_s.gif"));
             
-            archiveIcon = new ImageIcon(WCClass.resource("tree/node_archive.gif"));
-            archiveDisabledIcon = new ImageIcon(WCClass.resource("tree/node_archive_d.gif"));
-            archiveErrorIcon = new ImageIcon(WCClass.resource("tree/node_archive_e.gif"));
-            archiveForbiddenIcon = new ImageIcon(WCClass.resource("tree/node_archive_f.gif"));
-            archiveSharedIcon = new ImageIcon(WCClass.resource("tree/node_archive_s.gif"));
+            archiveIcon = new ImageIcon(WCClass.getImageUrl("tree/node_archive.gif"));
+            archiveDisabledIcon = new ImageIcon(WCClass.getImageUrl("tree/node_archive_d.gif"));
+            archiveErrorIcon = new ImageIcon(WCClass.getImageUrl("tree/node_archive_e.gif"));
+            archiveForbiddenIcon = new ImageIcon(WCClass.getImageUrl("tree/node_archive_f.gif"));
+            archiveSharedIcon = new ImageIcon(WCClass.getImageUrl("tree/node_archive_s.gif"));
         } catch (Exception ex) {
             // Icons that could not be loaded stay null
         }
@@ -201,13 +201,13 @@ final class TreeIconRenderer extends DefaultTreeCellRenderer {
         
         // Kind 1 is the root, kind 2 and kind 3 choose by type, and any other kind leaves the icon
         // null, so the superclass icon stays.
-        switch (item.kind) {
+        switch (item.type) {
             case 1:
                 icon = rootIcon;
                 break;
             
             case 2:
-                switch (item.type) {
+                switch (item.attrs) {
                     case 1:
                         // Each type branch tests in the same order: share mode 1, then state 2 or
                         // 4, then 3, then 5, and any other state gets the disabled icon.
@@ -298,7 +298,7 @@ final class TreeIconRenderer extends DefaultTreeCellRenderer {
                 break;
                 
             case 3:
-                switch (item.type) {
+                switch (item.attrs) {
                     case 2:
                         if (item.getShareMode() == 1) {
                             icon = imageSharedIcon;

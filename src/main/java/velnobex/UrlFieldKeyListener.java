@@ -15,7 +15,7 @@ final class UrlFieldKeyListener implements KeyListener {
 
     public final void keyPressed(KeyEvent e) {
         if (e.getKeyCode() == KeyEvent.VK_ENTER)
-            BrowserPanel.addEnteredUrl(owner);
+            BrowserPanel.goToEnteredUrl(owner);
     }
 
     public final void keyReleased(KeyEvent e) {

@@ -88,6 +88,12 @@ public class WCClass
         
         // make it visible
         mainFrame.setVisible(true);
+
+        // Past the trial, or with no trial record, the program says so and ends.
+        if (!mainFrame.checkTrial())
+        {
+            System.exit(0);
+        }
     }
     
     /**
@@ -161,7 +167,7 @@ public class WCClass
     {
         // normalize the path
         FilterFormatter fixer = new FilterFormatter();
-        if (!fixer.isUrl(path))
+        if (!fixer.hasProtocol(path))
         {
             path = "file://" + path;
         }
@@ -209,6 +215,14 @@ public class WCClass
         mainFrame.stop();
     }
     
+    /**
+     * Shows the main window and brings it to the front.
+     */
+    public static void showMainWindow()
+    {
+        mainFrame.forward();
+    }
+
     /**
      * Gets standard background color for GUI.
      * @return the background color for GUI components
@@ -365,5 +379,5 @@ public class WCClass
     private ProjectSession project;
 
     /** main window */
-    private MainFrame mainFrame;
+    private static MainFrame mainFrame;
 }

@@ -23,7 +23,7 @@ import javax.swing.border.EtchedBorder;
  * Base wizard: holds pages in order, swaps the centre panel and keeps Back and Next or Finish in
  * step with currentPage.
  */
-public abstract class WizardDialog extends SuspendingDialog {
+public abstract class WizardDialog extends BaseDialog {
    private int pageCount;
    protected int currentPage;
    private boolean modal;
@@ -140,7 +140,7 @@ public abstract class WizardDialog extends SuspendingDialog {
          this.buttonPanel.add(this.separatorLabel, null);
          // Platform 0 puts Back, Next and Cancel centred; others put Cancel first, aligned right.
          // Alignment 1 is CENTER, 2 is RIGHT.
-         if (WCClass.getPlatform() == 0) {
+         if (WCClass.getOsType() == 0) {
             this.buttonPanel.add(this.backButton, null);
             this.buttonPanel.add(this.nextButton, null);
             this.buttonPanel.add(this.cancelButton, null);

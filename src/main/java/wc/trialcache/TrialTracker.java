@@ -192,8 +192,9 @@ public final class TrialTracker {
 		
 	
 	/**
-	 * Uses a 7-day window and returns true once it is reached, when the cache was just created, or
-	 * when no cache can be used.
+	 * Uses 7-day windows from the first use and returns true when a run enters a new one, when the
+	 * cache was just created, or when no cache can be used. Call it before checkTrial, which
+	 * records this run as the last use.
 	 */
 	public final boolean isExpired() {
 
@@ -226,15 +227,12 @@ public final class TrialTracker {
 		// never go back before the last recorded use
 		Date d;
 		if ((d = new Date()).getTime() < last) d = new Date(last);
-		long delta = d.getTime() - ms;
 		
-		// Resetting ms makes the next window start from this run.
-		if (delta >= length || didInit) {
+		// A reminder is due when this run enters a new 7-day window counted from the first use,
+		// which stays as it is so that the trial's own length is not touched.
+		if ((d.getTime() - ms) / length != (last - ms) / length || didInit) {
 			
 			retval = true;
-			
-			// reset ms
-			ms = d.getTime();
 			
 		}
 		

@@ -3,10 +3,10 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class StartDownloadListener implements ActionListener {
+final class DownloadDialogStartListener implements ActionListener {
 	private final DownloadDialog dialog;
 
-	StartDownloadListener(DownloadDialog dialog) {
+	DownloadDialogStartListener(DownloadDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -1,0 +1,171 @@
+package velnobex;
+
+import java.awt.BorderLayout;
+import java.awt.CardLayout;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+
+import javax.swing.BorderFactory;
+import javax.swing.ButtonGroup;
+import javax.swing.JButton;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JToggleButton;
+
+/**
+ * Project settings dialog. A column of page buttons on the left selects one of the pages
+ * (Project, Limits, Options, Advanced); OK stores every page into the project's FetchSettings,
+ * Cancel leaves them as they were.
+ */
+public final class OptionsPanel extends BaseDialog {
+    private FetchSettings settings;
+    private boolean locked;
+    private boolean ready = false;
+    private boolean accepted = false;
+    private int width;
+    private int margin;
+    private int gap;
+    private OptionPanel[] pages;
+    private JToggleButton[] pageButtons;
+    private JPanel pagePanel;
+    private JButton okButton;
+    private JButton cancelButton;
+
+    /**
+     * @param owner main window
+     * @param settings the project's settings, filled into the pages and written back on OK
+     * @param locked true while a download runs; the pages then disable the fields they lock
+     */
+    public OptionsPanel(Frame owner, FetchSettings settings, boolean locked) {
+        super(owner, true);
+        // The pages read the settings and the locked flag while they are built.
+        this.settings = settings;
+        this.locked = locked;
+        setTitle("Project Settings");
+        setResizable(false);
+
+        String[] names = {"Project", "Limits", "Options", "Advanced"};
+        pages = new OptionPanel[] {
+            new OptionsDialog(this), new DownloadLimitsPanel(this),
+            new DownloadOptionsPanel2(this), new BrowserPanel2(this)
+        };
+        ActionBarListener listener = new ActionBarListener(this);
+
+        JPanel sidePanel = new JPanel();
+        sidePanel.setLayout(new GridLayout(8, 1, 0, gap));
+        sidePanel.setPreferredSize(new Dimension(margin, 10));
+        sidePanel.setBorder(BorderFactory.createEmptyBorder(gap, gap, gap, 0));
+        pagePanel = new JPanel(new CardLayout());
+        pagePanel.setBorder(BorderFactory.createEmptyBorder(gap, gap, gap, gap));
+        ButtonGroup group = new ButtonGroup();
+        pageButtons = new JToggleButton[pages.length];
+        for (int i = 0; i < pages.length; i++) {
+            pages[i].frame = owner;
+            pages[i].applyChange(false);
+            pages[i].refresh();
+            pagePanel.add(pages[i], names[i]);
+            pageButtons[i] = new JToggleButton(names[i]);
+            pageButtons[i].addActionListener(listener);
+            group.add(pageButtons[i]);
+            sidePanel.add(pageButtons[i]);
+        }
+        pageButtons[0].setSelected(true);
+
+        JPanel buttonPanel = new JPanel();
+        okButton = new JButton("OK");
+        okButton.addActionListener(listener);
+        cancelButton = new JButton("Cancel");
+        cancelButton.addActionListener(listener);
+        // Platform 0 puts OK before Cancel, centred; the others put Cancel first, aligned right.
+        if (WCClass.getOsType() == 0) {
+            buttonPanel.add(okButton);
+            buttonPanel.add(cancelButton);
+            ((FlowLayout) buttonPanel.getLayout()).setAlignment(FlowLayout.CENTER);
+        } else {
+            buttonPanel.add(cancelButton);
+            buttonPanel.add(okButton);
+            ((FlowLayout) buttonPanel.getLayout()).setAlignment(FlowLayout.RIGHT);
+        }
+        getRootPane().setDefaultButton(okButton);
+
+        getContentPane().setLayout(new BorderLayout());
+        getContentPane().add(sidePanel, BorderLayout.WEST);
+        getContentPane().add(pagePanel, BorderLayout.CENTER);
+        getContentPane().add(buttonPanel, BorderLayout.SOUTH);
+        pack();
+        setLocationRelativeTo(getParent());
+    }
+
+    /**
+     * True once OK stored the pages into the settings.
+     */
+    public final boolean isAccepted() {
+        return accepted;
+    }
+
+    static boolean isReady(OptionsPanel dialog) {
+        return dialog.ready;
+    }
+
+    /**
+     * Sets the layout sizes the pages read: the content width, the page-button column and the
+     * gap.
+     */
+    static void init(OptionsPanel dialog) {
+        dialog.width = 600;
+        dialog.margin = 110;
+        dialog.gap = 5;
+        dialog.ready = true;
+    }
+
+    static int getWidth(OptionsPanel dialog) {
+        return dialog.width;
+    }
+
+    static int getMargin(OptionsPanel dialog) {
+        return dialog.margin;
+    }
+
+    static int getGap(OptionsPanel dialog) {
+        return dialog.gap;
+    }
+
+    static FetchSettings getSettings(OptionsPanel dialog) {
+        return dialog.settings;
+    }
+
+    static boolean isLocked(OptionsPanel dialog) {
+        return dialog.locked;
+    }
+
+    /**
+     * Page buttons show their page; OK stores every page and closes, unless a page holds text
+     * that is not a number, in which case the user is told and the dialog stays open; Cancel
+     * closes.
+     */
+    static void handleAction(OptionsPanel dialog, ActionEvent event) {
+        Object source = event.getSource();
+        if (source == dialog.okButton) {
+            try {
+                for (int i = 0; i < dialog.pages.length; i++)
+                    dialog.pages[i].applyChange(true);
+            } catch (NumberFormatException e) {
+                JOptionPane.showMessageDialog(dialog, "Please enter a valid number: " + e.getMessage(),
+                    "Project Settings", JOptionPane.ERROR_MESSAGE);
+                return;
+            }
+            dialog.accepted = true;
+            dialog.dispose();
+        } else if (source == dialog.cancelButton) {
+            dialog.dispose();
+        } else {
+            for (int i = 0; i < dialog.pageButtons.length; i++) {
+                if (source == dialog.pageButtons[i])
+                    ((CardLayout) dialog.pagePanel.getLayout()).show(dialog.pagePanel, dialog.pageButtons[i].getText());
+            }
+        }
+    }
+}
