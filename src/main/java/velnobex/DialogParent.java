@@ -109,7 +109,7 @@ public final class DialogParent extends BaseDialog {
      */
     static void init(DialogParent dialog) {
         dialog.width = 500;
-        dialog.margin = 120;
+        dialog.margin = 135;
         dialog.gap = 5;
         dialog.ready = true;
     }

@@ -45,8 +45,10 @@ public final class Downloader
      * Fetches the resource already connected by download() into filePath. It requires that
      * download() succeeded first, so the matching connection field for the protocol is set. It
      * returns false on error, size or rule rejection, or cancellation, and true when the file was
-     * written or left unchanged. resumeState.dirty requests an append-resume, and
-     * cancelledState.dirty is set when the user cancels.
+     * written or left unchanged. state.dirty is cleared when a rule or limit skips the file, so
+     * it is not retried. resumeState.dirty requests an append-resume (kept only on a 206) and is
+     * set when a cancelled transfer keeps its partial file; cancelledState.dirty is set when the
+     * user cancels.
      */
     public final boolean downloadToFile(String url, String filePath, int id, ProjectSession session, ViewState state, ViewState cancelledState, long knownLength, Zoom knownFormat, Zoom knownSubtype, ViewState resumeState)
     {
@@ -198,7 +200,7 @@ public final class Downloader
             {
                 // Resuming: prepareConnection asked for the rest with Range; only a 206 answer
                 // continues the file, any other answer sends it whole.
-                if(resumeState.dirty && (downloader.responseCode != 206 || parseQueryType(urlVar, (new Workspace()).startUrl) != 0))
+                if(resumeState.dirty && downloader.responseCode != 206)
                     resumeState.dirty = false;
                 DataInputStream input = null;
                 if(downloader.protocol == 1)
@@ -306,7 +308,11 @@ public final class Downloader
                 }
             } else
             if(downloader.cacheStatus == 1)
+            {
+                // Skipped by a rule or limit: final, not retried
+                state.dirty = false;
                 success = false;
+            }
             else
             if(downloader.cacheStatus == 2)
                 success = true;
@@ -407,8 +413,9 @@ public final class Downloader
                                     httpConn.disconnect();
                                 else
                                     httpsConn.disconnect();
-                                // A fresh connection object is built for the redirect target.
-                                // Otherwise the next connect would reuse the old URL.
+                                // A fresh connection object is built for the redirect target,
+                                // which may use another protocol.
+                                protocol = FilterFormatter.getProtocol(url);
                                 prepareConnection(url, fetchSettings, listener, session);
                                 redirectCount++;
                             } else

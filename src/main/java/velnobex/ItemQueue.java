@@ -77,11 +77,15 @@ public final class ItemQueue
 		return null;
 	}
 
+	/**
+	 * The item of url; a directory URL also matches the item it was redirected to with a
+	 * trailing '/'.
+	 */
 	public final synchronized PageItem find(String url)
 	{
 		for (PageItem p = root; p != null; p = nextItem(p, root))
 		{
-			if (p.url.equals(url))
+			if (p.url.equals(url) || p.url.equals(url + "/"))
 				return p;
 		}
 		return null;

@@ -153,27 +153,23 @@ public final class ItemResolver
 			if (!follow)
 				continue;
 
-			PageItem item;
-
-			synchronized (session.queue)
-			{
-				if (session.queue.find(abs) != null)
-					continue;
-
-				item = session.addItem(abs, (link[2] == 1) ? anchorText(text, link[1]) : "", page);
-			}
-
-			if (item == null)
-				continue;
-
 			DefaultSettings ext = settings.findExtension(attrs, FilterFormatter.getExtension(abs));
 			boolean wanted = (attrs & settings.fileTypeMask) != 0 && (ext == null || ext.enabled);
+			PageItem item;
 
-			// A page is fetched for its links in any case and dropped afterwards when unwanted
-			if (attrs == 1)
-				item.matched = wanted;
-			else if (!wanted)
-				session.markSkipped(item);
+			// Under the queue's lock, so no worker takes the item before it is complete
+			synchronized (session.queue)
+			{
+				if (session.queue.find(abs) != null ||
+					(item = session.addItem(abs, (link[2] == 1) ? anchorText(text, link[1]) : "", page)) == null)
+					continue;
+
+				// A page is fetched for its links in any case and dropped afterwards when unwanted
+				if (attrs == 1)
+					item.matched = wanted;
+				else if (!wanted)
+					session.markSkipped(item);
+			}
 
 			session.fireItemChanged(false, item);
 		}

@@ -2,9 +2,9 @@ package velnobex;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.FileDialog;
 import java.awt.Frame;
-import java.awt.GridLayout;
 import java.awt.Rectangle;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 
 import javax.swing.BorderFactory;
+import javax.swing.BoxLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
@@ -79,23 +80,27 @@ public final class MainFrame extends JFrame
 
         // status bar: the message cell, one cell per counter, the transfer meter and the trial;
         // it is made before the browser, which may send status text at once
-        JPanel statusBar = new JPanel(new BorderLayout());
-        JPanel counters = new JPanel(new GridLayout(1, 0));
+        JPanel statusBar = new JPanel();
+        statusBar.setLayout(new BoxLayout(statusBar, BoxLayout.X_AXIS));
         cells = new JLabel[cellCodes.length];
         for (int i = 0; i < cells.length; i++)
         {
             cells[i] = new JLabel(" ");
             cells[i].setBorder(BorderFactory.createLoweredBevelBorder());
-            if (cellCodes[i] != 32) counters.add(cells[i]);
+        }
+        // the message cell comes first and takes the room the others leave
+        cells[2].setMaximumSize(new Dimension(Integer.MAX_VALUE, Integer.MAX_VALUE));
+        statusBar.add(cells[2]);
+        for (int i = 0; i < cells.length; i++)
+        {
+            if (i != 2) statusBar.add(cells[i]);
         }
         meter = new JLabel(" ");
         meter.setBorder(BorderFactory.createLoweredBevelBorder());
-        counters.add(meter);
+        statusBar.add(meter);
         trialLabel = new JLabel(" ");
         trialLabel.setBorder(BorderFactory.createLoweredBevelBorder());
-        counters.add(trialLabel);
-        statusBar.add(cells[2], BorderLayout.CENTER);
-        statusBar.add(counters, BorderLayout.EAST);
+        statusBar.add(trialLabel);
 
         tabs = new JTabbedPane();
         browser = new BrowserPanel(this);
@@ -106,6 +111,7 @@ public final class MainFrame extends JFrame
         outputArea = new NoWrapTextPane(this);
         outputArea.setEditable(false);
         logPane = new JScrollPane(outputArea);
+        logPane.setPreferredSize(new Dimension(400, 120));
 
         JSplitPane treeSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT,
             new JScrollPane(tree), new JScrollPane(downloadTab));
@@ -495,7 +501,7 @@ public final class MainFrame extends JFrame
     {
         nodes.clear();
         PageItem root = session.getRoot();
-        ((DefaultTreeModel) downloadTab.getModel()).setRoot(root == null ? null : buildNode(root));
+        ((DefaultTreeModel) downloadTab.getModel()).setRoot(root == null || !session.projectLoaded ? null : buildNode(root));
         downloadTab.expandRow(0);
     }
 
@@ -523,6 +529,7 @@ public final class MainFrame extends JFrame
         int index = 0;
         for (PageItem p = item.prev; p != null; p = p.prev) index++;
         model.insertNodeInto(buildNode(item), parent, Math.min(index, parent.getChildCount()));
+        if (parent == model.getRoot()) downloadTab.expandRow(0);
     }
 
     /**
@@ -619,11 +626,11 @@ public final class MainFrame extends JFrame
      */
     static String getBlankPageUrl()
     {
-        return "about:blank";
+        return MainFrame.class.getResource("blank.html").toString();
     }
 
     /**
-     * Shows the project's downloaded start page, or the blank page.
+     * Shows the project's downloaded start page, else its start URL, else the blank page.
      * @param selectTab true to bring the browser tab to the front
      */
     final void goHome(boolean selectTab)
@@ -632,7 +639,8 @@ public final class MainFrame extends JFrame
         // removeCurrentItem posts removeUrl with the start page when it was downloaded
         if (!session.projectLoaded || !session.removeCurrentItem())
         {
-            browser.navigate(getBlankPageUrl());
+            String start = session.projectLoaded ? session.settings.startUrls[0] : "";
+            browser.navigate(start.length() > 0 ? start : getBlankPageUrl());
         }
     }
 
@@ -1048,13 +1056,15 @@ public final class MainFrame extends JFrame
      */
     final boolean checkTrial()
     {
+        // The 7-day reminder is asked first, since checkTrial records this run as the last use.
+        boolean remind = WCClass.getWorkspace().isExpired();
         Zoom day = new Zoom(null);
         int result = WCClass.getWorkspace().checkTrial(day);
         String[] options = new String[] { "Buy", "Close" };
         if (result == 1 || result == 2)
         {
             trialLabel.setText("Trial day " + day.zoom + " of 15");
-            if (result == 1 || (day.zoom > 1 && day.zoom % 7 == 1))
+            if (remind)
             {
                 if (JOptionPane.showOptionDialog(this,
                         "This is day " + day.zoom + " of the 15-day trial.",

@@ -1211,6 +1211,7 @@ public final class ProjectSession
 		int initialKids;
 
 		PageItem rootNode = getRoot();
+		if (rootNode == null) return;
 		
 		PageItem myNode;
 		PageItem childNode;

@@ -46,7 +46,9 @@ public final class ProjectWorker extends Thread
                         project.workers[l] = new SessionTask(project, 0, k, l);
                         l++;
                     } while(true);
-                    for(int i1 = 0; i1 < j; i1++)
+                    // Worker 0 starts last: it restarts any worker it finds not alive, which
+                    // would include one created here but not yet started.
+                    for(int i1 = j - 1; i1 >= 0; i1--)
                         project.workers[i1].start();
 
                     for(int j1 = 0; j1 < j; j1++)

@@ -5,7 +5,8 @@ import java.awt.event.ItemListener;
 import javax.swing.JPanel;
 
 /**
- * Base page for wizards; subclasses check input on leaving and set themselves up on entry.
+ * Base page of the preferences dialog (DialogParent): validate(false) loads the options into the
+ * page, validate(true) stores them, onEnter brings the enabled states up to date.
  */
 abstract class WizardPanel extends JPanel implements ItemListener {
    private WizardPanel(DialogParent parent) {

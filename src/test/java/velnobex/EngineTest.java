@@ -1,0 +1,405 @@
+package velnobex;
+
+import static org.junit.Assert.*;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Hashtable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Downloads a small site from a local server through ProjectSession and ProjectWorker as the
+ * program joins them, plus the rules the download rests on.
+ */
+public class EngineTest
+{
+	private HttpServer server;
+	private String base;
+	private int port;
+	private File dir;
+	private final Hashtable pages = new Hashtable();
+	private final Hashtable hits = new Hashtable();
+	private final Hashtable headers = new Hashtable();
+	private byte[] pdf = new byte[3000];
+	private boolean flakyFails = true;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		dir = Files.createTempDirectory("engine").toFile();
+		System.setProperty("user.home", dir.getPath());
+		for (int i = 0; i < pdf.length; i++)
+			pdf[i] = (byte) i;
+
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		port = server.getAddress().getPort();
+		base = "http://127.0.0.1:" + port + "/";
+		page("/", "text/html", "<html><body><a href=\"/sub/page2.html\">Page 2</a> <img src=\"img.png\">"
+			+ "<a href=\"doc.pdf\">Doc</a> <a href=\"missing.html\">Missing</a> <a href=\"flaky.html\">F</a>"
+			+ "<a href=\"http://localhost:" + port + "/off.html\">Off</a></body></html>");
+		pages.put("/index.html", pages.get("/"));
+		page("/sub/page2.html", "text/html", "<a href=\"page3.html\">3</a><a href=\"../index.html\">home</a>");
+		page("/sub/page3.html", "text/html", "<p>three</p>");
+		page("/off.html", "text/html", "<p>off</p>");
+		page("/flaky.html", "text/html", "<p>ok now</p>");
+		page("/img.png", "image/png", new String(new char[500]));
+		pages.put("/doc.pdf", new Object[] { "application/pdf", pdf });
+
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange x) throws java.io.IOException
+			{
+				String path = x.getRequestURI().getPath();
+				Integer n = (Integer) hits.get(path);
+				hits.put(path, new Integer(n == null ? 1 : n.intValue() + 1));
+				headers.put("User-Agent", "" + x.getRequestHeaders().getFirst("User-Agent"));
+				String range = x.getRequestHeaders().getFirst("Range");
+				Object[] page = (Object[]) pages.get(path);
+				if (page == null || path.equals("/flaky.html") && flakyFails)
+				{
+					x.sendResponseHeaders(page == null ? 404 : 500, -1);
+					x.close();
+					return;
+				}
+				byte[] data = (byte[]) page[1];
+				int from = 0;
+				x.getResponseHeaders().add("Content-Type", (String) page[0]);
+				if (range != null)
+				{
+					headers.put("Range", range);
+					from = Integer.parseInt(range.substring(6, range.length() - 1));
+				}
+				x.sendResponseHeaders(range != null ? 206 : 200, data.length - from);
+				OutputStream out = x.getResponseBody();
+				out.write(data, from, data.length - from);
+				out.close();
+			}
+		});
+		server.start();
+	}
+
+	@After
+	public void tearDown()
+	{
+		server.stop(0);
+	}
+
+	private void page(String path, String type, String text) throws Exception
+	{
+		pages.put(path, new Object[] { type, text.getBytes("ISO-8859-1") });
+	}
+
+	private int hits(String path)
+	{
+		Integer n = (Integer) hits.get(path);
+		return (n == null) ? 0 : n.intValue();
+	}
+
+	private ProjectSession session()
+	{
+		ProjectSession s = new ProjectSession();
+		s.listener = new ProgressListener();
+		s.settings.projectName = "site";
+		s.settings.startUrls[0] = "127.0.0.1:" + port;
+		s.settings.destFolder = dir.getPath();
+		s.settings.overwriteMode = 0;
+		s.settings.threadCount = 2;
+		return s;
+	}
+
+	private static void run(ProjectSession s, int mode) throws Exception
+	{
+		ProjectWorker w = new ProjectWorker(s, mode);
+		w.start();
+		w.join();
+	}
+
+	private File local(String path)
+	{
+		return new File(dir, "127.0.0.1_" + port + path.replace('/', File.separatorChar));
+	}
+
+	private String read(File f) throws Exception
+	{
+		return new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
+	}
+
+	private PageItem item(ProjectSession s, String path)
+	{
+		return s.queue.find(base + path);
+	}
+
+	@Test
+	public void downloadsSite() throws Exception
+	{
+		ProjectSession s = session();
+		s.settings.agentType = 5;
+		s.settings.customAgent = "Tester/1";
+		run(s, 0);
+
+		assertTrue(local("/index.html").exists());
+		assertTrue(local("/sub/page2.html").exists());
+		assertTrue(local("/sub/page3.html").exists());
+		assertEquals(500, local("/img.png").length());
+		assertEquals(3000, local("/doc.pdf").length());
+		assertEquals(0, hits("/off.html"));
+		assertNull(s.queue.find("http://localhost:" + port + "/off.html"));
+
+		assertEquals(2, item(s, "").state);
+		assertEquals(2, item(s, "sub/page3.html").depth);
+		assertEquals(3, item(s, "missing.html").state);
+		assertEquals(404, item(s, "missing.html").getResult());
+		assertEquals(1, hits("/missing.html"));
+		// A server error is retried until the retry limit
+		assertEquals(3, item(s, "flaky.html").state);
+		assertEquals(500, item(s, "flaky.html").getResult());
+		assertEquals(s.settings.retryLimit + 1, hits("/flaky.html"));
+		assertEquals("Tester/1", headers.get("User-Agent"));
+
+		assertEquals(2, s.settings.projectStatus);
+		assertEquals(0, s.stopReason);
+		assertEquals(3500 + local("/index.html").length() + local("/sub/page2.html").length()
+			+ local("/sub/page3.html").length(), s.totalBytes);
+		String log = read(new File(dir, "site.log"));
+		assertTrue(log.indexOf("Download is Started") != -1);
+		assertTrue(log.indexOf("Download is Completed") != -1);
+		assertTrue(log.indexOf("Summary:") != -1);
+
+		// Print: one table row per item with its state
+		File print = new File(dir, "print.htm");
+		RandomAccessFile f = new RandomAccessFile(print, "rw");
+		s.queue.printTree(s.getRoot(), s, 0, f);
+		f.close();
+		String rows = read(print);
+		assertEquals(s.queue.countItems(s.getRoot()), rows.split("<TR>").length - 1);
+		assertTrue(rows.indexOf(base + "missing.html</TD><TD>0 bytes</TD><TD>Failed") != -1);
+	}
+
+	@Test
+	public void fileLimitStopsThenContinueAndOnlyFailed() throws Exception
+	{
+		ProjectSession s = session();
+		s.settings.threadCount = 1;
+		s.settings.limitFiles = true;
+		s.settings.maxFiles = 2;
+		run(s, 0);
+
+		assertEquals(1, s.stopReason);
+		assertEquals(1, s.settings.projectStatus);
+		assertFalse(local("/sub/page3.html").exists());
+		assertTrue(read(new File(dir, "site.log")).indexOf("Number of Files exceeded the limit") != -1);
+
+		s.settings.limitFiles = false;
+		s.mode = 2;
+		run(s, 0);
+		assertTrue(local("/sub/page3.html").exists());
+		assertEquals(1, hits("/"));
+		assertEquals(3, item(s, "flaky.html").state);
+
+		flakyFails = false;
+		s.mode = 8;
+		run(s, 0);
+		assertEquals(2, item(s, "flaky.html").state);
+		assertEquals("<p>ok now</p>", read(local("/flaky.html")));
+		assertEquals(1, hits("/"));
+		assertEquals(1, hits("/img.png"));
+	}
+
+	@Test
+	public void diskSpaceLimitReadsTotalSpace() throws Exception
+	{
+		ProjectSession s = session();
+		s.settings.limitSize = true;
+		s.settings.totalSpace = 100;
+		run(s, 0);
+		assertEquals(3, s.stopReason);
+		assertFalse(local("/doc.pdf").exists());
+		assertTrue(read(new File(dir, "site.log")).indexOf("Total Disk Space exceeded the limit") != -1);
+	}
+
+	@Test
+	public void continueResumesPartialFileWithRange() throws Exception
+	{
+		ProjectSession s = session();
+		run(s, 0);
+		PageItem doc = item(s, "doc.pdf");
+		RandomAccessFile f = new RandomAccessFile(local("/doc.pdf"), "rw");
+		f.setLength(1000);
+		f.close();
+		doc.state = 3;
+		doc.setResult(-1);
+
+		s.mode = 2;
+		run(s, 0);
+		assertEquals("bytes=1000-", headers.get("Range"));
+		assertEquals(2, doc.state);
+		assertEquals(0, doc.getResult());
+		assertArrayEquals(pdf, Files.readAllBytes(local("/doc.pdf").toPath()));
+	}
+
+	@Test
+	public void sizeTypeAndUrlFiltersSkip() throws Exception
+	{
+		ProjectSession s = session();
+		s.settings.maxSizeEnabled = true;
+		s.settings.maxSize = 2000;
+		s.settings.fileTypeMask &= ~2;
+		DownloadItem rule = new DownloadItem();
+		rule.path = "/sub/";
+		rule.included = false;
+		s.settings.urlFilters.add(rule);
+		run(s, 0);
+
+		assertEquals(5, item(s, "doc.pdf").state);
+		assertEquals(4, item(s, "doc.pdf").getResult());
+		assertFalse(local("/doc.pdf").exists());
+		assertEquals(5, item(s, "img.png").state);
+		assertEquals(0, hits("/img.png"));
+		assertNull(item(s, "sub/page2.html"));
+		assertEquals(0, hits("/sub/page2.html"));
+	}
+
+	@Test
+	public void levelsOffsiteAndStartDirectory() throws Exception
+	{
+		ProjectSession s = session();
+		s.settings.mainLinks = true;
+		s.settings.mainLinksDepth = 1;
+		s.settings.offsiteLinks = true;
+		s.settings.offsiteLinksDepth = 1;
+		run(s, 0);
+		assertTrue(local("/sub/page2.html").exists());
+		assertNull(item(s, "sub/page3.html"));
+		assertEquals(1, hits("/off.html"));
+
+		ProjectSession t = session();
+		t.settings.startUrls[0] = base + "sub/page2.html";
+		t.settings.withinStartDirectory = true;
+		run(t, 0);
+		assertTrue(local("/sub/page3.html").exists());
+		assertNull(t.queue.find(base + "index.html"));
+	}
+
+	@Test
+	public void updateModeNeverAndAlways() throws Exception
+	{
+		ProjectSession s = session();
+		run(s, 0);
+		assertEquals(1, hits("/img.png"));
+
+		s.settings.updateMode = 2;
+		s.mode = 1;
+		run(s, 0);
+		assertEquals(1, hits("/img.png"));
+		assertEquals(2, item(s, "img.png").state);
+
+		s.settings.updateMode = 1;
+		run(s, 0);
+		assertEquals(2, hits("/img.png"));
+	}
+
+	@Test
+	public void convertsLinksAfterDownload() throws Exception
+	{
+		ProjectSession s = session();
+		run(s, 0);
+		s.settings.overwriteMode = 1;
+		run(s, 1);
+		String index = read(local("/index.html"));
+		assertTrue(index, index.indexOf("href=\"sub/page2.html\"") != -1);
+		assertTrue(index.indexOf("href=\"missing.html\"") != -1);
+		assertTrue(read(local("/sub/page2.html")).indexOf("href=\"../index.html\"") != -1);
+
+		s.settings.overwriteMode = 2;
+		run(s, 1);
+		index = read(local("/index.html"));
+		assertTrue(index.indexOf("href=\"" + base + "missing.html\"") != -1);
+		assertTrue(index.indexOf("href=\"sub/page2.html\"") != -1);
+	}
+
+	@Test
+	public void projectFileRoundTrip() throws Exception
+	{
+		ProjectSession s = session();
+		s.settings.imageRules.remove(0);
+		run(s, 0);
+		File file = new File(dir, "site.vbp");
+		assertTrue(s.saveProjectFile(file.getPath()));
+
+		ProjectSession t = new ProjectSession();
+		assertTrue(t.loadProjectFile(file.getPath()));
+		assertEquals("site", t.settings.projectName);
+		assertEquals(s.settings.startUrls[0], t.settings.startUrls[0]);
+		assertEquals(2, t.settings.projectStatus);
+		assertEquals(s.settings.lastFolder, t.settings.lastFolder);
+		assertEquals(s.settings.imageRules.size(), t.settings.imageRules.size());
+		assertEquals(s.queue.count, t.queue.count);
+		assertEquals("site", t.getRoot().title);
+		PageItem doc = t.queue.find(base + "doc.pdf");
+		assertEquals(2, doc.state);
+		assertEquals(local("/doc.pdf").getPath(), doc.localPath);
+		assertEquals(404, t.queue.find(base + "missing.html").getResult());
+
+		// A shorter project saved over it still loads
+		s.closeProject();
+		assertTrue(s.saveProjectFile(file.getPath()));
+		assertTrue(t.loadProjectFile(file.getPath()));
+		assertEquals(0, t.queue.count);
+	}
+
+	@Test
+	public void localPathsByDirectoryStructure()
+	{
+		ProjectSession s = session();
+		s.folderPath = dir.getPath() + File.separator;
+		FilterFormatter f = new FilterFormatter();
+		StartUrl out = new Workspace().startUrl;
+		String sep = File.separator;
+
+		assertEquals(s.folderPath + "127.0.0.1_" + port + sep + "a" + sep + "index.html",
+			f.toLocalPath(base + "a/", true, true, s, out, null));
+		f.toLocalPath("http://127.0.0.1:" + port, true, true, s, out, null);
+		assertEquals(base, out.url);
+		assertEquals(s.folderPath + "127.0.0.1_" + port + sep + "p.php_id=1.html",
+			f.toLocalPath(base + "p.php?id=1", true, true, s, out, null));
+
+		s.settings.directoryStructure = 0;
+		assertEquals(s.folderPath + "a" + sep + "b.gif", f.toLocalPath(base + "a/b.gif", false, false, s, out, null));
+		assertEquals(s.folderPath + "other" + sep + "b.gif", f.toLocalPath("http://other/b.gif", false, false, s, out, null));
+		s.settings.directoryStructure = 2;
+		assertEquals(s.folderPath + "b.gif", f.toLocalPath(base + "a/b.gif", false, false, s, out, null));
+	}
+
+	@Test
+	public void urlFiltersExtensionsAndRelativePaths()
+	{
+		FetchSettings st = new FetchSettings();
+		st.reset();
+		ViewState out = new Workspace().state;
+		DownloadItem rule = new DownloadItem();
+		rule.host = "example.com";
+		rule.query = "print";
+		st.urlFilters.add(rule);
+
+		assertTrue(st.findRule("http://www.example.com/a?print=1", out));
+		assertTrue(out.dirty);
+		assertFalse(st.findRule("http://www.example.com/a", out));
+		assertFalse(st.findRule("https://www.example.com/a?print=1", out));
+
+		assertEquals(0, ItemResolver.matchExtension("HTML?x=1", "html"));
+		assertEquals(-1, ItemResolver.matchExtension("htm", "html"));
+		assertEquals(2, st.categoryOf("http://h/a/b.JPG?x"));
+		assertEquals(1, st.categoryOf("http://h/a/"));
+		assertEquals(64, st.categoryOf("http://h/a.xyz"));
+		assertEquals("../img/a.png", ItemQueue.relativePath("/d/site/sub", "/d/site/img/a.png"));
+	}
+}
