@@ -585,12 +585,8 @@ public final class Downloader
                     httpConn.setUseCaches(listener.useCaches);
                 else
                     httpsConn.setUseCaches(listener.useCaches);
-                // Automatic redirects are turned off, a JVM-wide setting, so download() can count
-                // and resolve them itself.
-                if(httpConn != null)
-                    HttpURLConnection.setFollowRedirects(false);
-                else
-                    HttpsURLConnection.setFollowRedirects(false);
+                // Automatic redirects are turned off so download() can count and resolve them itself.
+                conn.setInstanceFollowRedirects(false);
                 int queryType = 0;
                 StartUrl startUrl = (new Workspace()).startUrl;
                 queryType = parseQueryType(url, startUrl);

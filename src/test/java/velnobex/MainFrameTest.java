@@ -288,13 +288,29 @@ public class MainFrameTest
             // inside the trial
             assertTrue(frame.checkTrial());
 
+            // first and last use 8 days back: the weekly reminder shows, the first use stays
+            long first = System.currentTimeMillis() - 8L * 24 * 60 * 60 * 1000;
+            raf.seek(0);
+            raf.readUTF();
+            raf.skipBytes(1024 * 8);
+            raf.writeLong(first);
+            raf.writeLong(first);
+            Thread answer = answer("Close");
+            assertTrue(frame.checkTrial());
+            answer.join();
+            assertTrue(seen.indexOf("day 9 ") != -1);
+            raf.seek(0);
+            raf.readUTF();
+            raf.skipBytes(1024 * 8);
+            assertEquals(first, raf.readLong());
+
             // first use 20 days back: over
             raf.seek(0);
             raf.readUTF();
             raf.skipBytes(1024 * 8);
             raf.writeLong(System.currentTimeMillis() - 20L * 24 * 60 * 60 * 1000);
             raf.close();
-            Thread answer = answer("Close");
+            answer = answer("Close");
             assertFalse(frame.checkTrial());
             answer.join();
             assertTrue(seen.indexOf("over") != -1);
@@ -313,6 +329,8 @@ public class MainFrameTest
             raf = new RandomAccessFile(cache, "rw");
             raf.write(record);
             raf.close();
+            // the status bar shows the restored record's day again
+            frame.checkTrial();
         }
     }
 
