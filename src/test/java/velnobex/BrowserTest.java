@@ -28,6 +28,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import wc.trialcache.TrialTracker;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -47,8 +49,10 @@ public final class BrowserTest {
     public void setUp() throws Exception {
         home = File.createTempFile("browsertest", "");
         home.delete();
-        home.mkdirs();
+        new File(home, "Public").mkdirs();
         System.setProperty("user.home", home.getPath());
+        // tests begin inside the trial, as the program does
+        assertTrue(new TrialTracker().checkTrial(new Zoom(null)) > 0);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", new HttpHandler() {

@@ -23,6 +23,8 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import wc.trialcache.TrialTracker;
+
 /**
  * The dialogs' jobs, driven through their own widgets and listeners; a modal dialog is opened
  * from another thread and answered on the event thread.
@@ -34,8 +36,10 @@ public class DialogsTest
     {
         File home = File.createTempFile("dlghome", "");
         home.delete();
-        home.mkdirs();
+        new File(home, "Public").mkdirs();
         System.setProperty("user.home", home.getPath());
+        // tests begin inside the trial, as the program does
+        assertTrue(new TrialTracker().checkTrial(new Zoom(null)) > 0);
     }
 
     // ---- helpers: find widgets the way a user sees them

@@ -17,6 +17,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import wc.trialcache.TrialTracker;
+
 /**
  * Downloads a small site from a local server through ProjectSession and ProjectWorker as the
  * program joins them, plus the rules the download rests on.
@@ -37,7 +39,10 @@ public class EngineTest
 	public void setUp() throws Exception
 	{
 		dir = Files.createTempDirectory("engine").toFile();
+		new File(dir, "Public").mkdirs();
 		System.setProperty("user.home", dir.getPath());
+		// tests begin inside the trial, as the program does
+		assertTrue(new TrialTracker().checkTrial(new Zoom(null)) > 0);
 		for (int i = 0; i < pdf.length; i++)
 			pdf[i] = (byte) i;
 

@@ -24,6 +24,8 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import wc.trialcache.TrialTracker;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -53,6 +55,8 @@ public class JobsTest
 		home.delete();
 		new File(home, "Public").mkdirs();
 		System.setProperty("user.home", home.getPath());
+		// tests begin inside the trial, as the program does
+		assertTrue(new TrialTracker().checkTrial(new Zoom(null)) > 0);
 		ProgressListener before = new ProgressListener();
 		before.flags = 1;
 		before.save();
