@@ -45,10 +45,10 @@ public final class Downloader
      * Fetches the resource already connected by download() into filePath. It requires that
      * download() succeeded first, so the matching connection field for the protocol is set. It
      * returns false on error, size or rule rejection, or cancellation, and true when the file was
-     * written or left unchanged. state.dirty is cleared when a rule or limit skips the file, so
-     * it is not retried. resumeState.dirty requests an append-resume (kept only on a 206) and is
-     * set when a cancelled transfer keeps its partial file; cancelledState.dirty is set when the
-     * user cancels.
+     * written or left unchanged. state.dirty is cleared when a rule or limit skips the file or
+     * the user cancels, so it is not retried. resumeState.dirty requests an append-resume (kept
+     * only on a 206) and is set when a cancelled transfer keeps its partial file;
+     * cancelledState.dirty is set when the user cancels.
      */
     public final boolean downloadToFile(String url, String filePath, int id, ProjectSession session, ViewState state, ViewState cancelledState, long knownLength, Zoom knownFormat, Zoom knownSubtype, ViewState resumeState)
     {
@@ -254,7 +254,7 @@ public final class Downloader
                 byte data[] = new byte[size];
                 int count;
                 // Cancellation is checked only after each read returns, so a stalled read delays
-                // the abort until data or end of stream arrives.
+                // the abort until data, end of stream or the read timeout arrives.
                 while((count = input.read(data, 0, data.length)) != -1)
                 {
                     if(sessionVar.cancelled)
@@ -287,9 +287,10 @@ public final class Downloader
                 {
                     if(aborted)
                         cancelledState.dirty = true;
-                    // A cancelled HTTP transfer keeps its partial file and tells the caller
-                    // through resumeState, so the next run resumes it with Range; any other
-                    // partial file is deleted.
+                    // A cancelled transfer is not a retryable failure. A cancelled HTTP transfer
+                    // keeps its partial file and tells the caller through resumeState, so the
+                    // next run resumes it with Range; any other partial file is deleted.
+                    state.dirty = false;
                     if((downloader.protocol == 1 || downloader.protocol == 2) && parseQueryType(urlVar, (new Workspace()).startUrl) == 0)
                         resumeState.dirty = true;
                     else
@@ -565,9 +566,16 @@ public final class Downloader
                 ftpConn = this.url.openConnection();
             if(protocol == 1 || protocol == 2)
             {
-                // The agent and a resume range are request headers of this connection
+                // The agent, referrer, timeout and a resume range are set on this connection
                 HttpURLConnection conn = (httpConn != null) ? httpConn : httpsConn;
                 conn.setRequestProperty("User-Agent", name);
+                if(fetchSettings.referrer.length() != 0)
+                    conn.setRequestProperty("Referer", fetchSettings.referrer);
+                if(fetchSettings.timeout > 0)
+                {
+                    conn.setConnectTimeout(fetchSettings.timeout * 1000);
+                    conn.setReadTimeout(fetchSettings.timeout * 1000);
+                }
                 if(resumeFrom != 0L && parseQueryType(url, (new Workspace()).startUrl) == 0)
                     conn.setRequestProperty("Range", "bytes=" + resumeFrom + "-");
                 if(listener.useProxy)

@@ -286,11 +286,11 @@ public final class FetchSettings
 	}
 
 	/**
-	 * False once the total disk space limit is used up.
+	 * False once the total disk space limit is exceeded, as the run's stop test has it.
 	 */
 	public final boolean isAllowed(ProjectSession session)
 	{
-		return !limitSize || session.totalBytes < totalSpace;
+		return !limitSize || session.totalBytes <= totalSpace;
 	}
 
 	public final boolean isTextSubtype(String subtype)

@@ -331,6 +331,8 @@ public final class ProjectSession
 			{
 				clearTree();
 				ensureRootNode();
+				// The tree is new, so is its total size
+				totalBytes = 0;
 				
 				notifyReady();				
 			}
@@ -418,6 +420,9 @@ public final class ProjectSession
 	
 	public final void finish()
 	{
+		// Items claimed by a stopped run are due again
+		queue.replaceStates(getRoot(), 4, 0);
+		
 		settings.projectStatus = 
 			(cancelled || stopReason != 0) ? 1 : 2;
 		
@@ -608,9 +613,12 @@ public final class ProjectSession
 					}
 					
 					// Prior size of the item, subtracted from the new length so totalBytes grows
-					// only by the difference on a re-download.
+					// only by the difference on a re-download; a partial file (result -1) holds
+					// the announced size, never counted.
 					long dirt = 
 						(myNode != null) ? myNode.size : 0;						
+					long counted = 
+						(myNode != null && myNode.getResult() != -1) ? dirt : 0;
 					
 					// Set dirty flag
 					
@@ -830,13 +838,13 @@ public final class ProjectSession
 							if (myHttp.responseCode == 404 && settings.deleteMissing)
 							{
 							  if (myNode != null &&
-							  		myNode.localPath.length() != 0 &&
-							  		fileExists(myNode.localPath))
+							  		fileName.length() != 0 &&
+							  		fileExists(fileName))
 							  {
-							  	deleteFile(myNode.localPath);
+							  	deleteFile(fileName);
 							    
 							  	String folderPath = 
-							  		FilterFormatter.getFolder(myNode.localPath);
+							  		FilterFormatter.getFolder(fileName);
 							    
 							  	if (folderPath.length() != 0)
 							  	{
@@ -845,7 +853,7 @@ public final class ProjectSession
 							  	}
 							    
 							  	String logText = 
-							  		"  Local file " + myNode.localPath + " doesn't exist on the web site anymore and is deleted.";
+							  		"  Local file " + fileName + " doesn't exist on the web site anymore and is deleted.";
 							    
 							  	appendLogEntry(4, logText);
 							    
@@ -982,13 +990,12 @@ public final class ProjectSession
 						{
 							incFileCount();
 							
-							// Only real transfers (cacheStatus 0) add to the byte totals; reused
-							// or unchanged files count as files only.
+							// Unchanged files (cacheStatus 2) count in the total size; only real
+							// transfers (cacheStatus 0) count as transferred.
+							if (myHttp.cacheStatus == 0 || myHttp.cacheStatus == 2)
+								addBytes(myHttp.contentLength - counted);
 							if (myHttp.cacheStatus == 0)
-							{
-								addBytes(myHttp.contentLength - dirt);
 								addTransferred(myHttp.contentLength);
-							}
 							
 							updateStats();
 						}

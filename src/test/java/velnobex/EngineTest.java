@@ -9,9 +9,13 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Hashtable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +38,7 @@ public class EngineTest
 	private final Hashtable headers = new Hashtable();
 	private byte[] pdf = new byte[3000];
 	private boolean flakyFails = true;
+	private final CountDownLatch gate = new CountDownLatch(1);
 
 	@Before
 	public void setUp() throws Exception
@@ -67,6 +72,7 @@ public class EngineTest
 				Integer n = (Integer) hits.get(path);
 				hits.put(path, new Integer(n == null ? 1 : n.intValue() + 1));
 				headers.put("User-Agent", "" + x.getRequestHeaders().getFirst("User-Agent"));
+				headers.put("Referer", "" + x.getRequestHeaders().getFirst("Referer"));
 				String range = x.getRequestHeaders().getFirst("Range");
 				Object[] page = (Object[]) pages.get(path);
 				if (page == null || path.equals("/flaky.html") && flakyFails)
@@ -85,7 +91,19 @@ public class EngineTest
 				}
 				x.sendResponseHeaders(range != null ? 206 : 200, data.length - from);
 				OutputStream out = x.getResponseBody();
-				out.write(data, from, data.length - from);
+				// big.bin sent whole stalls halfway until the test opens the gate (5 s at most)
+				int half = (path.equals("/big.bin") && range == null) ? data.length / 2 : from;
+				out.write(data, from, half - from);
+				out.flush();
+				try
+				{
+					if (half != from)
+						gate.await(5, TimeUnit.SECONDS);
+				}
+				catch (InterruptedException e)
+				{
+				}
+				out.write(data, half, data.length - half);
 				out.close();
 			}
 		});
@@ -125,7 +143,8 @@ public class EngineTest
 	{
 		ProjectWorker w = new ProjectWorker(s, mode);
 		w.start();
-		w.join();
+		w.join(30000);
+		assertFalse("the run hangs", w.isAlive());
 	}
 
 	private File local(String path)
@@ -172,7 +191,8 @@ public class EngineTest
 
 		assertEquals(2, s.settings.projectStatus);
 		assertEquals(0, s.stopReason);
-		assertEquals(3500 + local("/index.html").length() + local("/sub/page2.html").length()
+		// "" and index.html are two items of one file, each counted as the tree counts them
+		assertEquals(3500 + 2 * local("/index.html").length() + local("/sub/page2.html").length()
 			+ local("/sub/page3.html").length(), s.totalBytes);
 		String log = read(new File(dir, "site.log"));
 		assertTrue(log.indexOf("Download is Started") != -1);
@@ -223,32 +243,66 @@ public class EngineTest
 	public void diskSpaceLimitReadsTotalSpace() throws Exception
 	{
 		ProjectSession s = session();
+		s.settings.threadCount = 1;
 		s.settings.limitSize = true;
-		s.settings.totalSpace = 100;
+		// reached exactly by the first page: the next file passes it and the run stops
+		s.settings.totalSpace = ((byte[]) ((Object[]) pages.get("/"))[1]).length;
 		run(s, 0);
 		assertEquals(3, s.stopReason);
 		assertFalse(local("/doc.pdf").exists());
 		assertTrue(read(new File(dir, "site.log")).indexOf("Total Disk Space exceeded the limit") != -1);
+		// no item is left claimed (state 4, drawn and printed as downloading)
+		for (PageItem p = item(s, "").child; p != null; p = p.next)
+			assertTrue(p.url, p.state != 4);
 	}
 
 	@Test
-	public void continueResumesPartialFileWithRange() throws Exception
+	public void stopMidFileThenContinueResumesWithRange() throws Exception
 	{
+		byte[] big = new byte[40000];
+		for (int i = 0; i < big.length; i++)
+			big[i] = (byte) (i * 7);
+		pages.put("/big.bin", new Object[] { "application/octet-stream", big });
+		page("/", "text/html", "<a href=\"big.bin\">Big</a>");
 		ProjectSession s = session();
-		run(s, 0);
-		PageItem doc = item(s, "doc.pdf");
-		RandomAccessFile f = new RandomAccessFile(local("/doc.pdf"), "rw");
-		f.setLength(1000);
-		f.close();
-		doc.state = 3;
-		doc.setResult(-1);
+		ProjectWorker w = new ProjectWorker(s, 0);
+		w.start();
+		// Stop while big.bin is being read
+		for (int i = 0; i < 100 && local("/big.bin").length() < 20000; i++)
+			Thread.sleep(50);
+		s.cancelled = true;
+		gate.countDown();
+		w.join(30000);
+		assertEquals(20000, local("/big.bin").length());
+		assertEquals(1, s.settings.projectStatus);
 
 		s.mode = 2;
 		run(s, 0);
-		assertEquals("bytes=1000-", headers.get("Range"));
-		assertEquals(2, doc.state);
-		assertEquals(0, doc.getResult());
-		assertArrayEquals(pdf, Files.readAllBytes(local("/doc.pdf").toPath()));
+		assertEquals("bytes=20000-", headers.get("Range"));
+		PageItem p = item(s, "big.bin");
+		assertEquals(2, p.state);
+		assertEquals(0, p.getResult());
+		assertArrayEquals(big, Files.readAllBytes(local("/big.bin").toPath()));
+		assertEquals(local("/index.html").length() + big.length, s.totalBytes);
+	}
+
+	@Test
+	public void silentServerTimesOutAndReferrerIsSent() throws Exception
+	{
+		// The socket's backlog takes the connection and nothing ever answers
+		ServerSocket silent = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+		String url = "http://127.0.0.1:" + silent.getLocalPort() + "/x.html";
+		page("/", "text/html", "<a href=\"" + url + "\">Silent</a>");
+		ProjectSession s = session();
+		s.settings.offsiteLinks = true;
+		s.settings.offsiteLinksDepth = 1;
+		s.settings.retryLimit = 0;
+		s.settings.timeout = 1;
+		s.settings.referrer = "http://ref.test/";
+		run(s, 0);
+		silent.close();
+		assertEquals(3, s.queue.find(url).state);
+		assertEquals("http://ref.test/", headers.get("Referer"));
 	}
 
 	@Test
@@ -295,21 +349,29 @@ public class EngineTest
 	}
 
 	@Test
-	public void updateModeNeverAndAlways() throws Exception
+	public void fullRestartUpdateModesAndDeleteMissing() throws Exception
 	{
 		ProjectSession s = session();
 		run(s, 0);
 		assertEquals(1, hits("/img.png"));
+		long total = s.totalBytes;
 
+		// Total Size is the size of the files of the run, unchanged ones too
 		s.settings.updateMode = 2;
 		s.mode = 1;
 		run(s, 0);
 		assertEquals(1, hits("/img.png"));
 		assertEquals(2, item(s, "img.png").state);
+		assertEquals(total, s.totalBytes);
 
+		// A file gone from the site is deleted
+		pages.remove("/doc.pdf");
+		s.settings.deleteMissing = true;
 		s.settings.updateMode = 1;
 		run(s, 0);
 		assertEquals(2, hits("/img.png"));
+		assertFalse(local("/doc.pdf").exists());
+		assertEquals(total - 3000, s.totalBytes);
 	}
 
 	@Test
