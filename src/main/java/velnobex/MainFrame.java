@@ -129,7 +129,9 @@ public final class MainFrame extends JFrame
 
         updateView();
         updateMenuState();
-        goHome(false);
+        // the project loaded last opens again when the user chose so
+        if (settings.loadLatest && new File(settings.lastProject).isFile()) openProject(settings.lastProject, false);
+        else goHome(false);
     }
 
     // ==============================================
@@ -292,9 +294,10 @@ public final class MainFrame extends JFrame
         settingsItem.setEnabled(loaded);
         settingsButton.setEnabled(loaded);
 
-        propertiesItem.setEnabled(loaded && !running);
-        removeMenuItem.setEnabled(loaded && !running);
-        removeFilesMenuItem.setEnabled(loaded && !running);
+        boolean item = loaded && !running && downloadTab.getSelectedNode() != null;
+        propertiesItem.setEnabled(item);
+        removeMenuItem.setEnabled(item);
+        removeFilesMenuItem.setEnabled(item);
         expandItem.setEnabled(loaded);
         collapseItem.setEnabled(loaded);
     }
@@ -491,7 +494,10 @@ public final class MainFrame extends JFrame
         nodes.put(item, node);
         for (PageItem child = item.child; child != null; child = child.next)
         {
-            node.add(buildNode(child));
+            // only the types the project shows, with the items that lead to them
+            DefaultMutableTreeNode shown = buildNode(child);
+            if ((child.attrs & session.settings.showMode) != 0 || shown.getChildCount() > 0) node.add(shown);
+            else nodes.remove(child);
         }
         return node;
     }
@@ -512,6 +518,8 @@ public final class MainFrame extends JFrame
      */
     final void itemChanged(boolean all, PageItem item)
     {
+        // the project may keep the tree as it is until the run ends
+        if (!all && session.running && session.settings.updateTree == 0) return;
         DefaultTreeModel model = (DefaultTreeModel) downloadTab.getModel();
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.get(item);
         if (!all && node != null)
@@ -525,6 +533,7 @@ public final class MainFrame extends JFrame
             updateView();
             return;
         }
+        if ((item.attrs & session.settings.showMode) == 0) return;
         // a new item goes in at its place among its siblings
         int index = 0;
         for (PageItem p = item.prev; p != null; p = p.prev) index++;
@@ -645,11 +654,17 @@ public final class MainFrame extends JFrame
     }
 
     /**
-     * Shows a downloaded file in the browser tab.
+     * Shows a downloaded file in the browser tab, or in the system's browser when the project
+     * says so.
      * @param path the local path
      */
     final void removeUrl(String path)
     {
+        if (session.settings.externalBrowser)
+        {
+            WCClass.openPath(path);
+            return;
+        }
         tabs.setSelectedComponent(browser);
         browser.navigate(path);
     }
@@ -745,11 +760,13 @@ public final class MainFrame extends JFrame
     }
 
     /**
-     * A run has finished: the project's node shows the result and the project is saved.
+     * A run has finished: the project's node shows the result, a site tree kept as it was during
+     * the run is rebuilt, and the project is saved.
      */
     final void stopTask()
     {
         setProjectStatus(getProjectStatus());
+        if (session.settings.updateTree == 0) updateView();
         if (session.projectPath.length() > 0) session.saveProjectFile(session.projectPath);
     }
 
@@ -757,11 +774,11 @@ public final class MainFrame extends JFrame
     // Projects
     // ==============================================
 
-    /** Offers to save a changed project. */
+    /** Offers to save a changed project, or saves it at once when the preferences say so. */
     private void saveChanges()
     {
         if (session.projectLoaded && session.projectDirty &&
-            askConfirmation("Do you want to save the changes to the project?"))
+            (settings.autoSave || askConfirmation("Do you want to save the changes to the project?")))
         {
             updateState(false);
         }
@@ -769,6 +786,9 @@ public final class MainFrame extends JFrame
 
     private void showProject()
     {
+        settings.lastProject = session.projectPath;
+        // the counters shown were those of the project before
+        for (int i = 0; i < cells.length; i++) cells[i].setText(" ");
         showTitle();
         updateView();
         updateMenuState();
@@ -913,6 +933,7 @@ public final class MainFrame extends JFrame
             return false;
         }
         session.projectPath = file;
+        settings.lastProject = file;
         tree.addOrUpdateProject(session.settings.projectName, file);
         showTitle();
         return true;
@@ -934,7 +955,6 @@ public final class MainFrame extends JFrame
     {
         session.closeProject();
         tree.selectProject("");
-        for (int i = 0; i < cells.length; i++) cells[i].setText(" ");
         for (int i = 0; i < activity.getRowCount(); i++) updateActivity("", "", "", i, 7);
         updateTitle();
         showProject();

@@ -6,7 +6,7 @@ import java.io.FileOutputStream;
 import java.util.Properties;
 
 /**
- * Application-wide settings of the main window: window bounds, zoom, flags, the last folder used,
+ * Application-wide settings of the main window: window bounds, zoom, flags, the last folder and project used,
  * proxy, cache and redirect choices and the start-up choices. They are kept across runs in the
  * settings folder.
  */
@@ -30,6 +30,9 @@ public final class ProgressListener
 
     /** folder used last for a new project */
     public String lastDirectory = "";
+
+    /** project file loaded last; opened at start when loadLatest is set */
+    public String lastProject = "";
 
     /** proxy settings */
     public boolean useProxy = false;
@@ -77,6 +80,7 @@ public final class ProgressListener
         welcomePage = getBoolean(p, "welcomePage", welcomePage);
         firstProject = getBoolean(p, "firstProject", firstProject);
         lastDirectory = p.getProperty("lastDirectory", lastDirectory);
+        lastProject = p.getProperty("lastProject", lastProject);
         useProxy = getBoolean(p, "useProxy", useProxy);
         httpHost = p.getProperty("httpHost", httpHost);
         httpPort = getInt(p, "httpPort", httpPort);
@@ -108,6 +112,7 @@ public final class ProgressListener
         p.setProperty("welcomePage", "" + welcomePage);
         p.setProperty("firstProject", "" + firstProject);
         p.setProperty("lastDirectory", lastDirectory);
+        p.setProperty("lastProject", lastProject);
         p.setProperty("useProxy", "" + useProxy);
         p.setProperty("httpHost", httpHost);
         p.setProperty("httpPort", "" + httpPort);

@@ -1220,9 +1220,6 @@ public final class ProjectTree extends JTree
       {
          ref.selectNode(node);
       }
-      
-      ref.setCurrentNode(node);
-      ref.refreshNodes();
    }
 
    static void deleteProjectFromTreeAction(ProjectTree ref, ActionEvent evt)

@@ -125,7 +125,12 @@ public class DialogsTest
             Window[] ws = Window.getWindows();
             for (int i = 0; i < ws.length; i++)
             {
-                if (type.isInstance(ws[i]) && ws[i].isShowing()) return ws[i];
+                if (type.isInstance(ws[i]) && ws[i].isShowing())
+                {
+                    // the opening thread must be inside the dialog's modal loop before it closes
+                    Thread.sleep(300);
+                    return ws[i];
+                }
             }
             Thread.sleep(50);
         }

@@ -18,6 +18,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
 import org.junit.After;
@@ -239,12 +240,17 @@ public class JobsTest
 		Window[] w = Window.getWindows();
 		for (int i = 0; i < w.length; i++)
 		{
-			if (w[i] instanceof Dialog && w[i].isShowing() && ((Dialog) w[i]).isModal()) return (Dialog) w[i];
+			if (w[i] instanceof Dialog && w[i].isShowing() && ((Dialog) w[i]).isModal())
+			{
+				// the opening thread must be inside the dialog's modal loop before it closes
+				try { Thread.sleep(300); } catch (InterruptedException e) { }
+				return (Dialog) w[i];
+			}
 		}
 		return null;
 	}
 
-	/** Finds the n-th showing component of a type, or one whose text is the given string. */
+	/** Finds the n-th showing component of a type, or one whose text or tip is the given string. */
 	static Component find(Container c, Object type, int n)
 	{
 		Vector all = new Vector();
@@ -253,7 +259,8 @@ public class JobsTest
 		{
 			Component k = (Component) all.get(i);
 			if (type instanceof Class ? ((Class) type).isInstance(k)
-				: k instanceof AbstractButton && type.equals(((AbstractButton) k).getText()))
+				: k instanceof AbstractButton && (type.equals(((AbstractButton) k).getText())
+				|| type.equals(((AbstractButton) k).getToolTipText())))
 			{
 				if (n-- == 0) return k;
 			}
@@ -365,8 +372,16 @@ public class JobsTest
 		final PageItem item = ((TreeUserObject) p0.getUserObject()).item;
 		File file = new File(item.localPath);
 
+		// Properties and Remove need a selected item
+		frame.downloadTab.clearSelection();
+		frame.updateMenuState();
+		assertFalse(menuItem("Properties...").isEnabled());
+		assertFalse(menuItem("Remove Item").isEnabled());
+
 		// properties: shown locked; ticking "Change properties" unlocks title, URL and file name
 		select(p0);
+		frame.updateMenuState();
+		assertTrue(menuItem("Properties...").isEnabled());
 		Thread t = answer(new Runnable()
 		{
 			public void run()
@@ -421,6 +436,50 @@ public class JobsTest
 		assertFalse(frame.downloadTab.isExpanded(path));
 		menuItem("Expand").doClick();
 		assertTrue(frame.downloadTab.isExpanded(path));
+	}
+
+	@Test
+	public void projectViewOptionsReachTheWindow() throws Throwable
+	{
+		server = server(4);
+		delay = 200;
+		project("Viewed", "http://127.0.0.1:" + server.getAddress().getPort() + "/index.html");
+		session.settings.updateTree = 0;
+		session.settings.showMode = 1;
+		session.settings.externalBrowser = true;
+		final DefaultTreeModel model = (DefaultTreeModel) frame.downloadTab.getModel();
+
+		// the site tree stays as it is while the run goes on and is rebuilt at its end
+		onEdt("start");
+		for (int i = 0; i < 200 && hits("/p0.html") == 0; i++) Thread.sleep(50);
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+		assertTrue(session.running);
+		assertTrue(((DefaultMutableTreeNode) model.getRoot()).getDepth() < 2);
+		waitWhile(true);
+		DefaultMutableTreeNode site = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) model.getRoot()).getFirstChild();
+		assertEquals(5, site.getChildCount());
+
+		// only HTML files show
+		PageItem image = session.insertFile(((TreeUserObject) site.getUserObject()).item);
+		image.attrs = 2;
+		frame.updateView();
+		site = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) model.getRoot()).getFirstChild();
+		assertEquals(5, site.getChildCount());
+
+		// a downloaded file goes to the system's browser: the integrated one keeps its history
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				frame.browser.navigate(MainFrame.getBlankPageUrl());
+				frame.browser.navigate("http://127.0.0.1:" + server.getAddress().getPort() + "/p0.html");
+				((AbstractButton) find(frame.browser, "Back", 0)).doClick();
+			}
+		});
+		assertTrue(find(frame.browser, "Forward", 0).isEnabled());
+		assertTrue(session.removeCurrentItem());
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+		assertTrue(find(frame.browser, "Forward", 0).isEnabled());
 	}
 
 	@Test

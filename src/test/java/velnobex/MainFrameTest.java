@@ -129,7 +129,12 @@ public class MainFrameTest
         Window[] w = Window.getWindows();
         for (int i = 0; i < w.length; i++)
         {
-            if (w[i] instanceof Dialog && w[i].isShowing() && ((Dialog) w[i]).isModal()) return (Dialog) w[i];
+            if (w[i] instanceof Dialog && w[i].isShowing() && ((Dialog) w[i]).isModal())
+            {
+                // the opening thread must be inside the dialog's modal loop before it closes
+                try { Thread.sleep(300); } catch (InterruptedException e) { }
+                return (Dialog) w[i];
+            }
         }
         return null;
     }
@@ -444,7 +449,10 @@ public class MainFrameTest
         assertEquals(WCClass.getTitle(), frame.getTitle());
         assertNull(frame.tree.currentNode);
 
+        // the counters shown before do not stay
+        frame.showStatus("7", 8);
         assertTrue(frame.openProject(file.getPath(), false));
+        assertEquals(-1, allText(frame.getContentPane()).indexOf("Files: 7"));
         assertTrue(session.projectLoaded);
         assertEquals("Site", session.settings.projectName);
         assertTrue(frame.getTitle().endsWith("Site"));
@@ -462,6 +470,46 @@ public class MainFrameTest
         {
             session.running = false;
             frame.clearProject();
+        }
+    }
+
+    @Test
+    public void latestProjectOpensAtStartAndChangesAreSavedUnasked() throws Exception
+    {
+        File folder = new File(home, "latest");
+        folder.mkdirs();
+        File file = new File(folder, "Latest.wcj");
+        session.settings.reset();
+        session.settings.projectName = "Latest";
+        session.settings.destFolder = folder.getPath();
+        session.newProject();
+        Thread answer = answer(file);
+        assertTrue(frame.updateState(false));
+        answer.join();
+        try
+        {
+            // quitting saves the change without a question; a question would be answered No
+            session.settings.startUrls[0] = "http://127.0.0.1:1/changed.html";
+            session.projectDirty = true;
+            frame.settings.autoSave = true;
+            frame.settings.loadLatest = true;
+            answer = answer(Integer.valueOf(JOptionPane.NO_OPTION));
+            assertTrue(frame.saveOnQuit());
+            answer.interrupt();
+            answer.join();
+
+            // the next run opens it
+            MainFrame next = new MainFrame(new ProjectSession());
+            next.dispose();
+            assertEquals(file.getPath(), next.session.projectPath);
+            assertEquals("http://127.0.0.1:1/changed.html", next.session.settings.startUrls[0]);
+        }
+        finally
+        {
+            frame.clearProject();
+            frame.settings.autoSave = false;
+            frame.settings.loadLatest = false;
+            frame.settings.save();
         }
     }
 

@@ -124,6 +124,19 @@ public class ProjectTreeTest
     }
 
     @Test
+    public void newFolderLeavesTheLoadedProjectCurrent() throws Exception
+    {
+        makeProject(new File(home, "f.html"));
+        DefaultMutableTreeNode project = frame.tree.currentNode;
+        ProjectTree.addFolder(frame.tree, null);
+        assertEquals(2, root().getChildCount());
+        assertSame(project, frame.tree.currentNode);
+        // a starting run marks the project's node
+        frame.setFlag(true);
+        assertEquals(1, ((ProjectNodeData) project.getUserObject()).status);
+    }
+
+    @Test
     public void deleteFolderRemovesOnlyItsLinks() throws Exception
     {
         new File(home, "a.wcj").createNewFile();
