@@ -90,22 +90,11 @@ public final class AddItemDialog extends BaseDialog implements ActionListener {
         layout.setConstraints(previewLabel, c);
         fieldPanel.add(previewLabel);
 
-        JPanel buttonPanel = new JPanel();
         okButton = new JButton("OK");
         okButton.addActionListener(this);
         cancelButton = new JButton("Cancel");
         cancelButton.addActionListener(this);
-        // Platform 0 puts OK before Cancel, centred; the others put Cancel first, aligned right.
-        if (WCClass.getOsType() == 0) {
-            buttonPanel.add(okButton);
-            buttonPanel.add(cancelButton);
-            ((FlowLayout) buttonPanel.getLayout()).setAlignment(FlowLayout.CENTER);
-        } else {
-            buttonPanel.add(cancelButton);
-            buttonPanel.add(okButton);
-            ((FlowLayout) buttonPanel.getLayout()).setAlignment(FlowLayout.RIGHT);
-        }
-        getRootPane().setDefaultButton(okButton);
+        JPanel buttonPanel = createButtonPanel(okButton, cancelButton);
 
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(fieldPanel, BorderLayout.CENTER);

@@ -2,7 +2,6 @@ package velnobex;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
-import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -85,22 +84,11 @@ public final class DialogFrame extends BaseDialog {
         layout.setConstraints(browseButton, c);
         fieldPanel.add(browseButton);
 
-        JPanel buttonPanel = new JPanel();
         okButton = new JButton("OK");
         okButton.addActionListener(new InputFormActionListener(this));
         JButton closeButton = new JButton("Cancel");
         closeButton.addActionListener(new DialogCloseListener(this));
-        // Platform 0 puts OK before Cancel, centred; the others put Cancel first, aligned right.
-        if (WCClass.getOsType() == 0) {
-            buttonPanel.add(okButton);
-            buttonPanel.add(closeButton);
-            ((FlowLayout) buttonPanel.getLayout()).setAlignment(FlowLayout.CENTER);
-        } else {
-            buttonPanel.add(closeButton);
-            buttonPanel.add(okButton);
-            ((FlowLayout) buttonPanel.getLayout()).setAlignment(FlowLayout.RIGHT);
-        }
-        getRootPane().setDefaultButton(okButton);
+        JPanel buttonPanel = createButtonPanel(okButton, closeButton);
 
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(fieldPanel, BorderLayout.CENTER);

@@ -1,15 +1,9 @@
 package velnobex;
 
-import java.awt.BorderLayout;
 import java.awt.CardLayout;
-import java.awt.Dimension;
-import java.awt.FlowLayout;
 import java.awt.Frame;
-import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 
-import javax.swing.BorderFactory;
-import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -54,49 +48,19 @@ public final class OptionsPanel extends BaseDialog {
         };
         ActionBarListener listener = new ActionBarListener(this);
 
-        JPanel sidePanel = new JPanel();
-        sidePanel.setLayout(new GridLayout(8, 1, 0, gap));
-        sidePanel.setPreferredSize(new Dimension(margin, 10));
-        sidePanel.setBorder(BorderFactory.createEmptyBorder(gap, gap, gap, 0));
-        pagePanel = new JPanel(new CardLayout());
-        pagePanel.setBorder(BorderFactory.createEmptyBorder(gap, gap, gap, gap));
-        ButtonGroup group = new ButtonGroup();
-        pageButtons = new JToggleButton[pages.length];
         for (int i = 0; i < pages.length; i++) {
             pages[i].frame = owner;
             pages[i].applyChange(false);
             pages[i].refresh();
-            pagePanel.add(pages[i], names[i]);
-            pageButtons[i] = new JToggleButton(names[i]);
-            pageButtons[i].addActionListener(listener);
-            group.add(pageButtons[i]);
-            sidePanel.add(pageButtons[i]);
         }
-        pageButtons[0].setSelected(true);
 
-        JPanel buttonPanel = new JPanel();
         okButton = new JButton("OK");
         okButton.addActionListener(listener);
         cancelButton = new JButton("Cancel");
         cancelButton.addActionListener(listener);
-        // Platform 0 puts OK before Cancel, centred; the others put Cancel first, aligned right.
-        if (WCClass.getOsType() == 0) {
-            buttonPanel.add(okButton);
-            buttonPanel.add(cancelButton);
-            ((FlowLayout) buttonPanel.getLayout()).setAlignment(FlowLayout.CENTER);
-        } else {
-            buttonPanel.add(cancelButton);
-            buttonPanel.add(okButton);
-            ((FlowLayout) buttonPanel.getLayout()).setAlignment(FlowLayout.RIGHT);
-        }
-        getRootPane().setDefaultButton(okButton);
-
-        getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(sidePanel, BorderLayout.WEST);
-        getContentPane().add(pagePanel, BorderLayout.CENTER);
-        getContentPane().add(buttonPanel, BorderLayout.SOUTH);
-        pack();
-        setLocationRelativeTo(getParent());
+        pagePanel = new JPanel(new CardLayout());
+        pageButtons = layoutPages(pagePanel, pages, names, listener, margin, gap,
+            createButtonPanel(okButton, cancelButton));
     }
 
     /**
