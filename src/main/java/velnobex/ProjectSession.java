@@ -707,7 +707,7 @@ public final class ProjectSession
 						{
 							if (pendingStart)
 							{
-								if (myNode != null && 
+								if (myNode == null && 
 									(myNode = mySiteManager.createItem(url, fileName)) == null)
 									break;
 								

@@ -306,6 +306,21 @@ public class EngineTest
 	}
 
 	@Test
+	public void failingStartUrlShowsAsFailed() throws Exception
+	{
+		// nothing listens on the start URL's port
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		int free = closed.getLocalPort();
+		closed.close();
+		ProjectSession s = session();
+		s.settings.startUrls[0] = "127.0.0.1:" + free;
+		s.settings.retryLimit = 1;
+		run(s, 0);
+		assertNotNull(s.getRoot().child);
+		assertEquals(3, s.getRoot().child.state);
+	}
+
+	@Test
 	public void sizeTypeAndUrlFiltersSkip() throws Exception
 	{
 		ProjectSession s = session();
