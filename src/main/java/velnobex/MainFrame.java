@@ -70,7 +70,7 @@ public final class MainFrame extends JFrame
         editor = downloadTab;
 
         // per-thread activity table: URL, size, status
-        FileTypeClassifier classifier = new FileTypeClassifier();
+        FileTypeClassifier classifier = new FileTypeClassifier(session);
         activity = new UrlTableModel(classifier);
         JTable table = new JTable(activity);
         table.getColumnModel().getColumn(0).setCellRenderer(new FileIconRenderer(classifier, classifier));

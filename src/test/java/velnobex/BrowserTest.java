@@ -28,8 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import wc.trialcache.TrialTracker;
-
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -47,12 +45,7 @@ public final class BrowserTest {
 
     @Before
     public void setUp() throws Exception {
-        home = File.createTempFile("browsertest", "");
-        home.delete();
-        new File(home, "Public").mkdirs();
-        System.setProperty("user.home", home.getPath());
-        // tests begin inside the trial, as the program does
-        assertTrue(new TrialTracker().checkTrial(new Zoom(null)) > 0);
+        home = MainFrameTest.newHome("browsertest");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", new HttpHandler() {

@@ -23,8 +23,6 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import wc.trialcache.TrialTracker;
-
 /**
  * The dialogs' jobs, driven through their own widgets and listeners; a modal dialog is opened
  * from another thread and answered on the event thread.
@@ -34,12 +32,7 @@ public class DialogsTest
     @BeforeClass
     public static void home() throws Exception
     {
-        File home = File.createTempFile("dlghome", "");
-        home.delete();
-        new File(home, "Public").mkdirs();
-        System.setProperty("user.home", home.getPath());
-        // tests begin inside the trial, as the program does
-        assertTrue(new TrialTracker().checkTrial(new Zoom(null)) > 0);
+        MainFrameTest.newHome("dlghome");
     }
 
     // ---- helpers: find widgets the way a user sees them

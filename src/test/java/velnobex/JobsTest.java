@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
-import java.awt.Window;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.Hashtable;
@@ -24,8 +23,6 @@ import javax.swing.tree.TreePath;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import wc.trialcache.TrialTracker;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -52,15 +49,7 @@ public class JobsTest
 	@BeforeClass
 	public static void startWindow() throws Exception
 	{
-		home = File.createTempFile("jobshome", "");
-		home.delete();
-		new File(home, "Public").mkdirs();
-		System.setProperty("user.home", home.getPath());
-		// tests begin inside the trial, as the program does
-		assertTrue(new TrialTracker().checkTrial(new Zoom(null)) > 0);
-		ProgressListener before = new ProgressListener();
-		before.flags = 1;
-		before.save();
+		home = MainFrameTest.newHome("jobshome");
 		SwingUtilities.invokeAndWait(new Runnable()
 		{
 			public void run()
@@ -197,7 +186,7 @@ public class JobsTest
 			{
 				for (int n = 0; n < 300; n++)
 				{
-					final Dialog d = findDialog();
+					final Dialog d = MainFrameTest.findDialog();
 					if (d != null)
 					{
 						try
@@ -233,21 +222,6 @@ public class JobsTest
 		Throwable f = failure;
 		failure = null;
 		if (f != null) throw f;
-	}
-
-	static Dialog findDialog()
-	{
-		Window[] w = Window.getWindows();
-		for (int i = 0; i < w.length; i++)
-		{
-			if (w[i] instanceof Dialog && w[i].isShowing() && ((Dialog) w[i]).isModal())
-			{
-				// the opening thread must be inside the dialog's modal loop before it closes
-				try { Thread.sleep(300); } catch (InterruptedException e) { }
-				return (Dialog) w[i];
-			}
-		}
-		return null;
 	}
 
 	/** Finds the n-th showing component of a type, or one whose text or tip is the given string. */
@@ -343,7 +317,7 @@ public class JobsTest
 		{
 			public void run()
 			{
-				Dialog d = findDialog();
+				Dialog d = MainFrameTest.findDialog();
 				assertTrue(d instanceof DownloadTypeDialog);
 				JRadioButton go = (JRadioButton) find(d, "Continue previous download", 0);
 				assertTrue(go.isEnabled());
@@ -386,7 +360,7 @@ public class JobsTest
 		{
 			public void run()
 			{
-				Dialog d = findDialog();
+				Dialog d = MainFrameTest.findDialog();
 				assertTrue(d instanceof PropertiesDialog);
 				assertEquals(item.url, text(d, 1));
 				assertEquals(item.localPath, text(d, 2));

@@ -31,6 +31,8 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 
+import wc.trialcache.TrialTracker;
+
 /**
  * The main window's jobs, with the program started as WCClass.main starts it, in a home of the
  * test's own.
@@ -70,6 +72,23 @@ public class MainFrameTest
             if (frames[i] instanceof MainFrame && !old.contains(frames[i])) frame = (MainFrame) frames[i];
         }
         session = frame.session;
+    }
+
+    /**
+     * Makes a home folder of its own for a test class and begins inside the trial there, as the
+     * program does; the user said before not to be told that the integrated browser is missing.
+     */
+    static File newHome(String prefix) throws Exception
+    {
+        File dir = File.createTempFile(prefix, "");
+        dir.delete();
+        new File(dir, "Public").mkdirs();
+        System.setProperty("user.home", dir.getPath());
+        assertTrue(new TrialTracker().checkTrial(new Zoom(null)) > 0);
+        ProgressListener before = new ProgressListener();
+        before.flags = 1;
+        before.save();
+        return dir;
     }
 
     /**

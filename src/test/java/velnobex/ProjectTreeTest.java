@@ -14,8 +14,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import wc.trialcache.TrialTracker;
-
 /**
  * The project tree's menu and its file, through the main window as the program builds it.
  */
@@ -30,15 +28,7 @@ public class ProjectTreeTest
     @BeforeClass
     public static void makeHome() throws Exception
     {
-        home = File.createTempFile("pthome", "");
-        home.delete();
-        new File(home, "Public").mkdirs();
-        System.setProperty("user.home", home.getPath());
-        // tests begin inside the trial, as the program does
-        assertTrue(new TrialTracker().checkTrial(new Zoom(null)) > 0);
-        ProgressListener before = new ProgressListener();
-        before.flags = 1;
-        before.save();
+        home = MainFrameTest.newHome("pthome");
     }
 
     @Before
