@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.net.URL;
+import java.util.HashSet;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -16,6 +17,9 @@ public final class ItemQueue
 {
 	PageItem root = null;
 	int count = 0;
+
+	// The items the running download has taken
+	final HashSet taken = new HashSet();
 
 	/**
 	 * The item after p in a walk of top's subtree, children first; null at the end.
@@ -35,10 +39,26 @@ public final class ItemQueue
 	}
 
 	/**
-	 * Takes the next item due in the session's mode (1 full: queued or to re-check, 2 continue:
-	 * queued or marked, 4 and 8: marked or retried) at a depth up to depth, and claims it
-	 * (state 4). out receives the smallest depth of the due items left deeper, so a second
-	 * call with it goes on level by level.
+	 * Whether p is due in the session's mode (1 full: queued or to re-check, 2 continue:
+	 * queued or marked, 4 and 8: marked or retried); a marked item is taken once a run.
+	 */
+	private synchronized boolean isDue(PageItem p, ProjectSession s)
+	{
+		switch (s.mode)
+		{
+		case 1:
+			return p.state == 0 || p.state == 6;
+		case 2:
+			return p.state == 0 || p.state == 1 && !taken.contains(p);
+		default:
+			return p.state == 1 && !taken.contains(p) || p.state == 0 && p.retryFlag == 1;
+		}
+	}
+
+	/**
+	 * Takes the next item due at a depth up to depth, and claims it (state 4). out receives
+	 * the smallest depth of the due items left deeper, so a second call with it goes on level
+	 * by level.
 	 */
 	public final synchronized PageItem findNext(PageItem top, ProjectSession s, int depth, Zoom out)
 	{
@@ -47,27 +67,13 @@ public final class ItemQueue
 
 		for (PageItem p = top.child; p != null; p = nextItem(p, top))
 		{
-			boolean due;
-
-			switch (s.mode)
-			{
-			case 1:
-				due = p.state == 0 || p.state == 6;
-				break;
-			case 2:
-				due = p.state == 0 || p.state == 1;
-				break;
-			default:
-				due = p.state == 1 || p.state == 0 && p.retryFlag == 1;
-				break;
-			}
-
-			if (!due)
+			if (!isDue(p, s))
 				continue;
 
 			if (p.depth <= depth)
 			{
 				p.state = 4;
+				taken.add(p);
 				return p;
 			}
 
@@ -180,11 +186,15 @@ public final class ItemQueue
 				continue;
 
 			s.fireStatus("Converting Links (" + i + " of " + total + ")", 32);
-			convertPage(p, s);
+			convertPage(p, s, false);
 		}
 	}
 
-	private void convertPage(PageItem page, ProjectSession s)
+	/**
+	 * Rewrites the links of one saved page; during the download a link to an item the run
+	 * takes names the file it is saved to.
+	 */
+	final void convertPage(PageItem page, ProjectSession s, boolean during)
 	{
 		String text = ItemResolver.readText(page.localPath);
 		if (text == null)
@@ -218,7 +228,8 @@ public final class ItemQueue
 				continue;
 
 			PageItem target = find(abs);
-			boolean local = target != null && target.state == 2 && target.localPath.length() != 0;
+			boolean local = target != null && (target.state == 2 && target.localPath.length() != 0 ||
+				during && target.matched && (target.state == 4 || isDue(target, s)));
 
 			// A link already converted names an existing local file
 			if (target == null && ref.indexOf(':') == -1 && new File(folder, ref).exists())
@@ -228,7 +239,9 @@ public final class ItemQueue
 				continue;
 
 			int hash = value.indexOf('#');
-			String result = (local ? relativePath(folder, target.localPath) : abs) +
+			String file = !local ? "" : (target.state == 2) ? target.localPath : new FilterFormatter().toLocalPath(
+				target.url, true, target.attrs == 1, s, new Workspace().startUrl, new Workspace().state);
+			String result = (local ? relativePath(folder, file) : abs) +
 				((hash == -1) ? "" : value.substring(hash));
 
 			if (result.equals(value))

@@ -173,6 +173,10 @@ public final class ItemResolver
 
 			session.fireItemChanged(false, item);
 		}
+
+		// Links are converted during the download when the project asks for it
+		if (settings.resumeDisabled)
+			session.queue.convertPage(page, session, true);
 	}
 
 	private static boolean isOffsite(String url, URL start)

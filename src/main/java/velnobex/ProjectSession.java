@@ -325,6 +325,9 @@ public final class ProjectSession
 	
 	public final boolean start2()
 	{	
+		// A run takes each marked item once
+		queue.taken.clear();
+		
 		if (mode == 1)
 		{
 			if (settings.freshStart)
@@ -1026,6 +1029,8 @@ public final class ProjectSession
 					{
 						fireLogUpdate("", "", "", id, 7);
 						WCClass.sleep(500);
+						// The item is done: on resume the worker takes the next one
+						url = "";
 					}
 					else
 					{

@@ -409,6 +409,30 @@ public class EngineTest
 	}
 
 	@Test
+	public void convertsLinksDuringDownload() throws Exception
+	{
+		ProjectSession s = session();
+		s.settings.overwriteMode = 1;
+		s.settings.resumeDisabled = true;
+		run(s, 0);
+		assertTrue(read(local("/index.html")).indexOf("href=\"sub/page2.html\"") != -1);
+	}
+
+	@Test
+	public void continueTakesADroppedPageOnce() throws Exception
+	{
+		ProjectSession s = session();
+		s.settings.fileTypeMask &= ~1;
+		run(s, 0);
+		assertFalse(local("/sub/page2.html").exists());
+		s.mode = 2;
+		run(s, 0);
+		assertEquals(2, hits("/sub/page2.html"));
+		assertEquals(1, item(s, "sub/page2.html").state);
+		assertEquals(2, s.settings.projectStatus);
+	}
+
+	@Test
 	public void projectFileRoundTrip() throws Exception
 	{
 		ProjectSession s = session();

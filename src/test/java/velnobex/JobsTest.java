@@ -298,7 +298,10 @@ public class JobsTest
 		waitWhile(true);
 		assertEquals(2, session.settings.projectStatus);
 		assertEquals(2, nodeStatus());
-		assertEquals(1, hits("/p11.html"));
+		// each file is asked for and counted once
+		assertEquals(14, allHits);
+		assertTrue(new String(java.nio.file.Files.readAllBytes(new File(home, "Pausing/Pausing.log").toPath()))
+			.indexOf("Number of Files: 14 ") != -1);
 
 		// a new full run is stopped mid-way: the project is "stopped"
 		hits.clear();
