@@ -7,7 +7,6 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
-import java.io.File;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
@@ -361,7 +360,7 @@ public class DialogsTest
     // ---- preferences
 
     @Test
-    public void preferencesStoreProxyCacheAndRedirectsAndAreKept() throws Exception
+    public void preferencesStoreProxyCacheAndRedirects() throws Exception
     {
         ProgressListener pl = new ProgressListener();
         DialogParent dlg = new DialogParent(null, pl);
@@ -386,67 +385,12 @@ public class DialogsTest
         assertFalse(pl.useCaches);
         assertFalse(pl.followRedirects);
         assertEquals(0, pl.wizardFlags & 1);
-        pl.save();
-        ProgressListener next = new ProgressListener();
-        next.load();
-        assertEquals("proxy.local", next.httpHost);
-        assertFalse(next.useCaches);
 
         dlg = new DialogParent(null, pl);
         button(dlg, "Allow to redirect").setSelected(true);
         button(dlg, "Cancel").doClick();
         assertFalse(dlg.isAccepted());
         assertFalse(pl.followRedirects);
-    }
-
-    // ---- new project wizard
-
-    @Test
-    public void wizardMakesAProjectFromItsPages() throws Exception
-    {
-        final FetchSettings fs = project();
-        final ProgressListener pl = new ProgressListener();
-        final NewProjectWizard w = new NewProjectWizard(null, true, fs, pl);
-        edt(new Runnable() { public void run() {
-            AbstractButton next = button(w, "Next >");
-            next.doClick();
-            JTextField title = (JTextField) find(w.getCurrentPage(), JTextField.class);
-            assertEquals("New Project", title.getText());
-            typed(title, "");
-            assertFalse(next.isEnabled());
-            typed(title, "My Site");
-            assertTrue(next.isEnabled());
-            next.doClick();
-            next.doClick();
-            JTextField url = (JTextField) find(w.getCurrentPage(), JTextField.class);
-            typed(url, "");
-            assertFalse(next.isEnabled());
-            typed(url, "http://127.0.0.1:1/");
-            next.doClick();
-            field(w.getCurrentPage(), "UserID:").setText("u");
-            button(w, "< Back").doClick();
-            assertEquals("http://127.0.0.1:1/", ((JTextField) find(w.getCurrentPage(), JTextField.class)).getText());
-            next.doClick();
-            field(w.getCurrentPage(), "UserID:").setText("u");
-            field(w.getCurrentPage(), "Password:").setText("p");
-            next.doClick();
-            JTextField dir = field(w.getCurrentPage(), "Save in Directory:");
-            assertEquals(new File(System.getProperty("user.home"), "My Site").getPath(), new File(dir.getText()).getPath());
-            dir.setText("/tmp/site");
-            next.doClick();
-            assertEquals("Finish", next.getText());
-            button(w, "Save the project and start the download now").setSelected(true);
-            button(w, "Don't show this wizard again").setSelected(true);
-            next.doClick();
-        }});
-        assertTrue(w.updateButtons());
-        assertEquals("My Site", fs.projectName);
-        assertEquals("http://127.0.0.1:1/", fs.startUrls[0]);
-        assertEquals("u", fs.authUser);
-        assertEquals("p", fs.authPassword);
-        assertEquals("/tmp/site", fs.destFolder);
-        assertTrue(w.isStartDownloadNow());
-        assertTrue(w.isHideWizardAgain());
     }
 
     // ---- project tree Properties

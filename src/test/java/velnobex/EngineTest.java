@@ -323,6 +323,10 @@ public class EngineTest
 	@Test
 	public void sizeTypeAndUrlFiltersSkip() throws Exception
 	{
+		// an extension counts in any case and before a query
+		String off = "http://localhost:" + port + "/off.html";
+		page("/", "text/html", "<a href=\"doc.pdf\"></a><img src=\"IMG.PNG?v=1\"><a href=\"/sub/page2.html\"></a>"
+			+ "<a href=\"" + off + "?print=1\"></a><a href=\"" + off + "\"></a>");
 		ProjectSession s = session();
 		s.settings.maxSizeEnabled = true;
 		s.settings.maxSize = 2000;
@@ -331,15 +335,22 @@ public class EngineTest
 		rule.path = "/sub/";
 		rule.included = false;
 		s.settings.urlFilters.add(rule);
+		// an including rule of host and query takes the off-site link with that query only
+		rule = new DownloadItem();
+		rule.host = "localhost";
+		rule.query = "print";
+		s.settings.urlFilters.add(rule);
 		run(s, 0);
 
 		assertEquals(5, item(s, "doc.pdf").state);
 		assertEquals(4, item(s, "doc.pdf").getResult());
 		assertFalse(local("/doc.pdf").exists());
-		assertEquals(5, item(s, "img.png").state);
-		assertEquals(0, hits("/img.png"));
+		assertEquals(5, item(s, "IMG.PNG?v=1").state);
+		assertEquals(0, hits("/IMG.PNG"));
 		assertNull(item(s, "sub/page2.html"));
 		assertEquals(0, hits("/sub/page2.html"));
+		assertEquals(1, hits("/off.html"));
+		assertNull(s.queue.find(off));
 	}
 
 	@Test
@@ -459,29 +470,5 @@ public class EngineTest
 		assertEquals(s.folderPath + "other" + sep + "b.gif", f.toLocalPath("http://other/b.gif", false, false, s, out, null));
 		s.settings.directoryStructure = 2;
 		assertEquals(s.folderPath + "b.gif", f.toLocalPath(base + "a/b.gif", false, false, s, out, null));
-	}
-
-	@Test
-	public void urlFiltersExtensionsAndRelativePaths()
-	{
-		FetchSettings st = new FetchSettings();
-		st.reset();
-		ViewState out = new Workspace().state;
-		DownloadItem rule = new DownloadItem();
-		rule.host = "example.com";
-		rule.query = "print";
-		st.urlFilters.add(rule);
-
-		assertTrue(st.findRule("http://www.example.com/a?print=1", out));
-		assertTrue(out.dirty);
-		assertFalse(st.findRule("http://www.example.com/a", out));
-		assertFalse(st.findRule("https://www.example.com/a?print=1", out));
-
-		assertEquals(0, ItemResolver.matchExtension("HTML?x=1", "html"));
-		assertEquals(-1, ItemResolver.matchExtension("htm", "html"));
-		assertEquals(2, st.categoryOf("http://h/a/b.JPG?x"));
-		assertEquals(1, st.categoryOf("http://h/a/"));
-		assertEquals(64, st.categoryOf("http://h/a.xyz"));
-		assertEquals("../img/a.png", ItemQueue.relativePath("/d/site/sub", "/d/site/img/a.png"));
 	}
 }

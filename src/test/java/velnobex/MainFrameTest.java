@@ -13,7 +13,6 @@ import java.io.RandomAccessFile;
 import java.net.InetSocketAddress;
 
 import javax.swing.AbstractButton;
-import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -143,19 +142,39 @@ public class MainFrameTest
         return answer(new Object[] { choice });
     }
 
+    /**
+     * The newest modal dialog showing, once every showing modal dialog's opener waits in its
+     * modal loop, else null: one closed before that leaves its opener waiting for good. The
+     * event thread runs one loop of its own and one more for each modal dialog so waited on.
+     */
     static Dialog findDialog()
     {
-        Window[] w = Window.getWindows();
-        for (int i = 0; i < w.length; i++)
+        final Dialog[] found = new Dialog[1];
+        Runnable look = new Runnable()
         {
-            if (w[i] instanceof Dialog && w[i].isShowing() && ((Dialog) w[i]).isModal())
+            public void run()
             {
-                // the opening thread must be inside the dialog's modal loop before it closes
-                try { Thread.sleep(300); } catch (InterruptedException e) { }
-                return (Dialog) w[i];
+                int loops = -1;
+                StackTraceElement[] s = Thread.currentThread().getStackTrace();
+                for (int i = 0; i < s.length; i++)
+                {
+                    if (s[i].getMethodName().equals("pumpOneEventForFilters")) loops++;
+                }
+                Window[] w = Window.getWindows();
+                for (int i = 0; i < w.length; i++)
+                {
+                    if (w[i] instanceof Dialog && w[i].isShowing() && ((Dialog) w[i]).isModal())
+                    {
+                        found[0] = (Dialog) w[i];
+                        loops--;
+                    }
+                }
+                if (loops < 0) found[0] = null;
             }
-        }
-        return null;
+        };
+        if (SwingUtilities.isEventDispatchThread()) look.run();
+        else try { SwingUtilities.invokeAndWait(look); } catch (Exception e) { }
+        return found[0];
     }
 
     static Component find(Container c, Class type)
@@ -392,40 +411,67 @@ public class MainFrameTest
     }
 
     @Test
-    public void newProjectWizardSavesAndAddsTheProject() throws Exception
+    public void newProjectWizardSavesAndAddsTheProject() throws Throwable
     {
         final File folder = new File(home, "projects");
         frame.settings.lastDirectory = folder.getPath();
-        // fills the empty fields of a page whose Next is disabled, then goes on to Finish
-        Thread answer = answer(new Runnable()
+        final Throwable[] failed = new Throwable[1];
+        // the wizard's pages, then the links countdown at the end of the download it starts
+        Thread answer = answer(new Object[] { new Runnable()
         {
             public void run()
             {
-                Dialog d = findDialog();
-                JButton next = (JButton) findButton(d, "Next >");
-                if (next == null) next = (JButton) findButton(d, "Finish");
-                if (!next.isEnabled())
+                NewProjectWizard w = (NewProjectWizard) findDialog();
+                try
                 {
-                    JTextField field = (JTextField) find(d, JTextField.class);
-                    field.setText("http://127.0.0.1:1/");
-                    field.dispatchEvent(new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_RELEASED,
-                        0, 0, java.awt.event.KeyEvent.VK_A, 'a'));
+                    AbstractButton next = findButton(w, "Next >");
+                    next.doClick();
+                    // Next waits for a title and a URL; Back shows what was entered
+                    JTextField title = (JTextField) find(w, JTextField.class);
+                    DialogsTest.typed(title, "");
+                    assertFalse(next.isEnabled());
+                    DialogsTest.typed(title, "My Site");
+                    next.doClick();
+                    next.doClick();
+                    assertFalse(next.isEnabled());
+                    DialogsTest.typed((JTextField) find(w, JTextField.class), "http://127.0.0.1:1/");
+                    next.doClick();
+                    findButton(w, "< Back").doClick();
+                    assertEquals("http://127.0.0.1:1/", ((JTextField) find(w, JTextField.class)).getText());
+                    next.doClick();
+                    DialogsTest.field(w.getCurrentPage(), "UserID:").setText("u");
+                    DialogsTest.field(w.getCurrentPage(), "Password:").setText("p");
+                    next.doClick();
+                    // the folder is named for the title, in the last folder used
+                    assertEquals(new File(folder, "My Site").getPath(), DialogsTest.field(w.getCurrentPage(), "Save in Directory:").getText());
+                    next.doClick();
+                    DialogsTest.button(w, "Save the project and start the download now").setSelected(true);
+                    DialogsTest.button(w, "Don't show this wizard again").setSelected(true);
+                    findButton(w, "Finish").doClick();
                 }
-                next.doClick();
+                catch (Throwable e) { failed[0] = e; w.dispose(); }
             }
-        });
+        }, "close" });
         frame.newProject();
         answer.join();
+        if (failed[0] != null) throw failed[0];
         try
         {
+            assertSame(ProgressDialog.class, seenDialog);
+            for (int i = 0; i < 600 && session.running; i++) Thread.sleep(50);
             assertTrue(session.projectLoaded);
+            assertEquals("http://127.0.0.1:1/", session.settings.startUrls[0]);
+            assertEquals("u", session.settings.authUser);
+            assertEquals("p", session.settings.authPassword);
+            assertEquals(new File(folder, "My Site" + File.separator + "My Site.wcj").getPath(), session.projectPath);
             assertTrue(new File(session.projectPath).isFile());
-            assertTrue(session.projectPath.endsWith(session.settings.projectName + ".wcj"));
             assertTrue(frame.tree.selectProject(session.projectPath));
-            assertTrue(frame.getTitle().endsWith(session.settings.projectName));
+            assertTrue(frame.getTitle().endsWith("My Site"));
+            assertEquals(0, frame.settings.wizardFlags & 1);
         }
         finally
         {
+            frame.settings.wizardFlags |= 1;
             frame.clearProject();
         }
     }
