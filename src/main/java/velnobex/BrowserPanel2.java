@@ -8,8 +8,6 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.ItemSelectable;
 import java.awt.event.ItemEvent;
-import java.util.Enumeration;
-import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -66,7 +64,6 @@ final class BrowserPanel2 extends OptionPanel
 	private JTextField maxSizeField;
 	private JCheckBox minSizeBox;
 	private JTextField minSizeField;
-	private Hashtable extensionLists = new Hashtable();
 	
 	// URL Filters Tab
 	private JRadioButton startServerOnly;
@@ -982,16 +979,6 @@ final class BrowserPanel2 extends OptionPanel
 					// save extensions
 					saveExtensions(lastFileTypeIndex);
 					saveSizeFilters(lastFileTypeIndex);
-					// The working copies go back into the settings' own rule entries.
-					Enumeration keys = extensionLists.keys();
-					while(keys.hasMoreElements())
-						{
-						Integer key = (Integer)keys.nextElement();
-						Vector list = (Vector)extensionLists.get(key);
-						Vector rules = OptionsPanel.getSettings(dialog).getRules(key.intValue());
-						for(int idx = 0; idx < list.size(); idx++)
-							copyRule((DefaultSettings)list.get(idx), (DefaultSettings)rules.get(idx));
-						}
 					}
 				}	
 			}
@@ -1012,18 +999,10 @@ final class BrowserPanel2 extends OptionPanel
 				withinStartDirectory.setSelected(OptionsPanel.getSettings(dialog).withinStartDirectory);
 				allDirectories.setSelected(!OptionsPanel.getSettings(dialog).withinStartDirectory);
 		
-				// Filters are appended to whatever the list model already holds. Copies are
-				// listed, so a filter edited before Cancel leaves the settings alone.
+				// Filters are appended to whatever the list model already holds.
 				for(int idx = 0; idx < OptionsPanel.getSettings(dialog).urlFilters.size(); idx++)
 					{
-					DownloadItem rule = (DownloadItem)OptionsPanel.getSettings(dialog).urlFilters.get(idx);
-					DownloadItem copy = new DownloadItem();
-					copy.protocol = rule.protocol;
-					copy.host = rule.host;
-					copy.path = rule.path;
-					copy.query = rule.query;
-					copy.included = rule.included;
-					model.addElement(copy);
+					model.addElement(OptionsPanel.getSettings(dialog).urlFilters.get(idx));
 					}
 				}
 			else
@@ -1257,35 +1236,44 @@ final class BrowserPanel2 extends OptionPanel
 
 	// helper methods
 	
-	/**
-	 * The form's working copy of the settings' extension rules for a type bit, made on first
-	 * use. Switching file types stores the form here, so Cancel leaves the settings alone;
-	 * applyChange(true) copies the rules back.
-	 */
 	private Vector getExtensionList(int typegroup)
 	{
-		Integer key = Integer.valueOf(typegroup);
-		Vector list = (Vector)extensionLists.get(key);
-		Vector rules = OptionsPanel.getSettings(dialog).getRules(typegroup);
-		if(list == null && rules != null)
+		Vector list = null;
+		switch(typegroup)
 			{
-			list = new Vector();
-			for(int idx = 0; idx < rules.size(); idx++)
-				list.add(copyRule((DefaultSettings)rules.get(idx), new DefaultSettings(OptionsPanel.getSettings(dialog))));
-			extensionLists.put(key, list);
+			case 1:
+				list = OptionsPanel.getSettings(dialog).htmlRules;
+				break;
+	
+			case 2:
+				list = OptionsPanel.getSettings(dialog).imageRules;
+				break;
+	
+			case 8:
+				list = OptionsPanel.getSettings(dialog).audioRules;
+				break;
+	
+			case 16:
+				list = OptionsPanel.getSettings(dialog).videoRules;
+				break;
+	
+			case 32:
+				list = OptionsPanel.getSettings(dialog).javaRules;
+				break;
+	
+			case 64:
+				list = OptionsPanel.getSettings(dialog).otherRules;
+				break;
+	
+			case 128:
+				list = OptionsPanel.getSettings(dialog).documentRules;
+				break;
+	
+			case 256:
+				list = OptionsPanel.getSettings(dialog).archiveRules;
+				break;
 			}
 		return list;
-	}
-
-	private static DefaultSettings copyRule(DefaultSettings from, DefaultSettings to)
-	{
-		to.label = from.label;
-		to.enabled = from.enabled;
-		to.active = from.active;
-		to.limit = from.limit;
-		to.selected = from.selected;
-		to.speed = from.speed;
-		return to;
 	}
 
 

@@ -1,7 +1,8 @@
 package velnobex;
 
+import java.io.DataInput;
+import java.io.DataOutput;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.net.URL;
 import java.util.Vector;
 
@@ -320,7 +321,29 @@ public final class FetchSettings
 
 	// PROJECT FILE
 
-	public final void writeMain(RandomAccessFile f) throws IOException
+	/**
+	 * Takes over what source writes to the project file.
+	 */
+	final void copyFrom(FetchSettings source)
+	{
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+
+		try
+		{
+			source.writeMain(out);
+			source.writeExtra(out);
+			java.io.DataInputStream in =
+				new java.io.DataInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray()));
+			readMain(in);
+			readExtra(in);
+		}
+		catch (IOException e)
+		{
+		}
+	}
+
+	public final void writeMain(DataOutput f) throws IOException
 	{
 		f.writeUTF(projectName);
 		f.writeInt(startUrls.length);
@@ -333,7 +356,7 @@ public final class FetchSettings
 		f.writeInt(projectStatus);
 	}
 
-	public final void readMain(RandomAccessFile f) throws IOException
+	public final void readMain(DataInput f) throws IOException
 	{
 		projectName = f.readUTF();
 		startUrls = new String[f.readInt()];
@@ -347,7 +370,7 @@ public final class FetchSettings
 		projectStatus = f.readInt();
 	}
 
-	public final void writeExtra(RandomAccessFile f) throws IOException
+	public final void writeExtra(DataOutput f) throws IOException
 	{
 		f.writeInt(threadCount);
 		f.writeBoolean(limitSize);
@@ -418,7 +441,7 @@ public final class FetchSettings
 		}
 	}
 
-	public final void readExtra(RandomAccessFile f) throws IOException
+	public final void readExtra(DataInput f) throws IOException
 	{
 		threadCount = f.readInt();
 		limitSize = f.readBoolean();

@@ -15,6 +15,7 @@ import javax.swing.JToggleButton;
  * Cancel leaves them as they were.
  */
 public final class OptionsPanel extends BaseDialog {
+    private FetchSettings project;
     private FetchSettings settings;
     private boolean locked;
     private boolean ready = false;
@@ -36,7 +37,10 @@ public final class OptionsPanel extends BaseDialog {
     public OptionsPanel(Frame owner, FetchSettings settings, boolean locked) {
         super(owner, true);
         // The pages read the settings and the locked flag while they are built.
-        this.settings = settings;
+        this.project = settings;
+        this.settings = new FetchSettings();
+        this.settings.reset();
+        this.settings.copyFrom(settings);
         this.locked = locked;
         setTitle("Project Settings");
         setResizable(false);
@@ -121,6 +125,9 @@ public final class OptionsPanel extends BaseDialog {
                     "Project Settings", JOptionPane.ERROR_MESSAGE);
                 return;
             }
+            // the status is the running download's
+            dialog.settings.projectStatus = dialog.project.projectStatus;
+            dialog.project.copyFrom(dialog.settings);
             dialog.accepted = true;
             dialog.dispose();
         } else if (source == dialog.cancelButton) {

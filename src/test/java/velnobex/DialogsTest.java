@@ -151,10 +151,15 @@ public class DialogsTest
         OptionsPanel dlg = new OptionsPanel(null, fs, false);
         assertEquals("New Project", field(dlg, "Title:").getText());
         field(dlg, "Title:").setText("Changed");
-        field(dlg, "Retries").setText("9");
+        field(dlg, "Number of files to download ").setText("7");
+        button(dlg, "Max. Number of Files:").setSelected(true);
+        field(dlg, "Retries").setText("abc");
+        edt(click(button((JDialog) opens(click(button(dlg, "OK")), JDialog.class), "OK")));
         button(dlg, "Cancel").doClick();
         assertFalse(dlg.isAccepted());
         assertEquals("New Project", fs.projectName);
+        assertEquals(4, fs.threadCount);
+        assertFalse(fs.limitFiles);
         assertEquals(3, fs.retryLimit);
 
         dlg = new OptionsPanel(null, fs, false);
