@@ -114,16 +114,8 @@ public class DialogsTest
         new Thread(trigger).start();
         for (int t = 0; t < 200; t++)
         {
-            Window[] ws = Window.getWindows();
-            for (int i = 0; i < ws.length; i++)
-            {
-                if (type.isInstance(ws[i]) && ws[i].isShowing())
-                {
-                    // the opening thread must be inside the dialog's modal loop before it closes
-                    Thread.sleep(300);
-                    return ws[i];
-                }
-            }
+            Window d = MainFrameTest.findDialog();
+            if (type.isInstance(d)) return d;
             Thread.sleep(50);
         }
         throw new AssertionError("no " + type.getName() + " opened");

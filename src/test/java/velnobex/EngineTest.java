@@ -401,14 +401,18 @@ public class EngineTest
 	}
 
 	@Test
-	public void convertsLinksAfterDownload() throws Exception
+	public void convertsLinksDuringAndAfterDownload() throws Exception
 	{
 		ProjectSession s = session();
-		run(s, 0);
 		s.settings.overwriteMode = 1;
-		run(s, 1);
+		s.settings.resumeDisabled = true;
+		run(s, 0);
 		String index = read(local("/index.html"));
 		assertTrue(index, index.indexOf("href=\"sub/page2.html\"") != -1);
+
+		s.settings.resumeDisabled = false;
+		run(s, 1);
+		index = read(local("/index.html"));
 		assertTrue(index.indexOf("href=\"missing.html\"") != -1);
 		assertTrue(read(local("/sub/page2.html")).indexOf("href=\"../index.html\"") != -1);
 
@@ -417,16 +421,6 @@ public class EngineTest
 		index = read(local("/index.html"));
 		assertTrue(index.indexOf("href=\"" + base + "missing.html\"") != -1);
 		assertTrue(index.indexOf("href=\"sub/page2.html\"") != -1);
-	}
-
-	@Test
-	public void convertsLinksDuringDownload() throws Exception
-	{
-		ProjectSession s = session();
-		s.settings.overwriteMode = 1;
-		s.settings.resumeDisabled = true;
-		run(s, 0);
-		assertTrue(read(local("/index.html")).indexOf("href=\"sub/page2.html\"") != -1);
 	}
 
 	@Test

@@ -300,8 +300,7 @@ public class JobsTest
 		assertEquals(2, nodeStatus());
 		// each file is asked for and counted once
 		assertEquals(14, allHits);
-		assertTrue(new String(java.nio.file.Files.readAllBytes(new File(home, "Pausing/Pausing.log").toPath()))
-			.indexOf("Number of Files: 14 ") != -1);
+		assertTrue(MainFrameTest.read(new File(home, "Pausing/Pausing.log")).indexOf("Number of Files: 14 ") != -1);
 
 		// a new full run is stopped mid-way: the project is "stopped"
 		hits.clear();

@@ -424,7 +424,7 @@ public class MainFrameTest
                 NewProjectWizard w = (NewProjectWizard) findDialog();
                 try
                 {
-                    AbstractButton next = findButton(w, "Next >");
+                    AbstractButton next = DialogsTest.button(w, "Next >");
                     next.doClick();
                     // Next waits for a title and a URL; Back shows what was entered
                     JTextField title = (JTextField) find(w, JTextField.class);
@@ -436,7 +436,7 @@ public class MainFrameTest
                     assertFalse(next.isEnabled());
                     DialogsTest.typed((JTextField) find(w, JTextField.class), "http://127.0.0.1:1/");
                     next.doClick();
-                    findButton(w, "< Back").doClick();
+                    DialogsTest.button(w, "< Back").doClick();
                     assertEquals("http://127.0.0.1:1/", ((JTextField) find(w, JTextField.class)).getText());
                     next.doClick();
                     DialogsTest.field(w.getCurrentPage(), "UserID:").setText("u");
@@ -447,7 +447,7 @@ public class MainFrameTest
                     next.doClick();
                     DialogsTest.button(w, "Save the project and start the download now").setSelected(true);
                     DialogsTest.button(w, "Don't show this wizard again").setSelected(true);
-                    findButton(w, "Finish").doClick();
+                    DialogsTest.button(w, "Finish").doClick();
                 }
                 catch (Throwable e) { failed[0] = e; w.dispose(); }
             }
@@ -474,21 +474,6 @@ public class MainFrameTest
             frame.settings.wizardFlags |= 1;
             frame.clearProject();
         }
-    }
-
-    static AbstractButton findButton(Container c, String text)
-    {
-        Component[] all = c.getComponents();
-        for (int i = 0; i < all.length; i++)
-        {
-            if (all[i] instanceof AbstractButton && text.equals(((AbstractButton) all[i]).getText())) return (AbstractButton) all[i];
-            if (all[i] instanceof Container)
-            {
-                AbstractButton f = findButton((Container) all[i], text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     @Test
