@@ -116,19 +116,6 @@ public final class AddItemDialog extends BaseDialog implements ActionListener {
         ready = true;
     }
 
-    private static void addRow(JPanel panel, GridBagLayout layout, GridBagConstraints c, int row, String text, java.awt.Component field) {
-        JLabel label = new JLabel(text);
-        c.gridx = 0;
-        c.gridy = row;
-        c.weightx = 0;
-        layout.setConstraints(label, c);
-        panel.add(label);
-        c.gridx = 1;
-        c.weightx = 1.0;
-        layout.setConstraints(field, c);
-        panel.add(field);
-    }
-
     /**
      * True once OK stored the edits into the filter.
      */

@@ -4,6 +4,8 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionListener;
 
@@ -11,6 +13,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 
@@ -76,6 +79,22 @@ public class BaseDialog extends JDialog {
         }
         getRootPane().setDefaultButton(ok);
         return buttonPanel;
+    }
+
+    /**
+     * Adds a row of a GridBag form: the label in the first column, the field in the second.
+     */
+    protected static void addRow(JPanel panel, GridBagLayout layout, GridBagConstraints c, int row, String text, java.awt.Component field) {
+        JLabel label = new JLabel(text);
+        c.gridx = 0;
+        c.gridy = row;
+        c.weightx = 0;
+        layout.setConstraints(label, c);
+        panel.add(label);
+        c.gridx = 1;
+        c.weightx = 1.0;
+        layout.setConstraints(field, c);
+        panel.add(field);
     }
 
     /**

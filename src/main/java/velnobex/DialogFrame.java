@@ -12,7 +12,6 @@ import java.io.File;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -52,31 +51,13 @@ public final class DialogFrame extends BaseDialog {
         c.fill = GridBagConstraints.HORIZONTAL;
         c.insets = new Insets(2, 2, 2, 2);
 
-        JLabel label = new JLabel("Name:");
-        c.gridx = 0;
-        c.gridy = 0;
-        layout.setConstraints(label, c);
-        fieldPanel.add(label);
         nameField = new JTextField();
         nameField.setPreferredSize(new Dimension(300, nameField.getPreferredSize().height));
         // Each key release enables OK only while there is a name.
         nameField.addKeyListener(new InputFormKeyListener(this));
-        c.gridx = 1;
-        c.weightx = 1.0;
-        layout.setConstraints(nameField, c);
-        fieldPanel.add(nameField);
-
-        label = new JLabel("File:");
-        c.gridx = 0;
-        c.gridy = 1;
-        c.weightx = 0;
-        layout.setConstraints(label, c);
-        fieldPanel.add(label);
+        addRow(fieldPanel, layout, c, 0, "Name:", nameField);
         fileField = new JTextField();
-        c.gridx = 1;
-        c.weightx = 1.0;
-        layout.setConstraints(fileField, c);
-        fieldPanel.add(fileField);
+        addRow(fieldPanel, layout, c, 1, "File:", fileField);
         browseButton = new JButton("...");
         browseButton.addActionListener(new InputFormActionListener(this));
         c.gridx = 2;

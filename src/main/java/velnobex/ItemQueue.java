@@ -239,9 +239,9 @@ public final class ItemQueue
 				continue;
 
 			int hash = value.indexOf('#');
-			String file = !local ? "" : (target.state == 2) ? target.localPath : new FilterFormatter().toLocalPath(
-				target.url, true, target.attrs == 1, s, new Workspace().startUrl, new Workspace().state);
-			String result = (local ? relativePath(folder, file) : abs) +
+			String result = (!local ? abs : relativePath(folder, (target.state == 2) ? target.localPath :
+				new FilterFormatter().toLocalPath(target.url, true, target.attrs == 1, s,
+					new Workspace().startUrl, new Workspace().state))) +
 				((hash == -1) ? "" : value.substring(hash));
 
 			if (result.equals(value))
