@@ -1053,11 +1053,11 @@ final class BrowserPanel2 extends OptionPanel
 				|| OptionsPanel.getSettings(dialog).agentType == 3
 				|| OptionsPanel.getSettings(dialog).agentType == 4)
 				{
-				// Reverses the display scaling and truncates toward zero: "4.5" stores 4500, and
+				// Reverses the display scaling and rounds to the nearest unit: "4.5" stores 4500, and
 				// "5.0012" stores 5001. Empty or non-numeric text throws NumberFormatException.
 				double ms = Double.parseDouble(agentVersionField.getText());
 				ms *= 1000;
-				OptionsPanel.getSettings(dialog).agentVersion = (int)(ms);
+				OptionsPanel.getSettings(dialog).agentVersion = (int)Math.round(ms);
 				}
 			if(OptionsPanel.getSettings(dialog).agentType == 5)
 				 OptionsPanel.getSettings(dialog).customAgent = agentCustomField.getText();

@@ -55,6 +55,8 @@ public final class Downloader
         boolean success = true;
         boolean aborted = false;
         long bytesDownloaded = 0L;
+        DataInputStream input = null;
+        DataOutputStream outputStream = null;
         try
         {
             Workspace w1 = new Workspace();
@@ -96,6 +98,9 @@ public final class Downloader
                     contentType = downloader.httpConn.getContentType();
                 else
                     contentType = downloader.httpsConn.getContentType();
+                // A server may send no Content-Type: the type is then unknown
+                if(contentType == null)
+                    contentType = "";
                 if(w3.state != null)
                     w3.state.dirty = contentType.indexOf("text/") != -1;
                 if(knownFormatVar != null)
@@ -108,6 +113,8 @@ public final class Downloader
                     downloader.contentLength = 0L;
                 downloader.lastModified = new Date(downloader.ftpConn.getLastModified());
                 String contentType = downloader.ftpConn.getContentType();
+                if(contentType == null)
+                    contentType = "";
                 if(w3.state != null)
                     w3.state.dirty = contentType.indexOf("text/") != -1;
                 if(knownFormatVar != null)
@@ -202,7 +209,6 @@ public final class Downloader
                 // continues the file, any other answer sends it whole.
                 if(resumeState.dirty && downloader.responseCode != 206)
                     resumeState.dirty = false;
-                DataInputStream input = null;
                 if(downloader.protocol == 1)
                     input = new DataInputStream(httpConn.getInputStream());
                 else
@@ -225,7 +231,7 @@ public final class Downloader
                 sessionVar.createFolder(filePath);
                 // The second argument opens the file in append mode when resuming, so the earlier
                 // bytes are kept.
-                DataOutputStream outputStream = new DataOutputStream(new FileOutputStream(filePath, resumeState.dirty));
+                outputStream = new DataOutputStream(new FileOutputStream(filePath, resumeState.dirty));
                 if(resumeState.dirty)
                 {
                     bytesDownloaded = ProjectSession.getFileLength(filePath);
@@ -332,6 +338,11 @@ public final class Downloader
         {
             reportError((new StringBuffer()).append(e.getMessage()).append(" (").append(url).append(")").toString(), session);
             success = false;
+        }
+        finally
+        {
+            ProjectSession.closeQuietly(input);
+            ProjectSession.closeQuietly(outputStream);
         }
         return success;
     }
@@ -671,11 +682,18 @@ public final class Downloader
         if(!download(url, session.settings, listener, w1.state, w2.startUrl, session))
             return 0;
 
-        String contentType;
+        // A local file has no connection and so no type
+        String contentType = "";
         if(httpConn != null)
             contentType = httpConn.getContentType();
         else
+        if(httpsConn != null)
             contentType = httpsConn.getContentType();
+        else
+        if(ftpConn != null)
+            contentType = ftpConn.getContentType();
+        if(contentType == null)
+            contentType = "";
         int flags = classifyContentType(contentType, session.settings, knownFormat);
         disconnect();
         return flags;

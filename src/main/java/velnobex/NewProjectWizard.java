@@ -111,6 +111,8 @@ final public class NewProjectWizard extends WizardDialog {
             onEnterPage();
         }
         catch (Exception e) {
+            // The caller gets the failure instead of a half-built wizard
+            throw new IllegalStateException(e);
         }
     }
 
@@ -429,8 +431,8 @@ final public class NewProjectWizard extends WizardDialog {
 
             case 6:
                 if (forward) {
-                    // Forward from the directory page goes straight to the finish page.
-                    currentPage = 9;
+                    // Forward from the directory page goes to the options page.
+                    currentPage = 7;
                 } else {
                     currentPage--;
                 }

@@ -106,10 +106,14 @@ final class NodeTableModel extends AbstractTableModel {
 	}
 
 	/**
-	 * Takes the class from row 0. This throws if the table is empty or if that cell holds null.
+	 * Takes the class from the first row that has a value in that column, such as a row whose
+	 * type has an icon; Object when none has.
 	 */
 	public final Class getColumnClass(int column) {
-		return getValueAt(0, column).getClass();
+		for (int row = 0; row < getRowCount(); row++)
+			if (getValueAt(row, column) != null)
+				return getValueAt(row, column).getClass();
+		return Object.class;
 	}
 
 	/**

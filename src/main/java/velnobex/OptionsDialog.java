@@ -181,11 +181,12 @@ final class OptionsDialog extends OptionPanel
 
     protected final void refresh()
     {
-        // A locked project disables the title, directory and URL fields; the login fields stay
-        // editable.
+        // A locked project disables the title, directory (with its browse button) and URL
+        // fields; the login fields stay editable.
         boolean flag = !OptionsPanel.isLocked(settings);
         titleField.setEnabled(flag);
         directoryField.setEnabled(flag);
+        browseButton.setEnabled(flag);
         urlField.setEnabled(flag);
     }
 

@@ -189,21 +189,38 @@ public final class ProjectSession
 		return bool;
 	}
 	
+	/**
+	 * Closes a file or stream that may not have been opened; a failure to close is ignored.
+	 */
+	static void closeQuietly(java.io.Closeable c)
+	{
+		try
+		{
+			if (c != null)
+				c.close();
+		}
+		catch (IOException e)
+		{
+		}
+	}
+	
 	public final boolean copyFile(String p1, String p2)
 	{
 		boolean bool = true;
+		DataInputStream p = null;
+		DataOutputStream n = null;
 		
 		try
 		{
 			if (p1.compareToIgnoreCase(p2) == 0)
 				return true;		
 	
-			DataInputStream p = new DataInputStream( 
+			p = new DataInputStream( 
 				new FileInputStream(p1));
 			
 			createFolder(p2);
 
-			DataOutputStream n = new DataOutputStream( 
+			n = new DataOutputStream( 
 				new FileOutputStream(p2));		
 			
 			byte b[] = new byte[102400];
@@ -227,6 +244,11 @@ public final class ProjectSession
 		catch (IOException e)
 		{
 			bool = false;
+		}
+		finally
+		{
+			closeQuietly(p);
+			closeQuietly(n);
 		}
 		
 		return bool;
@@ -554,9 +576,9 @@ public final class ProjectSession
 			
 			if (pendingStart && (myNode = getCurrentItem()) != null)
 			{
-				// A state cannot be 0 and 4 at once, so this branch never runs and the next queued
-				// item is always taken.
-				if (myNode.state == 0 && 
+				// A start item that is due or claimed is marked again; otherwise the next queued
+				// item is taken.
+				if (myNode.state == 0 || 
 					myNode.state == 4)
 				{
 					myNode.state = 1;
@@ -1679,9 +1701,11 @@ public final class ProjectSession
 	
 	public final boolean saveProjectFile(String p1)
 	{
+		RandomAccessFile randomAccessFile = null;
+		
 		try
 		{
-			RandomAccessFile randomAccessFile =
+			randomAccessFile =
 				new RandomAccessFile(new java.io.File(p1), "rw");
 			
 			// A shorter project must not keep the tail of the old file
@@ -1716,15 +1740,21 @@ public final class ProjectSession
 		{
 			return false;
 		}
+		finally
+		{
+			closeQuietly(randomAccessFile);
+		}
 		
 		return true;
 	}
 	
 	public final boolean loadProjectFile(String p1)
 	{
+		RandomAccessFile locatorFile = null;
+		
 		try
 		{
-			RandomAccessFile locatorFile =
+			locatorFile =
 				new RandomAccessFile(new File(p1), "r");
 			
 			String tempString = 
@@ -1770,6 +1800,10 @@ public final class ProjectSession
 		catch (IOException e)
 		{
 			return false;
+		}
+		finally
+		{
+			closeQuietly(locatorFile);
 		}
 		
 		return true;
@@ -2299,6 +2333,7 @@ public final class ProjectSession
 		}
 		catch (IOException e)
 		{
+			closeQuietly(raFile);
 			return false;
 		}
 		

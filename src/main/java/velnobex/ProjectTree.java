@@ -551,7 +551,7 @@ public final class ProjectTree extends JTree
          
          // The whole tree is written starting from the root, which produces the ALL_PROJECTS
          // wrapper.
-         writeNode(rafile, getRootNode());               
+         success = writeNode(rafile, getRootNode());               
 
          rafile.close();
       }
@@ -621,14 +621,14 @@ public final class ProjectTree extends JTree
             str.append("\"");
             str.append("/>");
          }
-         writeLine(file, str.toString());
+         success &= writeLine(file, str.toString());
          
          DefaultMutableTreeNode child = null;
          for(int i = 0; i < node.getChildCount(); i++)           
          {
             if((child = (DefaultMutableTreeNode)node.getChildAt(i)) != null)
             {
-               writeNode(file, child);
+               success &= writeNode(file, child);
             }
          }  
       
@@ -636,11 +636,11 @@ public final class ProjectTree extends JTree
          // self-closed.
          if(nd == null || nd.type == 2) 
          {
-            writeLine(file, "</ALL_PROJECTS>");
+            success &= writeLine(file, "</ALL_PROJECTS>");
          }
          else if(nd.type == 0)
          {
-            writeLine(file, "</FOLDER>");
+            success &= writeLine(file, "</FOLDER>");
          }         
       }
       catch(Exception e)

@@ -40,10 +40,13 @@ final class UrlTableModel extends AbstractTableModel {
 	}
 
 	/**
-	 * Takes the class from row 0, which must exist and must not be null in that column.
+	 * Takes the class from the first row that has a value in that column; Object when none has.
 	 */
 	public final Class getColumnClass(int column) {
-		return getValueAt(0, column).getClass();
+		for (int row = 0; row < getRowCount(); row++)
+			if (getValueAt(row, column) != null)
+				return getValueAt(row, column).getClass();
+		return Object.class;
 	}
 
 	public final boolean isCellEditable(int row, int column) {

@@ -187,6 +187,7 @@ public class DialogsTest
         OptionsPanel dlg = new OptionsPanel(null, project(), true);
         assertFalse(field(dlg, "Title:").isEnabled());
         assertFalse(field(dlg, "Save in Directory:").isEnabled());
+        assertFalse(button(dlg, "...").isEnabled());
         assertFalse(field(dlg, "URL:").isEnabled());
         assertFalse(button(dlg, "Relative").isEnabled());
         assertFalse(field(dlg, "Default HTML File:").isEnabled());

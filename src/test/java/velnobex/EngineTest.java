@@ -56,7 +56,7 @@ public class EngineTest
 		base = "http://127.0.0.1:" + port + "/";
 		page("/", "text/html", "<html><body><a href=\"/sub/page2.html\">Page 2</a> <img src=\"img.png\">"
 			+ "<a href=\"doc.pdf\">Doc</a> <a href=\"missing.html\">Missing</a> <a href=\"flaky.html\">F</a>"
-			+ "<a href=\"http://localhost:" + port + "/off.html\">Off</a></body></html>");
+			+ "<a href=\"http://localhost:" + port + "/off.html\">Off</a><a href=\"notype.dat\">No type</a></body></html>");
 		pages.put("/index.html", pages.get("/"));
 		page("/sub/page2.html", "text/html", "<a href=\"page3.html\">3</a><a href=\"../index.html\">home</a>");
 		page("/sub/page3.html", "text/html", "<p>three</p>");
@@ -64,6 +64,8 @@ public class EngineTest
 		page("/flaky.html", "text/html", "<p>ok now</p>");
 		page("/img.png", "image/png", new String(new char[500]));
 		pages.put("/doc.pdf", new Object[] { "application/pdf", pdf });
+		// a server may send no Content-Type
+		page("/notype.dat", null, "no type");
 
 		server.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange x) throws java.io.IOException
@@ -83,7 +85,8 @@ public class EngineTest
 				}
 				byte[] data = (byte[]) page[1];
 				int from = 0;
-				x.getResponseHeaders().add("Content-Type", (String) page[0]);
+				if (page[0] != null)
+					x.getResponseHeaders().add("Content-Type", (String) page[0]);
 				if (range != null)
 				{
 					headers.put("Range", range);
@@ -175,6 +178,7 @@ public class EngineTest
 		assertTrue(local("/sub/page3.html").exists());
 		assertEquals(500, local("/img.png").length());
 		assertEquals(3000, local("/doc.pdf").length());
+		assertEquals("no type", read(local("/notype.dat")));
 		assertEquals(0, hits("/off.html"));
 		assertNull(s.queue.find("http://localhost:" + port + "/off.html"));
 
@@ -192,7 +196,7 @@ public class EngineTest
 		assertEquals(2, s.settings.projectStatus);
 		assertEquals(0, s.stopReason);
 		// "" and index.html are two items of one file, each counted as the tree counts them
-		assertEquals(3500 + 2 * local("/index.html").length() + local("/sub/page2.html").length()
+		assertEquals(3507 + 2 * local("/index.html").length() + local("/sub/page2.html").length()
 			+ local("/sub/page3.html").length(), s.totalBytes);
 		String log = read(new File(dir, "site.log"));
 		assertTrue(log.indexOf("Download is Started") != -1);

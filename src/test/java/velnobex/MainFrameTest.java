@@ -445,6 +445,8 @@ public class MainFrameTest
                     // the folder is named for the title, in the last folder used
                     assertEquals(new File(folder, "My Site").getPath(), DialogsTest.field(w.getCurrentPage(), "Save in Directory:").getText());
                     next.doClick();
+                    // the options page, with the default options
+                    next.doClick();
                     DialogsTest.button(w, "Save the project and start the download now").setSelected(true);
                     DialogsTest.button(w, "Don't show this wizard again").setSelected(true);
                     DialogsTest.button(w, "Finish").doClick();
