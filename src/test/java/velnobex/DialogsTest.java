@@ -234,6 +234,8 @@ public class DialogsTest
         exts.setValueAt(Boolean.FALSE, 0, 0);
         button(adv, "Min. File Size:").doClick();
         assertTrue(field(adv, "Min. File Size:").isEnabled());
+        button(adv, "Max. File Size:").doClick();
+        assertTrue(field(adv, "Max. File Size:").isEnabled());
         field(adv, "Min. File Size:").setText("10");
         types.getModel().setValueAt(Boolean.FALSE, 2, 0);
 

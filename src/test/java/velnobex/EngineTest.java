@@ -5,17 +5,26 @@ import static org.junit.Assert.*;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.Hashtable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +48,7 @@ public class EngineTest
 	private byte[] pdf = new byte[3000];
 	private boolean flakyFails = true;
 	private final CountDownLatch gate = new CountDownLatch(1);
+	private HttpHandler handler;
 
 	@Before
 	public void setUp() throws Exception
@@ -67,7 +77,7 @@ public class EngineTest
 		// a server may send no Content-Type
 		page("/notype.dat", null, "no type");
 
-		server.createContext("/", new HttpHandler() {
+		server.createContext("/", handler = new HttpHandler() {
 			public void handle(HttpExchange x) throws java.io.IOException
 			{
 				String path = x.getRequestURI().getPath();
@@ -325,6 +335,49 @@ public class EngineTest
 	}
 
 	@Test
+	public void oneWorkerGoesFromHttpToHttps() throws Exception
+	{
+		// a test certificate for 127.0.0.1, trusted by this test's connections only
+		File ks = new File(dir, "test.p12");
+		char[] pass = "testpass".toCharArray();
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+			"-keyalg", "RSA", "-alias", "test", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1",
+			"-storetype", "PKCS12", "-keystore", ks.getPath(), "-storepass", "testpass", "-validity", "2").start();
+		assertEquals(0, p.waitFor());
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		store.load(new FileInputStream(ks), pass);
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(store, pass);
+		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trust.init(store);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+		HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+		secure.createContext("/", handler);
+		secure.start();
+		javax.net.ssl.SSLSocketFactory before = HttpsURLConnection.getDefaultSSLSocketFactory();
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+		try
+		{
+			String url = "https://127.0.0.1:" + secure.getAddress().getPort() + "/sub/page3.html";
+			page("/", "text/html", "<a href=\"" + url + "\">Secure</a>");
+			ProjectSession s = session();
+			s.settings.threadCount = 1;
+			s.settings.offsiteLinks = true;
+			s.settings.offsiteLinksDepth = 1;
+			run(s, 0);
+			assertEquals(2, s.queue.find(url).state);
+			assertEquals("<p>three</p>", read(new File(s.queue.find(url).localPath)));
+		}
+		finally
+		{
+			HttpsURLConnection.setDefaultSSLSocketFactory(before);
+			secure.stop(0);
+		}
+	}
+
+	@Test
 	public void sizeTypeAndUrlFiltersSkip() throws Exception
 	{
 		// an extension counts in any case and before a query
@@ -430,10 +483,14 @@ public class EngineTest
 	@Test
 	public void continueTakesADroppedPageOnce() throws Exception
 	{
+		// plain text is a document, not HTML
+		page("/", "text/html", "<a href=\"sub/page2.html\"></a><a href=\"notes\"></a>");
+		page("/notes", "text/plain", "plain");
 		ProjectSession s = session();
 		s.settings.fileTypeMask &= ~1;
 		run(s, 0);
 		assertFalse(local("/sub/page2.html").exists());
+		assertEquals(2, item(s, "notes").state);
 		s.mode = 2;
 		run(s, 0);
 		assertEquals(2, hits("/sub/page2.html"));

@@ -446,6 +446,7 @@ public class MainFrameTest
                     assertEquals(new File(folder, "My Site").getPath(), DialogsTest.field(w.getCurrentPage(), "Save in Directory:").getText());
                     next.doClick();
                     // the options page, with the default options
+                    assertTrue(DialogsTest.button(w.getCurrentPage(), "Use the default download options").isSelected());
                     next.doClick();
                     DialogsTest.button(w, "Save the project and start the download now").setSelected(true);
                     DialogsTest.button(w, "Don't show this wizard again").setSelected(true);
