@@ -75,10 +75,14 @@ final class DownloadStateTableModel extends AbstractTableModel {
     }
 
     /**
-     * The type comes from row 0's value, so this throws if the table is empty or the cell is null.
+     * The type comes from the first row that has a value in that column; Object when none has,
+     * as in an emptied list.
      */
     public final Class getColumnClass(int par_col) {
-        return getValueAt(0, par_col).getClass();
+        for (int i = 0; i < getRowCount(); i++)
+            if (getValueAt(i, par_col) != null)
+                return getValueAt(i, par_col).getClass();
+        return Object.class;
     }
 
     /**
