@@ -10,17 +10,17 @@ import javax.swing.DefaultListModel;
  * confirmed.
  */
 final class AddItemActionListener implements ActionListener {
-    private final BrowserPanel2 owner;
+    private final AdvancedOptionsPanel owner;
 
-    AddItemActionListener(BrowserPanel2 owner) {
+    AddItemActionListener(AdvancedOptionsPanel owner) {
         this.owner = owner;
     }
 
     public final void actionPerformed(ActionEvent evt) {
-        BrowserPanel2 browserPanel2 = this.owner;
-        DefaultListModel listModel = (DefaultListModel) browserPanel2.urlFilterList.getModel();
+        AdvancedOptionsPanel panel = this.owner;
+        DefaultListModel listModel = (DefaultListModel) panel.urlFilterList.getModel();
         DownloadItem item = new DownloadItem();
-        AddItemDialog aiDialog = new AddItemDialog(browserPanel2.frame, true, item);
+        AddItemDialog aiDialog = new AddItemDialog(panel.frame, true, item);
         // The dialog is modal, so this call returns only after it closes, and the confirmed flag
         // can then be read.
         aiDialog.show();

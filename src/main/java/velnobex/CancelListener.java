@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class CancelListener implements ActionListener {
-	private final BrowserPanel2 browser;
+	private final AdvancedOptionsPanel panel;
 
-	CancelListener(BrowserPanel2 browser) {
-		this.browser = browser;
+	CancelListener(AdvancedOptionsPanel panel) {
+		this.panel = panel;
 	}
 
 	/**
 	 * Turns the size fields on or off with their check boxes.
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		this.browser.updateSizeFields();
+		this.panel.updateSizeFields();
 	}
 }

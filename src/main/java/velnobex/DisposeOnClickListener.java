@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class DisposeOnClickListener implements ActionListener {
-	private final ProgressDialog2 dialog;
+	private final ProgressDialog dialog;
 
-	DisposeOnClickListener(ProgressDialog2 dialog) {
+	DisposeOnClickListener(ProgressDialog dialog) {
 		this.dialog = dialog;
 	}
 

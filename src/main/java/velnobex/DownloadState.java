@@ -7,7 +7,7 @@ final class DownloadState {
 	/**
 	 * Starts out disabled with an empty message.
 	 */
-	public DownloadState(BrowserPanel2 browser) {
+	public DownloadState(AdvancedOptionsPanel panel) {
 		this.enabled = Boolean.FALSE;
 		this.message = "";
 	}

@@ -12,9 +12,9 @@ final class DownloadStateTableModel extends AbstractTableModel {
     private String[] columnNames = {"1", "2"};
 
     Vector rows = new Vector();
-    private final BrowserPanel2 owner;
+    private final AdvancedOptionsPanel owner;
 
-    DownloadStateTableModel(BrowserPanel2 par) {
+    DownloadStateTableModel(AdvancedOptionsPanel par) {
         owner = par;
     }
 

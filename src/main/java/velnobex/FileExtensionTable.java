@@ -12,7 +12,7 @@ import javax.swing.table.TableColumn;
  * without header or grid lines.
  */
 final class FileExtensionTable extends JTable {
-    public FileExtensionTable(BrowserPanel2 owner) {
+    public FileExtensionTable(AdvancedOptionsPanel owner) {
         this.setModel(new DownloadStateTableModel(owner));
         this.setTableHeader(null);
         this.showHorizontalLines = false;

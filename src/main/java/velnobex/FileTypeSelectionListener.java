@@ -9,23 +9,23 @@ import javax.swing.event.ListSelectionListener;
  * is stored first, then the new type's extensions and size limits are loaded.
  */
 final class FileTypeSelectionListener implements ListSelectionListener {
-	private final BrowserPanel2 browser;
+	private final AdvancedOptionsPanel panel;
 
-	FileTypeSelectionListener(BrowserPanel2 browser) {
-		this.browser = browser;
+	FileTypeSelectionListener(AdvancedOptionsPanel panel) {
+		this.panel = panel;
 	}
 
 	public final void valueChanged(ListSelectionEvent event) {
 		if (event.getValueIsAdjusting())
 			return;
 		int index = ((ListSelectionModel) event.getSource()).getMinSelectionIndex();
-		if (index < 0 || index == this.browser.lastFileTypeIndex)
+		if (index < 0 || index == this.panel.lastFileTypeIndex)
 			return;
-		this.browser.saveExtensions(this.browser.lastFileTypeIndex);
-		this.browser.saveSizeFilters(this.browser.lastFileTypeIndex);
+		this.panel.saveExtensions(this.panel.lastFileTypeIndex);
+		this.panel.saveSizeFilters(this.panel.lastFileTypeIndex);
 		// The loads skip the row equal to lastFileTypeIndex, so the index is moved after them.
-		this.browser.loadExtensions(index);
-		this.browser.loadSizeFilters(index);
-		this.browser.lastFileTypeIndex = index;
+		this.panel.loadExtensions(index);
+		this.panel.loadSizeFilters(index);
+		this.panel.lastFileTypeIndex = index;
 	}
 }

@@ -14,7 +14,7 @@ final class FilterListCellRenderer extends JLabel implements ListCellRenderer {
    private ImageIcon includeIcon;
    private ImageIcon excludeIcon;
 
-   public FilterListCellRenderer(BrowserPanel2 panel) {
+   public FilterListCellRenderer(AdvancedOptionsPanel panel) {
       this.includeIcon = new ImageIcon(WCClass.getImageUrl("dlg/url_filters/include.gif"));
       this.excludeIcon = new ImageIcon(WCClass.getImageUrl("dlg/url_filters/exclude.gif"));
       this.setOpaque(true);

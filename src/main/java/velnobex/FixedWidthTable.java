@@ -13,7 +13,7 @@ import javax.swing.table.TableColumn;
  * resizing never stretches them.
  */
 final class FixedWidthTable extends JTable {
-    public FixedWidthTable(BrowserPanel2 owner) {
+    public FixedWidthTable(AdvancedOptionsPanel owner) {
         this.setModel(new NodeTableModel(owner));
         this.setTableHeader(null);
         this.showHorizontalLines = false;

@@ -157,7 +157,7 @@ public final class MainFrame extends JFrame
         bar.add(menu);
 
         menu = new JMenu("Project");
-        menu.addMenuListener(new MenuSelectionListener2(this));
+        menu.addMenuListener(new MenuStateListener(this));
         startItem = addItem(menu, "Start Download", "menu/start.png", new ReloadListener(this));
         pauseItem = addItem(menu, "Pause Download", "menu/pause.png", new PauseActionListener(this));
         stopItem = addItem(menu, "Stop Download", "menu/stop.png", new MenuRefreshListener(this));

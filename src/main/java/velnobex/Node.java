@@ -12,7 +12,7 @@ final class Node {
 	/**
 	 * Starts out unchecked with an empty name; the panel argument is not used.
 	 */
-	public Node(BrowserPanel2 browser) {
+	public Node(AdvancedOptionsPanel panel) {
 		this.selected = Boolean.FALSE;
 		this.text = "";
 		this.type = 0;

@@ -11,7 +11,7 @@ import javax.swing.table.AbstractTableModel;
 final class NodeTableModel extends AbstractTableModel {
 	private String[] columnNames = { "1", "2", "3" };
 	private Vector rows = new Vector();
-	private final BrowserPanel2 owner;
+	private final AdvancedOptionsPanel owner;
 	private ImageIcon folderIcon = new ImageIcon(WCClass.getImageUrl("tree/node_folder1.gif"));
 	private ImageIcon imageIcon = new ImageIcon(WCClass.getImageUrl("tree/node_image.gif"));
 	private ImageIcon audioIcon = new ImageIcon(WCClass.getImageUrl("tree/node_audio.gif"));
@@ -21,9 +21,9 @@ final class NodeTableModel extends AbstractTableModel {
 	private ImageIcon archiveIcon = new ImageIcon(WCClass.getImageUrl("tree/node_archive.gif"));
 	private ImageIcon linkIcon = new ImageIcon(WCClass.getImageUrl("tree/node_link.gif"));
 
-	NodeTableModel(BrowserPanel2 browserPanel) {
+	NodeTableModel(AdvancedOptionsPanel panel) {
 		super();
-		this.owner = browserPanel;
+		this.owner = panel;
 	}
 
 	public final int getColumnCount() {

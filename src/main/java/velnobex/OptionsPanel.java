@@ -48,7 +48,7 @@ public final class OptionsPanel extends BaseDialog {
         String[] names = {"Project", "Limits", "Options", "Advanced"};
         pages = new OptionPanel[] {
             new OptionsDialog(this), new DownloadLimitsPanel(this),
-            new DownloadOptionsPanel2(this), new BrowserPanel2(this)
+            new GeneralOptionsPanel(this), new AdvancedOptionsPanel(this)
         };
         ActionBarListener listener = new ActionBarListener(this);
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 import javax.swing.DefaultListModel;
 
 final class RemoveItemListener implements ActionListener {
-	private final BrowserPanel2 browser;
+	private final AdvancedOptionsPanel panel;
 
-	RemoveItemListener(BrowserPanel2 browser) {
-		this.browser = browser;
+	RemoveItemListener(AdvancedOptionsPanel panel) {
+		this.panel = panel;
 	}
 
 	/**
@@ -17,14 +17,14 @@ final class RemoveItemListener implements ActionListener {
 	 * removed item was last. Removing the only item leaves nothing selected.
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		int index = this.browser.urlFilterList.getSelectedIndex();
+		int index = this.panel.urlFilterList.getSelectedIndex();
 		if (index != -1) {
-			DefaultListModel model = (DefaultListModel) this.browser.urlFilterList.getModel();
+			DefaultListModel model = (DefaultListModel) this.panel.urlFilterList.getModel();
 			model.removeElementAt(index);
 			if (index >= model.getSize())
 				index--;
 			if (index >= 0)
-				this.browser.urlFilterList.setSelectedIndex(index);
+				this.panel.urlFilterList.setSelectedIndex(index);
 		}
 	}
 }

@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class ResetListener implements ActionListener {
-	private final BrowserPanel2 browser;
+	private final AdvancedOptionsPanel panel;
 
-	ResetListener(BrowserPanel2 browser) {
-		this.browser = browser;
+	ResetListener(AdvancedOptionsPanel panel) {
+		this.panel = panel;
 	}
 
 	/**
 	 * Opens the selected URL filter for editing.
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		this.browser.editSelectedUrlFilter();
+		this.panel.editSelectedUrlFilter();
 	}
 }

@@ -7,14 +7,14 @@ import java.awt.event.MouseEvent;
  * A double click on the URL filter list opens the selected filter for editing.
  */
 final class UrlFilterListMouseListener extends MouseAdapter {
-	private final BrowserPanel2 browser;
+	private final AdvancedOptionsPanel panel;
 
-	UrlFilterListMouseListener(BrowserPanel2 browser) {
-		this.browser = browser;
+	UrlFilterListMouseListener(AdvancedOptionsPanel panel) {
+		this.panel = panel;
 	}
 
 	public final void mouseClicked(MouseEvent event) {
 		if (event.getClickCount() == 2)
-			this.browser.editSelectedUrlFilter();
+			this.panel.editSelectedUrlFilter();
 	}
 }

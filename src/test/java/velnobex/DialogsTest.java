@@ -224,7 +224,7 @@ public class DialogsTest
     {
         FetchSettings fs = project();
         OptionsPanel dlg = new OptionsPanel(null, fs, false);
-        BrowserPanel2 adv = (BrowserPanel2) find(dlg, BrowserPanel2.class);
+        AdvancedOptionsPanel adv = (AdvancedOptionsPanel) find(dlg, AdvancedOptionsPanel.class);
         FixedWidthTable types = (FixedWidthTable) find(adv, FixedWidthTable.class);
         DownloadStateTableModel exts = (DownloadStateTableModel) ((FileExtensionTable) find(adv, FileExtensionTable.class)).getModel();
         assertEquals("html", exts.getValueAt(0, 1));
@@ -270,7 +270,7 @@ public class DialogsTest
         old.host = "example.com";
         fs.urlFilters.add(old);
         OptionsPanel dlg = new OptionsPanel(null, fs, false);
-        final BrowserPanel2 adv = (BrowserPanel2) find(dlg, BrowserPanel2.class);
+        final AdvancedOptionsPanel adv = (AdvancedOptionsPanel) find(dlg, AdvancedOptionsPanel.class);
         final JList list = adv.urlFilterList;
 
         // add an exclude rule

@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
-final class DownloadOptionsPanel2 extends OptionPanel
+final class GeneralOptionsPanel extends OptionPanel
 {
     private JCheckBox updateTreeCheck;
     private JRadioButton allFilesRadio;
@@ -21,13 +21,13 @@ final class DownloadOptionsPanel2 extends OptionPanel
     private JCheckBox renameCheck;
     private final OptionsPanel settings;
 
-    public DownloadOptionsPanel2(OptionsPanel options)
+    public GeneralOptionsPanel(OptionsPanel options)
     {
         super(options, null);
         settings = options;
         // The owner is initialized first because the width below is read from its metrics.
         if (!OptionsPanel.isReady(options)) OptionsPanel.init(options);
-        DownloadOptionsPanel2 parent = this;
+        GeneralOptionsPanel parent = this;
         parent.setLayout(new BoxLayout(parent, 1));
         JTextField tf = new JTextField();
         Dimension dim = tf.getPreferredSize();

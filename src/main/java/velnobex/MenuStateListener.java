@@ -3,10 +3,10 @@ package velnobex;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
 
-final class MenuSelectionListener2 implements MenuListener {
+final class MenuStateListener implements MenuListener {
 	private final MainFrame window;
 
-	MenuSelectionListener2(MainFrame window) {
+	MenuStateListener(MainFrame window) {
 		this.window = window;
 	}
 

@@ -3,10 +3,10 @@ package velnobex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RefreshListener2 implements ActionListener {
+final class RefreshViewListener implements ActionListener {
 	private final MainFrame window;
 
-	RefreshListener2(MainFrame window) {
+	RefreshViewListener(MainFrame window) {
 		this.window = window;
 	}
 

@@ -31,7 +31,7 @@ import javax.swing.ListSelectionModel;
  * Options page with four tabs: Download, File Filters, URL Filters and Other. applyChange copies
  * values between these controls and the dialog's settings, in both directions.
  */
-final class BrowserPanel2 extends OptionPanel 
+final class AdvancedOptionsPanel extends OptionPanel 
 {
 	private JTabbedPane tabs;
 	
@@ -91,7 +91,7 @@ final class BrowserPanel2 extends OptionPanel
 	 */
 	private final OptionsPanel dialog;
 	
-	public BrowserPanel2(OptionsPanel d) 
+	public AdvancedOptionsPanel(OptionsPanel d) 
 	{
 		super(d, null);
 		dialog = d;
@@ -99,7 +99,7 @@ final class BrowserPanel2 extends OptionPanel
 		if(!OptionsPanel.isReady(d))
 			OptionsPanel.init(d);
 		
-		BrowserPanel2 o = this;
+		AdvancedOptionsPanel o = this;
 		
 		tabs = new JTabbedPane();
 		
