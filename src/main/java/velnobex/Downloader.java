@@ -59,107 +59,98 @@ public final class Downloader
         DataOutputStream outputStream = null;
         try
         {
-            Workspace w1 = new Workspace();
+            Workspace pageToParse = new Workspace();
             FilterFormatter ff = new FilterFormatter();
 
             reportStatus(4, url, id, session);
-            FilterFormatter ff1 = new FilterFormatter();
-            Workspace w3 = new Workspace();
-            new Workspace();
-            FetchSettings settings1 = session.settings;
-            int status = ff1.getAttributes(filePath, false, session, null);
-            Downloader downloader = this;
-            String urlVar = url;
-            ProjectSession sessionVar = session;
-            long knownLengthVar = knownLength;
-            Zoom knownFormatVar = knownFormat;
-            Zoom knownSubtypeVar = knownSubtype;
-            Workspace w15 = w1;
-            downloader.contentLength = 0L;
-            if(w3.state != null)
-                w3.state.dirty = false;
+            Workspace textContent = new Workspace();
+            FetchSettings settings = session.settings;
+            int category = ff.getAttributes(filePath, false, session, null);
+            contentLength = 0L;
+            if(textContent.state != null)
+                textContent.state.dirty = false;
             // Protocol codes used throughout: 1 is HTTP, 2 is HTTPS, 4 is FTP, 8 is a local file.
-            if(downloader.protocol == 1 || downloader.protocol == 2)
+            if(protocol == 1 || protocol == 2)
             {
-                if(downloader.httpConn != null)
-                    downloader.contentLength = downloader.httpConn.getContentLength();
+                if(httpConn != null)
+                    contentLength = httpConn.getContentLength();
                 else
-                    downloader.contentLength = downloader.httpsConn.getContentLength();
+                    contentLength = httpsConn.getContentLength();
                 // getContentLength returns -1 when the length is unknown. It is stored as 0, which
                 // the rest of the code treats as unknown.
-                if(downloader.contentLength == -1L)
-                    downloader.contentLength = 0L;
-                if(downloader.httpConn != null)
-                    downloader.lastModified = new Date(downloader.httpConn.getLastModified());
+                if(contentLength == -1L)
+                    contentLength = 0L;
+                if(httpConn != null)
+                    lastModified = new Date(httpConn.getLastModified());
                 else
-                    downloader.lastModified = new Date(downloader.httpsConn.getLastModified());
+                    lastModified = new Date(httpsConn.getLastModified());
                 String contentType;
-                if(downloader.httpConn != null)
-                    contentType = downloader.httpConn.getContentType();
+                if(httpConn != null)
+                    contentType = httpConn.getContentType();
                 else
-                    contentType = downloader.httpsConn.getContentType();
+                    contentType = httpsConn.getContentType();
                 // A server may send no Content-Type: the type is then unknown
                 if(contentType == null)
                     contentType = "";
-                if(w3.state != null)
-                    w3.state.dirty = contentType.indexOf("text/") != -1;
-                if(knownFormatVar != null)
-                    knownFormatVar.zoom = downloader.classifyContentType(contentType, settings1, knownSubtypeVar);
+                if(textContent.state != null)
+                    textContent.state.dirty = contentType.indexOf("text/") != -1;
+                if(knownFormat != null)
+                    knownFormat.zoom = classifyContentType(contentType, settings, knownSubtype);
             } else
-            if(downloader.protocol == 4)
+            if(protocol == 4)
             {
-                downloader.contentLength = downloader.ftpConn.getContentLength();
-                if(downloader.contentLength == -1L)
-                    downloader.contentLength = 0L;
-                downloader.lastModified = new Date(downloader.ftpConn.getLastModified());
-                String contentType = downloader.ftpConn.getContentType();
+                contentLength = ftpConn.getContentLength();
+                if(contentLength == -1L)
+                    contentLength = 0L;
+                lastModified = new Date(ftpConn.getLastModified());
+                String contentType = ftpConn.getContentType();
                 if(contentType == null)
                     contentType = "";
-                if(w3.state != null)
-                    w3.state.dirty = contentType.indexOf("text/") != -1;
-                if(knownFormatVar != null)
-                    knownFormatVar.zoom = downloader.classifyContentType(contentType, settings1, knownSubtypeVar);
+                if(textContent.state != null)
+                    textContent.state.dirty = contentType.indexOf("text/") != -1;
+                if(knownFormat != null)
+                    knownFormat.zoom = classifyContentType(contentType, settings, knownSubtype);
             } else
-            if(downloader.protocol == 8)
+            if(protocol == 8)
             {
                 FilterFormatter pathFormatter = new FilterFormatter();
-                String localPath = pathFormatter.toLocalPath(urlVar);
+                String localPath = pathFormatter.toLocalPath(url);
                 File file = new File(localPath);
-                downloader.contentLength = file.length();
-                downloader.lastModified = new Date(file.lastModified());
+                contentLength = file.length();
+                lastModified = new Date(file.lastModified());
             }
             // Text content that passes the filter is flagged, because only such pages need
             // parsing. Under update mode 2 the size and existing-file checks are then skipped.
-            w15.state.dirty = w3.state.dirty && status == 1;
+            pageToParse.state.dirty = textContent.state.dirty && category == 1;
             int checkResult;
-            if(sessionVar.mode == 4)
+            if(session.mode == 4)
             {
-                reportStatus(0, urlVar, id, sessionVar);
+                reportStatus(0, url, id, session);
                 checkResult = 0;
             } else
-            if(w15.state.dirty && settings1.updateMode == 2)
+            if(pageToParse.state.dirty && settings.updateMode == 2)
             {
-                reportStatus(0, urlVar, id, sessionVar);
+                reportStatus(0, url, id, session);
                 checkResult = 0;
             } else
-            if(status != 1 && !w3.state.dirty && !settings1.passesMaxSize(filePath, downloader.contentLength))
+            if(category != 1 && !textContent.state.dirty && !settings.passesMaxSize(filePath, contentLength))
             {
-                sessionVar.appendLogEntry(4, (new StringBuffer("  File '")).append(urlVar).append("' (size ").append(ProjectSession.formatSize(downloader.contentLength, false, false)).append(") exceeds the limit").toString());
-                downloader.sizeError = 4;
+                session.appendLogEntry(4, (new StringBuffer("  File '")).append(url).append("' (size ").append(ProjectSession.formatSize(contentLength, false, false)).append(") exceeds the limit").toString());
+                sizeError = 4;
                 checkResult = 1;
             } else
-            if(status != 1 && !w3.state.dirty && !settings1.passesMinSize(filePath, downloader.contentLength))
+            if(category != 1 && !textContent.state.dirty && !settings.passesMinSize(filePath, contentLength))
             {
-                sessionVar.appendLogEntry(4, (new StringBuffer("  File '")).append(urlVar).append("' (size ").append(ProjectSession.formatSize(downloader.contentLength, false, false)).append(") is too small").toString());
-                downloader.sizeError = 5;
+                session.appendLogEntry(4, (new StringBuffer("  File '")).append(url).append("' (size ").append(ProjectSession.formatSize(contentLength, false, false)).append(") is too small").toString());
+                sizeError = 5;
                 checkResult = 1;
             } else
-            if(!settings1.isAllowed(sessionVar))
+            if(!settings.isAllowed(session))
             {
                 checkResult = 1;
             } else
             {
-                if(settings1.updateMode == 0)
+                if(settings.updateMode == 0)
                 {
                     File existing = new File(filePath);
                     if(existing.exists())
@@ -167,68 +158,68 @@ public final class Downloader
                         Date existingDate = new Date(existing.lastModified());
                         // A caller-supplied length takes precedence over the size on disk. A value
                         // of 0 means unknown.
-                        long fileLength = knownLengthVar != 0L ? knownLengthVar : existing.length();
+                        long fileLength = knownLength != 0L ? knownLength : existing.length();
                         boolean datesMatch = false;
                         // When the server gives no usable date, only the size decides whether the
                         // file is unchanged.
-                        if(!ProjectSession.isRealDate(downloader.lastModified))
+                        if(!ProjectSession.isRealDate(lastModified))
                             datesMatch = true;
                         else
-                            datesMatch = downloader.lastModified.equals(existingDate);
-                        if(fileLength == downloader.contentLength && datesMatch)
+                            datesMatch = lastModified.equals(existingDate);
+                        if(fileLength == contentLength && datesMatch)
                         {
-                            reportStatus(2, urlVar, id, sessionVar);
+                            reportStatus(2, url, id, session);
                             checkResult = 2;
                         } else
                         {
-                            reportStatus(0, urlVar, id, sessionVar);
+                            reportStatus(0, url, id, session);
                             checkResult = 0;
                         }
                     } else
                     {
-                        reportStatus(0, urlVar, id, sessionVar);
+                        reportStatus(0, url, id, session);
                         checkResult = 0;
                     }
                 } else
-                if(settings1.updateMode == 2 && ProjectSession.fileExists(filePath))
+                if(settings.updateMode == 2 && ProjectSession.fileExists(filePath))
                 {
-                    reportStatus(2, urlVar, id, sessionVar);
+                    reportStatus(2, url, id, session);
                     checkResult = 2;
                 } else
                 {
-                    reportStatus(0, urlVar, id, sessionVar);
+                    reportStatus(0, url, id, session);
                     checkResult = 0;
                 }
             }
             // cacheStatus values: 0 means download, 1 means skip because of a rule or limit, 2
             // means the local copy is unchanged. Only 0 opens the input stream.
-            downloader.cacheStatus = checkResult;
-            if(downloader.cacheStatus == 0)
+            cacheStatus = checkResult;
+            if(cacheStatus == 0)
             {
                 // Resuming: prepareConnection asked for the rest with Range; only a 206 answer
                 // continues the file, any other answer sends it whole.
-                if(resumeState.dirty && downloader.responseCode != 206)
+                if(resumeState.dirty && responseCode != 206)
                     resumeState.dirty = false;
-                if(downloader.protocol == 1)
+                if(protocol == 1)
                     input = new DataInputStream(httpConn.getInputStream());
                 else
-                if(downloader.protocol == 2)
+                if(protocol == 2)
                     input = new DataInputStream(httpsConn.getInputStream());
                 else
-                if(downloader.protocol == 4)
+                if(protocol == 4)
                     input = new DataInputStream(ftpConn.getInputStream());
                 else
-                if(downloader.protocol == 8)
+                if(protocol == 8)
                 {
                     // Local files are copied directly, without the streaming loop or progress
                     // reporting.
-                    String filePath1 = ff.toLocalPath(urlVar);
-                    return sessionVar.copyFile(filePath1, filePath);
+                    String sourcePath = ff.toLocalPath(url);
+                    return session.copyFile(sourcePath, filePath);
                 } else
                 {
                     return false;
                 }
-                sessionVar.createFolder(filePath);
+                session.createFolder(filePath);
                 // The second argument opens the file in append mode when resuming, so the earlier
                 // bytes are kept.
                 outputStream = new DataOutputStream(new FileOutputStream(filePath, resumeState.dirty));
@@ -237,55 +228,47 @@ public final class Downloader
                     bytesDownloaded = ProjectSession.getFileLength(filePath);
                     // While resuming, the expected total includes the part already on disk, so the
                     // progress percentage stays relative to the whole file.
-                    downloader.contentLength += bytesDownloaded;
+                    contentLength += bytesDownloaded;
                 }
-                Workspace w9 = new Workspace();
-                Workspace w10 = new Workspace();
-                Zoom bufSize = w9.zoom;
-                Zoom delay = w10.zoom;
-                ProjectSession session1 = sessionVar;
-                Zoom delay1 = delay;
-                Zoom bufSize1 = bufSize;
-                int nThreads = session1.maxThreads;
-                int i = Math.min(Math.max(nThreads, 1), 10);
+                Workspace bufSizeHolder = new Workspace();
+                Workspace delayHolder = new Workspace();
+                Zoom bufSize = bufSizeHolder.zoom;
+                Zoom delay = delayHolder.zoom;
+                int nThreads = session.maxThreads;
+                int threads = Math.min(Math.max(nThreads, 1), 10);
                 // More threads: larger buffer and shorter pause between reads
-                bufSize1.zoom = i << 10;
+                bufSize.zoom = threads << 10;
                 // Buffer and delay scale with the thread count clamped to 1..10. With 4 threads
                 // the buffer is 4 << 10 = 4096 bytes and the pause is (6 * 1000) / 50 + 10 = 130
                 // ms. With 10 threads it is 10240 bytes and 10 ms, and with 1 thread it is 1024
                 // bytes and 190 ms.
-                delay1.zoom = ((10 - i) * 1000) / 50 + 10;
+                delay.zoom = ((10 - threads) * 1000) / 50 + 10;
 
-                int size = w9.zoom.zoom;
+                int size = bufSize.zoom;
                 byte data[] = new byte[size];
                 int count;
                 // Cancellation is checked only after each read returns, so a stalled read delays
                 // the abort until data, end of stream or the read timeout arrives.
                 while((count = input.read(data, 0, data.length)) != -1)
                 {
-                    if(sessionVar.cancelled)
+                    if(session.cancelled)
                     {
                         aborted = true;
                         break;
                     }
-                    if(w10.zoom.zoom != 0)
-                        WCClass.sleep(w10.zoom.zoom);
+                    if(delay.zoom != 0)
+                        WCClass.sleep(delay.zoom);
                     outputStream.write(data, 0, count);
                     bytesDownloaded += count;
-                    ProjectSession session2 = sessionVar;
-                    int sz = id;
-                    long progress = bytesDownloaded;
-                    int cnt = count;
-                    Downloader downloader2 = downloader;
-                    if(downloader2.contentLength != 0L)
+                    if(contentLength != 0L)
                     {
                         // Percentage is clamped to 100 so the display never passes 100 %, even
                         // when the server sends more than it announced. For example, 512 bytes of
                         // 2048 gives 25 %. The guard on contentLength above prevents division by
                         // zero when the length is unknown.
-                        long progress1 = Math.min((progress * 100L) / downloader2.contentLength, 100L);
-                        session2.fireLogUpdate("", "", (new StringBuffer()).append(progress1).append(" %").toString(), sz, 4);
-                        session2.fireProgress(cnt);
+                        long percent = Math.min((bytesDownloaded * 100L) / contentLength, 100L);
+                        session.fireLogUpdate("", "", (new StringBuffer()).append(percent).append(" %").toString(), id, 4);
+                        session.fireProgress(count);
                     }
                 }
                 outputStream.close();
@@ -297,7 +280,7 @@ public final class Downloader
                     // keeps its partial file and tells the caller through resumeState, so the
                     // next run resumes it with Range; any other partial file is deleted.
                     state.dirty = false;
-                    if((downloader.protocol == 1 || downloader.protocol == 2) && parseQueryType(urlVar, (new Workspace()).startUrl) == 0)
+                    if((protocol == 1 || protocol == 2) && parseQueryType(url, (new Workspace()).startUrl) == 0)
                         resumeState.dirty = true;
                     else
                         ProjectSession.deleteFile(filePath);
@@ -307,21 +290,21 @@ public final class Downloader
                     // The local file gets the server's timestamp, so the date comparison in the
                     // existing-file check matches on the next run. Epoch or unknown dates are
                     // skipped.
-                    if(ProjectSession.isRealDate(downloader.lastModified))
-                        ProjectSession.setModifiedTime(filePath, downloader.lastModified);
+                    if(ProjectSession.isRealDate(lastModified))
+                        ProjectSession.setModifiedTime(filePath, lastModified);
                     // contentLength is re-read from disk so callers see the size actually written,
                     // not the size the server announced.
-                    downloader.contentLength = ProjectSession.getFileLength(filePath);
+                    contentLength = ProjectSession.getFileLength(filePath);
                 }
             } else
-            if(downloader.cacheStatus == 1)
+            if(cacheStatus == 1)
             {
                 // Skipped by a rule or limit: final, not retried
                 state.dirty = false;
                 success = false;
             }
             else
-            if(downloader.cacheStatus == 2)
+            if(cacheStatus == 2)
                 success = true;
         }
         catch(UnknownHostException e)
