@@ -274,8 +274,7 @@ public final class Downloader
                 outputStream.close();
                 if(aborted)
                 {
-                    if(aborted)
-                        cancelledState.dirty = true;
+                    cancelledState.dirty = true;
                     // A cancelled transfer is not a retryable failure. A cancelled HTTP transfer
                     // keeps its partial file and tells the caller through resumeState, so the
                     // next run resumes it with Range; any other partial file is deleted.
@@ -657,12 +656,10 @@ public final class Downloader
      */
     public final int fetchContentType(String url, ProjectSession session, ProgressListener listener, Zoom knownFormat)
     {
-        new FilterFormatter();
         protocol = FilterFormatter.getProtocol(url);
-        Workspace w1 = new Workspace();
-        Workspace w2 = new Workspace();
-        new Workspace();
-        if(!download(url, session.settings, listener, w1.state, w2.startUrl, session))
+        Workspace retry = new Workspace();
+        Workspace finalUrl = new Workspace();
+        if(!download(url, session.settings, listener, retry.state, finalUrl.startUrl, session))
             return 0;
 
         // A local file has no connection and so no type
@@ -764,7 +761,6 @@ public final class Downloader
         {
             String authStr = encoder.encode((new StringBuffer(String.valueOf(user))).append(":").append(password).toString());
             authStr = (new StringBuffer("Basic ")).append(authStr).toString();
-            boolean connected = this.connected;
             if(connected)
                 if(httpConn != null)
                     httpConn.disconnect();
@@ -802,7 +798,6 @@ public final class Downloader
         {
             String authStr = encoder.encode((new StringBuffer(String.valueOf(user))).append(":").append(password).toString());
             authStr = (new StringBuffer("Basic ")).append(authStr).toString();
-            boolean connected = this.connected;
             if(connected)
                 if(httpConn != null)
                     httpConn.disconnect();
@@ -835,28 +830,28 @@ public final class Downloader
      */
     private boolean reportStatus(int status, String url, int id, ProjectSession session)
     {
-        String statusStr = ProjectSession.formatSize(contentLength, true, false);
-        String s1;
+        String sizeStr = ProjectSession.formatSize(contentLength, true, false);
+        String message;
         switch(status)
         {
         case 4:
-            s1 = "Opening...";
+            message = "Opening...";
             break;
 
         case 0:
-            s1 = "Downloading...";
+            message = "Downloading...";
             break;
 
         case 2:
-            s1 = "Unchanged";
+            message = "Unchanged";
             break;
 
         case 1:
         default:
-            s1 = "";
+            message = "";
             break;
         }
-        session.fireLogUpdate(url, statusStr, s1, id, 7);
+        session.fireLogUpdate(url, sizeStr, message, id, 7);
         return true;
     }
 
@@ -993,27 +988,27 @@ public final class Downloader
     // Returns 1 (POST) when the URL carries a "?wcpost." or "?wclogin." suffix, else 0 (GET)
     private static int parseQueryType(String url, StartUrl startUrl)
     {
-        int contentFlags = 0;
+        int queryType = 0;
         startUrl.url = "";
         int d = url.indexOf("?wcpost.");
         if(d != -1)
         {
             startUrl.url = url.substring(d + "?wcpost.".length());
-            contentFlags = 1;
+            queryType = 1;
         } else
         {
             d = url.indexOf("?wclogin.");
             if(d != -1)
             {
                 startUrl.url = url.substring(d + "?wclogin.".length());
-                contentFlags = 1;
+                queryType = 1;
             } else
             {
                 startUrl.url = "";
-                contentFlags = 0;
+                queryType = 0;
             }
         }
-        return contentFlags;
+        return queryType;
     }
 
     private static boolean reportError(String message, ProjectSession session)
