@@ -85,7 +85,6 @@ public final class Base64Encoder {
       // Cuts the output at the first '\0', dropping the unused slack from the oversized buffer;
       // "abcd" gives 8 chars of 10.
       trimAtNull(output);
-      String result = output.toString();
-      return result;
+      return output.toString();
    }
 }

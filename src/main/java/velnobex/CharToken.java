@@ -10,8 +10,8 @@ public final class CharToken {
    /**
     * The first argument is not stored.
     */
-   public CharToken(ItemResolver loc, String s, char c) {
-      this.text = s;
-      this.separator = c;
+   public CharToken(ItemResolver resolver, String text, char separator) {
+      this.text = text;
+      this.separator = separator;
    }
 }

@@ -6,6 +6,6 @@ package velnobex;
 public final class TransferCounter {
     long count = 0;
 
-    public TransferCounter(Workspace w) {
+    public TransferCounter(Workspace workspace) {
     }
 }
