@@ -38,29 +38,23 @@ public final class DownloadTypeDialog extends BaseDialog {
      */
     public DownloadTypeDialog(Frame owner, boolean modal, int allowedDownloadType, int defaultDownloadType) {
         super(owner, true);
-        Exception err;
         // the dialog is always modal, whatever the caller passes
-        boolean z = true;
-        int i = allowedDownloadType;
-        int i2 = defaultDownloadType;
-        DownloadTypeDialog self = this;
         try {
-            self.modal = z;
-            self.confirmed = false;
-            self.allowedTypes = i;
-            self.downloadType = i2;
-            DownloadTypeDialog self2 = this;
+            this.modal = true;
+            this.confirmed = false;
+            this.allowedTypes = allowedDownloadType;
+            this.downloadType = defaultDownloadType;
             JTextField sample = new JTextField();
             int height = sample.getPreferredSize().height;
-            self2.setModal(self.modal);
-            self2.setResizable(false);
-            self2.setTitle("Download Type");
+            this.setModal(this.modal);
+            this.setResizable(false);
+            this.setTitle("Download Type");
             // Height is 11 text field heights, so the layout follows the look and feel's field
             // size.
-            self2.setBounds(0, 0, 300, height * 11);
-            self2.setLocationRelativeTo(self2.getParent());
+            this.setBounds(0, 0, 300, height * 11);
+            this.setLocationRelativeTo(this.getParent());
             GridBagLayout gridBag = new GridBagLayout();
-            self2.getContentPane().setLayout(gridBag);
+            this.getContentPane().setLayout(gridBag);
             GridBagConstraints cell = new GridBagConstraints();
             cell.fill = 2;
             JPanel rb = new JPanel();
@@ -75,21 +69,21 @@ public final class DownloadTypeDialog extends BaseDialog {
             rbp.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
             rbp.setLayout(new BoxLayout(rbp, 1));
             ButtonGroup rbg = new ButtonGroup();
-            self2.newRadio = new JRadioButton("Start new download");
-            self2.continueRadio = new JRadioButton("Continue previous download");
-            self2.selectedRadio = new JRadioButton("Download only selected files");
-            self2.failRadio = new JRadioButton("Download only files failed before");
-            rbg.add(self2.newRadio);
-            rbg.add(self2.continueRadio);
-            rbg.add(self2.selectedRadio);
-            rbg.add(self2.failRadio);
-            rbp.add(self2.newRadio);
-            rbp.add(self2.continueRadio);
-            rbp.add(self2.selectedRadio);
-            rbp.add(self2.failRadio);
+            this.newRadio = new JRadioButton("Start new download");
+            this.continueRadio = new JRadioButton("Continue previous download");
+            this.selectedRadio = new JRadioButton("Download only selected files");
+            this.failRadio = new JRadioButton("Download only files failed before");
+            rbg.add(this.newRadio);
+            rbg.add(this.continueRadio);
+            rbg.add(this.selectedRadio);
+            rbg.add(this.failRadio);
+            rbp.add(this.newRadio);
+            rbp.add(this.continueRadio);
+            rbp.add(this.selectedRadio);
+            rbp.add(this.failRadio);
             rb.add(rbp);
-            self2.getContentPane().add(rb);
-            self2.getContentPane().add(Box.createRigidArea(new Dimension(0, 10)), null);
+            this.getContentPane().add(rb);
+            this.getContentPane().add(Box.createRigidArea(new Dimension(0, 10)), null);
             JPanel rPanel = new JPanel();
             rPanel.setBorder(BorderFactory.createEmptyBorder());
             rPanel.setPreferredSize(new Dimension(280, 10));
@@ -98,7 +92,7 @@ public final class DownloadTypeDialog extends BaseDialog {
             cell.gridx = 0;
             cell.gridy = 1;
             gridBag.setConstraints(rPanel, cell);
-            self2.getContentPane().add(rPanel);
+            this.getContentPane().add(rPanel);
             JPanel bPanel = new JPanel();
             bPanel.setBorder(BorderFactory.createEmptyBorder());
             bPanel.setPreferredSize(new Dimension(280, height * 2));
@@ -109,11 +103,11 @@ public final class DownloadTypeDialog extends BaseDialog {
             gridBag.setConstraints(bPanel, cell);
             JButton okb = new JButton();
             okb.setText("Start Download");
-            okb.addActionListener(new CloseAfterActionListener(self2));
-            self2.getRootPane().setDefaultButton(okb);
+            okb.addActionListener(new CloseAfterActionListener(this));
+            this.getRootPane().setDefaultButton(okb);
             JButton cb = new JButton();
             cb.setText("Cancel");
-            cb.addActionListener(new CancelActionListener(self2));
+            cb.addActionListener(new CancelActionListener(this));
             // Platform 0 shows OK before Cancel, centred; other platforms show Cancel before OK,
             // aligned right.
             if (WCClass.getOsType() == 0) {
@@ -126,14 +120,13 @@ public final class DownloadTypeDialog extends BaseDialog {
                 bPanel.add(okb);
                 ((FlowLayout) bPanel.getLayout()).setAlignment(2);
             }
-            self2.getRootPane().setDefaultButton(okb);
-            self2.getContentPane().add(bPanel);
+            this.getRootPane().setDefaultButton(okb);
+            this.getContentPane().add(bPanel);
             // Shows the default type and disables the types that are not allowed.
-            self2.syncRadios(false);
+            this.syncRadios(false);
         } catch (Exception e) {
-            err = e;
             // A failure while building the dialog is only printed, which can leave it part built.
-            err.printStackTrace();
+            e.printStackTrace();
         }
     }
 
