@@ -14,6 +14,6 @@ final class ProjectSettingsAction implements ActionListener {
    }
 
    public final void actionPerformed(ActionEvent event) {
-      ProjectTree.rebuildProjectAction(this.owner, event);
+      ProjectTree.projectSettingsAction(this.owner, event);
    }
 }

@@ -274,8 +274,6 @@ public final class ProjectTree extends JTree
          }
       }
 
-      DefaultMutableTreeNode tn = null;
-
       DefaultMutableTreeNode node = null;
       DefaultMutableTreeNode foundNode = null;
       // Depth first search in child order; the first match wins when duplicates exist.
@@ -291,7 +289,7 @@ public final class ProjectTree extends JTree
          }
       }
 
-      return tn;
+      return null;
    }
 
    // ==============================================
@@ -1193,7 +1191,7 @@ public final class ProjectTree extends JTree
    // ==============================================
    // Menu actions 
    // ==============================================
-   static void handleWorkspaceAction(ProjectTree ref, ActionEvent evt) { ref.mainWindow.newProject(); }
+   static void newProjectAction(ProjectTree ref, ActionEvent evt) { ref.mainWindow.newProject(); }
 
    static void addFolder(ProjectTree ref, ActionEvent evt)
    {
@@ -1237,7 +1235,7 @@ public final class ProjectTree extends JTree
       ref.deleteSelectedFolder(); 
    }
    
-   static void rebuildProjectAction(ProjectTree ref, ActionEvent evt)
+   static void projectSettingsAction(ProjectTree ref, ActionEvent evt)
    { 
       try
       {
@@ -1253,7 +1251,7 @@ public final class ProjectTree extends JTree
 
    static void browseDownloadsAction(ProjectTree ref, ActionEvent evt) { ref.mainWindow.browseDownloads(); }
 
-   static void editFolderName(ProjectTree ref, ActionEvent evt)
+   static void editProperties(ProjectTree ref, ActionEvent evt)
    { 
       try
       { 

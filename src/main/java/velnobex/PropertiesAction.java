@@ -14,6 +14,6 @@ final class PropertiesAction implements ActionListener {
    }
 
    public final void actionPerformed(ActionEvent event) {
-      ProjectTree.editFolderName(this.owner, event);
+      ProjectTree.editProperties(this.owner, event);
    }
 }

@@ -14,6 +14,6 @@ final class WorkspaceActionListener implements ActionListener {
    }
 
    public final void actionPerformed(ActionEvent event) {
-      ProjectTree.handleWorkspaceAction(this.owner, event);
+      ProjectTree.newProjectAction(this.owner, event);
    }
 }

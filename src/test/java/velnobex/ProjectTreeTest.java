@@ -181,7 +181,7 @@ public class ProjectTreeTest
         frame.clearProject();
         select((DefaultMutableTreeNode) root().getChildAt(0));
         Thread answer = MainFrameTest.answer("close");
-        ProjectTree.rebuildProjectAction(frame.tree, null);
+        ProjectTree.projectSettingsAction(frame.tree, null);
         answer.join();
         assertEquals(file.getPath(), session.projectPath);
         assertSame(OptionsPanel.class, MainFrameTest.seenDialog);
