@@ -8,8 +8,8 @@ final class DialogCloseListener implements ActionListener {
         // Closes only this dialog; the application keeps running.
         this.dialog.dispose();
     }
-    DialogCloseListener(DialogFrame aboutBox) {
-        this.dialog=aboutBox;
+    DialogCloseListener(DialogFrame dialog) {
+        this.dialog=dialog;
     }
     private final DialogFrame dialog;
 }

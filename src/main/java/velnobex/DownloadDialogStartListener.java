@@ -15,8 +15,7 @@ final class DownloadDialogStartListener implements ActionListener {
 	 * nothing.
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		DownloadDialog dialog = this.dialog;
-		if ((dialog.confirm(true)) && (dialog.callback != null))
-			dialog.callback.start(dialog.url, dialog.folder, dialog.options);
+		if ((this.dialog.confirm(true)) && (this.dialog.callback != null))
+			this.dialog.callback.start(this.dialog.url, this.dialog.folder, this.dialog.options);
 	}
 }
