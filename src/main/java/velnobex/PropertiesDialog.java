@@ -242,9 +242,9 @@ public final class PropertiesDialog extends BaseDialog implements ActionListener
             // Puts a 20-pixel horizontal gap between Change and Close.
             buttonsPanel.add(Box.createRigidArea(new Dimension(20, 0)), null);
 
-            JButton okButton = new JButton();
-            okButton.setText("Close");
-            okButton.addActionListener(new PropertiesCloseListener(this));
+            JButton closeButton = new JButton();
+            closeButton.setText("Close");
+            closeButton.addActionListener(new PropertiesCloseListener(this));
 
             // UI mode 0 centres the buttons; any other mode right-aligns them.
             if (WCClass.getOsType() == 0)
@@ -253,9 +253,9 @@ public final class PropertiesDialog extends BaseDialog implements ActionListener
                 ((FlowLayout) buttonsPanel.getLayout()).setAlignment(FlowLayout.RIGHT);
 
             // Enter activates Close rather than Change.
-            getRootPane().setDefaultButton(okButton);
+            getRootPane().setDefaultButton(closeButton);
 
-            buttonsPanel.add(okButton);
+            buttonsPanel.add(closeButton);
             getContentPane().add(buttonsPanel);
 
             // This must run last, after all fields and buttons exist, because transferData and

@@ -210,10 +210,9 @@ public abstract class WizardDialog extends BaseDialog {
    }
 
    /**
-    * Returns the number of direct children; the local count is not used.
+    * Returns the number of direct children.
     */
    public static int countComponents(JPanel panel) {
-      int count = 0;
       Component[] components = panel.getComponents();
       return components.length;
    }
