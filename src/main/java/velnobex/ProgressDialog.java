@@ -16,6 +16,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.Timer;
 
 public final class ProgressDialog extends BaseDialog implements ActionListener {
@@ -55,11 +56,10 @@ public final class ProgressDialog extends BaseDialog implements ActionListener {
                 this.statusLabel.setText(this.buildStatusText());
             } else {
                 this.timer.stop();
-                ProgressDialog dialog=this;
                 // Set before dispose so callers of isFinished see a completed countdown once the
                 // modal dialog returns.
-                dialog.finished=true;
-                dialog.dispose();
+                this.finished=true;
+                this.dispose();
             }
         }
     }
@@ -92,18 +92,17 @@ public final class ProgressDialog extends BaseDialog implements ActionListener {
         try {
             this.finished=false;
             this.timer=new Timer(1000,this);
-            ProgressDialog dialog=this;
             JTextField textField=new JTextField();
             Dimension preferredSize=textField.getPreferredSize();
             int rowHeight=preferredSize.height;
-            dialog.setModal(dialog.modal);
-            dialog.setResizable(false);
-            dialog.setTitle("VelnoBex");
+            this.setModal(this.modal);
+            this.setResizable(false);
+            this.setTitle("VelnoBex");
             // Height scales with text-field row height so the three rows fit any font size.
-            dialog.setBounds(0,0,360,6*rowHeight);
-            dialog.setLocationRelativeTo(dialog.getParent());
+            this.setBounds(0,0,360,6*rowHeight);
+            this.setLocationRelativeTo(this.getParent());
             GridBagLayout gbl=new GridBagLayout();
-            dialog.getContentPane().setLayout(gbl);
+            this.getContentPane().setLayout(gbl);
             GridBagConstraints gbc=new GridBagConstraints();
             // fill=2 is HORIZONTAL, so each panel stretches to the column width.
             gbc.fill=2;
@@ -115,10 +114,10 @@ public final class ProgressDialog extends BaseDialog implements ActionListener {
             gbc.gridx=0;
             gbc.gridy=0;
             gbl.setConstraints(firstPanel,gbc);
-            dialog.statusLabel=new JLabel(" ");
-            dialog.statusLabel.setHorizontalAlignment(0);
-            firstPanel.add(dialog.statusLabel);
-            dialog.getContentPane().add(firstPanel);
+            this.statusLabel=new JLabel(" ");
+            this.statusLabel.setHorizontalAlignment(SwingConstants.CENTER);
+            firstPanel.add(this.statusLabel);
+            this.getContentPane().add(firstPanel);
             JPanel progressPanel=new JPanel();
             progressPanel.setBorder(BorderFactory.createEmptyBorder(10,10,10,10));
             progressPanel.setPreferredSize(new Dimension(340,rowHeight*3/2));
@@ -127,11 +126,11 @@ public final class ProgressDialog extends BaseDialog implements ActionListener {
             gbc.gridx=0;
             gbc.gridy=1;
             gbl.setConstraints(progressPanel,gbc);
-            dialog.progressBar=new JProgressBar(0,dialog.maxCount);
-            dialog.progressBar.setValue(0);
-            dialog.progressBar.setStringPainted(false);
-            progressPanel.add(dialog.progressBar);
-            dialog.getContentPane().add(progressPanel);
+            this.progressBar=new JProgressBar(0,this.maxCount);
+            this.progressBar.setValue(0);
+            this.progressBar.setStringPainted(false);
+            progressPanel.add(this.progressBar);
+            this.getContentPane().add(progressPanel);
             JPanel buttonPanel=new JPanel();
             buttonPanel.setBorder(BorderFactory.createEmptyBorder());
             buttonPanel.setPreferredSize(new Dimension(340,rowHeight*2));
@@ -142,10 +141,10 @@ public final class ProgressDialog extends BaseDialog implements ActionListener {
             gbl.setConstraints(buttonPanel,gbc);
             JButton startButton=new JButton();
             startButton.setText("Start now");
-            startButton.addActionListener(new CloseAndDisposeListener(dialog));
+            startButton.addActionListener(new CloseAndDisposeListener(this));
             JButton cancelButton=new JButton();
             cancelButton.setText("Cancel");
-            cancelButton.addActionListener(new DisposeActionListener(dialog));
+            cancelButton.addActionListener(new DisposeActionListener(this));
             // Platform 0 puts Start on the left, centred; others put Cancel first, right-aligned,
             // following native button order.
             if (WCClass.getOsType()==0) {
@@ -160,10 +159,10 @@ public final class ProgressDialog extends BaseDialog implements ActionListener {
                 ((FlowLayout)buttonPanel.getLayout()).setAlignment(2);
             }
             // Enter triggers Start now.
-            dialog.getRootPane().setDefaultButton(startButton);
-            dialog.getContentPane().add(buttonPanel);
+            this.getRootPane().setDefaultButton(startButton);
+            this.getContentPane().add(buttonPanel);
             // The countdown begins while the dialog is being built, before it is shown.
-            dialog.startCountdown(false);
+            this.startCountdown(false);
         } catch (Exception e) {
             // Any failure leaves a partly built dialog instead of propagating.
             e.printStackTrace();
