@@ -38,9 +38,9 @@ public abstract class WizardDialog extends BaseDialog {
    protected JButton nextButton;
    private JButton cancelButton;
    private Border separatorBorder;
-   private FlowLayout borderLayout2;
-   private FlowLayout borderLayout1;
-   private FlowLayout borderLayout3;
+   private FlowLayout sideLayout;
+   private FlowLayout buttonLayout;
+   private FlowLayout pageLayout;
    private JLabel separatorLabel;
 
    protected abstract boolean validatePage(boolean forward);
@@ -69,9 +69,9 @@ public abstract class WizardDialog extends BaseDialog {
       this.backButton = new JButton();
       this.nextButton = new JButton();
       this.cancelButton = new JButton();
-      this.borderLayout2 = new FlowLayout();
-      this.borderLayout1 = new FlowLayout();
-      this.borderLayout3 = new FlowLayout();
+      this.sideLayout = new FlowLayout();
+      this.buttonLayout = new FlowLayout();
+      this.pageLayout = new FlowLayout();
       this.separatorLabel = new JLabel();
    }
 
@@ -90,9 +90,9 @@ public abstract class WizardDialog extends BaseDialog {
       this.backButton = new JButton();
       this.nextButton = new JButton();
       this.cancelButton = new JButton();
-      this.borderLayout2 = new FlowLayout();
-      this.borderLayout1 = new FlowLayout();
-      this.borderLayout3 = new FlowLayout();
+      this.sideLayout = new FlowLayout();
+      this.buttonLayout = new FlowLayout();
+      this.pageLayout = new FlowLayout();
       this.separatorLabel = new JLabel();
       // modal, pageCount and currentPage are set again here after the field defaults above.
       this.modal = modal;
@@ -114,16 +114,16 @@ public abstract class WizardDialog extends BaseDialog {
          this.sidePanel.setMaximumSize(new Dimension(140, 280));
          this.sidePanel.setMinimumSize(new Dimension(140, 280));
          this.sidePanel.setPreferredSize(new Dimension(140, 280));
-         this.sidePanel.setLayout(this.borderLayout2);
+         this.sidePanel.setLayout(this.sideLayout);
          this.sideIconLabel.setIcon(null);
          this.sideIconLabel.setHorizontalAlignment(0);
          this.sideIconLabel.setVerticalAlignment(0);
          this.sideIconLabel.setBorder(BorderFactory.createLoweredBevelBorder());
          this.sidePanel.add(this.sideIconLabel);
          this.buttonPanel.setPreferredSize(new Dimension(400, 50));
-         this.buttonPanel.setLayout(this.borderLayout1);
-         this.borderLayout1.setHgap(15);
-         this.borderLayout1.setVgap(5);
+         this.buttonPanel.setLayout(this.buttonLayout);
+         this.buttonLayout.setHgap(15);
+         this.buttonLayout.setVgap(5);
          this.getContentPane().add(this.buttonPanel, "South");
          this.separatorLabel.setMaximumSize(new Dimension(440, 2));
          this.separatorLabel.setMinimumSize(new Dimension(440, 2));
@@ -155,9 +155,9 @@ public abstract class WizardDialog extends BaseDialog {
          this.eastPanel.setMaximumSize(new Dimension(10, 280));
          this.eastPanel.setMinimumSize(new Dimension(10, 280));
          this.eastPanel.setPreferredSize(new Dimension(10, 280));
-         this.eastPanel.setLayout(this.borderLayout3);
+         this.eastPanel.setLayout(this.pageLayout);
          this.getContentPane().add(this.eastPanel, "East");
-         this.currentPagePanel.setLayout(this.borderLayout3);
+         this.currentPagePanel.setLayout(this.pageLayout);
          this.getContentPane().add(this.currentPagePanel, "Center");
          // Sets the initial Back state and Next label for page 0.
          this.updateButtons();
