@@ -32,7 +32,7 @@ final public class NewProjectWizard extends WizardDialog {
     private ProgressListener settings;
 
     // Number of wizard pages.
-    private int pageCount2 = 10;
+    private int pageCount = 10;
 
     // Position of project title field.
     private int titleIndex = 0;
@@ -103,7 +103,7 @@ final public class NewProjectWizard extends WizardDialog {
 
             // The page count must be set before buildPages adds the pages and before showPage
             // displays one.
-            setPageCount(pageCount2);
+            setPageCount(pageCount);
             buildPages();
             // The first page is entered here so that its fields and the Next button are set up
             // before the dialog appears.
@@ -124,7 +124,7 @@ final public class NewProjectWizard extends WizardDialog {
 
         // A Swing component can have only one parent, so the separator and border are created
         // again for every page.
-        for (int k = 0; k < pageCount2; k++) {
+        for (int k = 0; k < pageCount; k++) {
             page = new JPanel();
             page.setLayout(new BoxLayout(page, BoxLayout.Y_AXIS));
             javax.swing.border.Border border = new EtchedBorder(EtchedBorder.RAISED, Color.white, new Color(148, 145, 140));
@@ -375,7 +375,7 @@ final public class NewProjectWizard extends WizardDialog {
 
         // There is no page change past the last page when going
         // forward or before the first page when going backwards.
-        if ((forward && currentPage >= (pageCount2 - 1)) || (!forward && currentPage <= 0)) {
+        if ((forward && currentPage >= (pageCount - 1)) || (!forward && currentPage <= 0)) {
             return false;
         }
 
@@ -661,31 +661,31 @@ final public class NewProjectWizard extends WizardDialog {
 
         // Only the title, URL and directory pages require non-empty text. Every other page leaves
         // Next enabled.
-        boolean hasUrl = true;
+        boolean hasText = true;
         JPanel page = getCurrentPage();
 
         JTextField textField;
-        String fileName;
+        String text;
 
         switch (currentPage) {
 
             case 1:
                 textField = (JTextField) page.getComponent(titleIndex);
-                fileName = textField.getText();
+                text = textField.getText();
                 // Any single character is enough, including a space.
-                hasUrl = fileName.length() > 0;
+                hasText = text.length() > 0;
                 break;
 
             case 3:
                 textField = (JTextField) page.getComponent(startUrlIndex);
-                fileName = textField.getText();
-                hasUrl = fileName.length() > 0;
+                text = textField.getText();
+                hasText = text.length() > 0;
                 break;
 
             case 6:
                 textField = (JTextField) page.getComponent(directoryIndex);
-                fileName = textField.getText();
-                hasUrl = fileName.length() > 0;
+                text = textField.getText();
+                hasText = text.length() > 0;
                 break;
 
             default:
@@ -693,14 +693,14 @@ final public class NewProjectWizard extends WizardDialog {
 
         }
 
-        nextButton.setEnabled(hasUrl);
+        nextButton.setEnabled(hasText);
         // The default button is only set when Next is enabled. When Next is disabled, the previous
         // default button is left as it was.
-        if (hasUrl) {
+        if (hasText) {
             getRootPane().setDefaultButton(nextButton);
         }
 
-        return hasUrl;
+        return hasText;
     }
 
     // Called when the Finish button is pressed; marks the wizard as finished.
