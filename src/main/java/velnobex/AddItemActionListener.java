@@ -17,14 +17,13 @@ final class AddItemActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent evt) {
-        AdvancedOptionsPanel panel = this.owner;
-        DefaultListModel listModel = (DefaultListModel) panel.urlFilterList.getModel();
+        DefaultListModel listModel = (DefaultListModel) this.owner.urlFilterList.getModel();
         DownloadItem item = new DownloadItem();
-        AddItemDialog aiDialog = new AddItemDialog(panel.frame, true, item);
+        AddItemDialog dialog = new AddItemDialog(this.owner.frame, true, item);
         // The dialog is modal, so this call returns only after it closes, and the confirmed flag
         // can then be read.
-        aiDialog.show();
-        if (aiDialog.isAccepted()) {
+        dialog.show();
+        if (dialog.isAccepted()) {
             listModel.addElement(item);
         }
     }

@@ -14,8 +14,8 @@ final class DownloadStateTableModel extends AbstractTableModel {
     Vector rows = new Vector();
     private final AdvancedOptionsPanel owner;
 
-    DownloadStateTableModel(AdvancedOptionsPanel par) {
-        owner = par;
+    DownloadStateTableModel(AdvancedOptionsPanel panel) {
+        owner = panel;
     }
 
     public final int getColumnCount() {

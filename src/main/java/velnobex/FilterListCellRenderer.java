@@ -6,6 +6,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.ListCellRenderer;
+import javax.swing.SwingConstants;
 
 /**
  * Shows each filter entry as its formatted address with an include or exclude icon.
@@ -18,9 +19,8 @@ final class FilterListCellRenderer extends JLabel implements ListCellRenderer {
       this.includeIcon = new ImageIcon(WCClass.getImageUrl("dlg/url_filters/include.gif"));
       this.excludeIcon = new ImageIcon(WCClass.getImageUrl("dlg/url_filters/exclude.gif"));
       this.setOpaque(true);
-      // 2 is SwingConstants.LEFT; vertical 0 is CENTER.
-      this.setHorizontalAlignment(2);
-      this.setVerticalAlignment(0);
+      this.setHorizontalAlignment(SwingConstants.LEFT);
+      this.setVerticalAlignment(SwingConstants.CENTER);
    }
 
    public final Component getListCellRendererComponent(
