@@ -25,15 +25,12 @@ final class ConvenienceOptionsPanel extends WizardPanel
         this.parent = dialogparent;
         // The dialog is initialized first because the width below is read from its metrics.
         if (!DialogParent.isReady(dialogparent))DialogParent.init(dialogparent);
-        // The local parent is this panel, and parent.parent is the dialog field that supplies the
-        // layout metrics.
-        ConvenienceOptionsPanel parent = this;
-        parent.setLayout(new BoxLayout(parent, 1));
+        setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
         JTextField tf = new JTextField();
         Dimension dim = tf.getPreferredSize();
         // This is the total width minus the margin minus four gaps. Width 500, margin 20 and gap 5
         // give 460.
-        int width = DialogParent.getWidth(parent.parent) - (DialogParent.getMargin(parent.parent) + 3 * DialogParent.getGap(parent.parent)) - DialogParent.getGap(parent.parent);
+        int width = DialogParent.getWidth(parent) - (DialogParent.getMargin(parent) + 3 * DialogParent.getGap(parent)) - DialogParent.getGap(parent);
         // Box heights are 4, 3 and 4 times a text field's preferred height.
         Dimension panelSize = new Dimension(width, dim.height * 4);
         JPanel toolsPanel = new JPanel();
@@ -44,14 +41,14 @@ final class ConvenienceOptionsPanel extends WizardPanel
         JPanel checked = new JPanel();
         checked.setBorder(BorderFactory.createEmptyBorder(0, 10, 0, 0));
         checked.setLayout(new BoxLayout(checked, 1));
-        parent.loadLatestCheck = new JCheckBox("Load latest Project when starting");
-        checked.add(parent.loadLatestCheck);
-        parent.autoSaveCheck = new JCheckBox("Save Project changes automatically");
-        checked.add(parent.autoSaveCheck);
+        loadLatestCheck = new JCheckBox("Load latest Project when starting");
+        checked.add(loadLatestCheck);
+        autoSaveCheck = new JCheckBox("Save Project changes automatically");
+        checked.add(autoSaveCheck);
         toolsPanel.add(checked);
         toolsPanel.add(Box.createVerticalStrut(100));
-        parent.add(toolsPanel);
-        parent.add(Box.createRigidArea(new Dimension(0, 10)));
+        add(toolsPanel);
+        add(Box.createRigidArea(new Dimension(0, 10)));
         panelSize = new Dimension(width, dim.height * 3);
         JPanel wizardsPanel = new JPanel();
         wizardsPanel.setBorder(BorderFactory.createTitledBorder("Wizards"));
@@ -60,12 +57,12 @@ final class ConvenienceOptionsPanel extends WizardPanel
         checked = new JPanel();
         checked.setBorder(BorderFactory.createEmptyBorder(0, 10, 0, 0));
         checked.setLayout(new BoxLayout(checked, 1));
-        parent.wizardCheck = new JCheckBox("Use Wizard to create a New Project");
-        checked.add(parent.wizardCheck);
+        wizardCheck = new JCheckBox("Use Wizard to create a New Project");
+        checked.add(wizardCheck);
         wizardsPanel.add(checked);
         wizardsPanel.add(Box.createVerticalStrut(100));
-        parent.add(wizardsPanel);
-        parent.add(Box.createRigidArea(new Dimension(0, 10)));
+        add(wizardsPanel);
+        add(Box.createRigidArea(new Dimension(0, 10)));
         panelSize = new Dimension(width, dim.height * 4);
         JPanel savePanel = new JPanel();
         savePanel.setBorder(BorderFactory.createTitledBorder("Show pages"));
@@ -74,14 +71,14 @@ final class ConvenienceOptionsPanel extends WizardPanel
         checked = new JPanel();
         checked.setBorder(BorderFactory.createEmptyBorder(0, 10, 0, 0));
         checked.setLayout(new BoxLayout(checked, 1));
-        parent.welcomePageCheck = new JCheckBox("Show Welcome page");
-        checked.add(parent.welcomePageCheck);
-        parent.firstProjectCheck = new JCheckBox("Show First project page");
-        checked.add(parent.firstProjectCheck);
+        welcomePageCheck = new JCheckBox("Show Welcome page");
+        checked.add(welcomePageCheck);
+        firstProjectCheck = new JCheckBox("Show First project page");
+        checked.add(firstProjectCheck);
         savePanel.add(checked);
         savePanel.add(Box.createVerticalStrut(100));
-        parent.add(savePanel);
-        parent.add(Box.createRigidArea(new Dimension(0, 10)));
+        add(savePanel);
+        add(Box.createRigidArea(new Dimension(0, 10)));
     }
 
     public final void itemStateChanged(ItemEvent itemevent)
@@ -101,8 +98,8 @@ final class ConvenienceOptionsPanel extends WizardPanel
             loadLatestCheck.setSelected(DialogParent.getSettings(parent).loadLatest);
             autoSaveCheck.setSelected(DialogParent.getSettings(parent).autoSave);
             // Only bit 0 of wizardFlags drives the wizard box.
-            boolean flag1 = (DialogParent.getSettings(parent).wizardFlags & 1L) == 1L;
-            wizardCheck.setSelected(flag1);
+            boolean useWizard = (DialogParent.getSettings(parent).wizardFlags & 1L) == 1L;
+            wizardCheck.setSelected(useWizard);
             welcomePageCheck.setSelected(DialogParent.getSettings(parent).welcomePage);
             firstProjectCheck.setSelected(DialogParent.getSettings(parent).firstProject);
         } else
