@@ -34,18 +34,17 @@ final class OptionsDialog extends OptionPanel
         settings = options;
         // The owner is initialized first because the width below is read from its metrics.
         if (!OptionsPanel.isReady(options))OptionsPanel.init(options);
-        OptionsDialog parent = this;
         // These are column weights for the login grid: blank, label, field, blank. They sum to
         // 1.0, so spare width splits 10/30/50/10.
         double ad[] = {
             0.10000000000000001D, 0.29999999999999999D, 0.5D, 0.10000000000000001D
         };
-        parent.setLayout(new BoxLayout(parent, 1));
+        setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
         JTextField tf = new JTextField();
         Dimension dim = tf.getPreferredSize();
         // This is the total width minus the margin minus four gaps. Width 500, margin 20 and gap 5
         // give 460.
-        int width = OptionsPanel.getWidth(parent.settings) - (OptionsPanel.getMargin(parent.settings) + 3 * OptionsPanel.getGap(parent.settings)) - OptionsPanel.getGap(parent.settings);
+        int width = OptionsPanel.getWidth(settings) - (OptionsPanel.getMargin(settings) + 3 * OptionsPanel.getGap(settings)) - OptionsPanel.getGap(settings);
         // Box heights are 5, 3 and 4 times a text field's preferred height.
         Dimension panelSize = new Dimension(width, dim.height * 5);
         JPanel panePanel = new JPanel();
@@ -55,11 +54,11 @@ final class OptionsDialog extends OptionPanel
         JPanel toolbarPanel = new JPanel();
         toolbarPanel.setLayout(new BoxLayout(toolbarPanel, 0));
         JLabel titleLabel = new JLabel("Title:");
-        parent.titleField = new JTextField();
+        titleField = new JTextField();
         toolbarPanel.add(Box.createRigidArea(new Dimension(5, 0)));
         toolbarPanel.add(titleLabel);
         toolbarPanel.add(Box.createRigidArea(new Dimension(5, 0)));
-        toolbarPanel.add(parent.titleField);
+        toolbarPanel.add(titleField);
         toolbarPanel.add(Box.createRigidArea(new Dimension(5, 0)));
         panePanel.add(toolbarPanel);
         panePanel.add(Box.createRigidArea(new Dimension(0, 10)));
@@ -72,24 +71,24 @@ final class OptionsDialog extends OptionPanel
         panePanel.add(toolbarPanel);
         toolbarPanel = new JPanel();
         toolbarPanel.setLayout(new BoxLayout(toolbarPanel, 0));
-        parent.directoryField = new JTextField();
-        Dimension size = parent.directoryField.getPreferredSize();
-        parent.browseButton = new JButton("...");
+        directoryField = new JTextField();
+        Dimension size = directoryField.getPreferredSize();
+        browseButton = new JButton("...");
         // The browse button is 1.5 times the field height wide, so a height of 20 gives a width of
         // 30. Its minimum equals its preferred size, so the row cannot squeeze it.
-        parent.browseButton.setPreferredSize(new Dimension((3 * size.height) / 2, size.height));
-        parent.browseButton.setMinimumSize(parent.browseButton.getPreferredSize());
+        browseButton.setPreferredSize(new Dimension((3 * size.height) / 2, size.height));
+        browseButton.setMinimumSize(browseButton.getPreferredSize());
         // Clicks go to an OwnerActionListener that holds this dialog.
-        parent.browseButton.addActionListener(new OwnerActionListener(parent));
+        browseButton.addActionListener(new OwnerActionListener(this));
         toolbarPanel.add(Box.createRigidArea(new Dimension(5, 0)));
-        toolbarPanel.add(parent.directoryField);
+        toolbarPanel.add(directoryField);
         toolbarPanel.add(Box.createRigidArea(new Dimension(2, 0)));
-        toolbarPanel.add(parent.browseButton);
+        toolbarPanel.add(browseButton);
         toolbarPanel.add(Box.createRigidArea(new Dimension(5, 0)));
         panePanel.add(toolbarPanel);
         panePanel.add(Box.createVerticalStrut(100));
-        parent.add(panePanel);
-        parent.add(Box.createRigidArea(new Dimension(0, 10)));
+        add(panePanel);
+        add(Box.createRigidArea(new Dimension(0, 10)));
         size = new Dimension(width, dim.height * 3);
         JPanel addressPanel = new JPanel();
         addressPanel.setBorder(BorderFactory.createTitledBorder("Website"));
@@ -98,16 +97,16 @@ final class OptionsDialog extends OptionPanel
         toolbarPanel = new JPanel();
         toolbarPanel.setLayout(new BoxLayout(toolbarPanel, 0));
         JLabel urlLabel = new JLabel("URL:");
-        parent.urlField = new JTextField();
+        urlField = new JTextField();
         toolbarPanel.add(Box.createRigidArea(new Dimension(5, 0)));
         toolbarPanel.add(urlLabel);
         toolbarPanel.add(Box.createRigidArea(new Dimension(5, 0)));
-        toolbarPanel.add(parent.urlField);
+        toolbarPanel.add(urlField);
         toolbarPanel.add(Box.createRigidArea(new Dimension(5, 0)));
         addressPanel.add(toolbarPanel);
         addressPanel.add(Box.createVerticalStrut(100));
-        parent.add(addressPanel);
-        parent.add(Box.createRigidArea(new Dimension(0, 10)));
+        add(addressPanel);
+        add(Box.createRigidArea(new Dimension(0, 10)));
         size = new Dimension(width, dim.height * 4);
         JPanel loginPanel = new JPanel();
         loginPanel.setBorder(BorderFactory.createTitledBorder("Authentication (if needed)"));
@@ -134,12 +133,12 @@ final class OptionsDialog extends OptionPanel
         gc.gridy = 0;
         _grid.setConstraints(label, gc);
         panel.add(label);
-        parent.userIdField = new JTextField();
+        userIdField = new JTextField();
         gc.weightx = ad[2];
         gc.gridx = 2;
         gc.gridy = 0;
-        _grid.setConstraints(parent.userIdField, gc);
-        panel.add(parent.userIdField);
+        _grid.setConstraints(userIdField, gc);
+        panel.add(userIdField);
         label = new JLabel("");
         gc.weightx = ad[3];
         gc.gridx = 3;
@@ -158,12 +157,12 @@ final class OptionsDialog extends OptionPanel
         gc.gridy = 1;
         _grid.setConstraints(label, gc);
         panel.add(label);
-        parent.passwordField = new JPasswordField();
+        passwordField = new JPasswordField();
         gc.weightx = ad[2];
         gc.gridx = 2;
         gc.gridy = 1;
-        _grid.setConstraints(parent.passwordField, gc);
-        panel.add(parent.passwordField);
+        _grid.setConstraints(passwordField, gc);
+        panel.add(passwordField);
         label = new JLabel("");
         gc.weightx = ad[3];
         gc.gridx = 3;
@@ -172,7 +171,7 @@ final class OptionsDialog extends OptionPanel
         panel.add(label);
         loginPanel.add(panel);
         loginPanel.add(Box.createVerticalStrut(100));
-        parent.add(loginPanel);
+        add(loginPanel);
     }
 
     public final void itemStateChanged(ItemEvent itemevent)
@@ -216,22 +215,20 @@ final class OptionsDialog extends OptionPanel
         return true;
     }
 
-    static void chooseDirectory(OptionsDialog optionsdialog, ActionEvent actionevent)
+    static void chooseDirectory(OptionsDialog dialog, ActionEvent event)
     {
-        OptionsDialog parent = optionsdialog;
         JFileChooser filechooser = new JFileChooser();
-        // 1 is DIRECTORIES_ONLY.
-        filechooser.setFileSelectionMode(1);
-        File file = new File(parent.directoryField.getText());
+        filechooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+        File file = new File(dialog.directoryField.getText());
         // The chooser starts in the typed directory only if it exists; otherwise it opens at its
         // default.
         if(file.exists())
             filechooser.setCurrentDirectory(file);
-        // 0 is APPROVE_OPTION; cancelling or closing leaves the field unchanged.
-        if(filechooser.showOpenDialog(parent) == 0)
+        // Cancelling or closing leaves the field unchanged.
+        if(filechooser.showOpenDialog(dialog) == JFileChooser.APPROVE_OPTION)
         {
-            String s = filechooser.getSelectedFile().getPath();
-            parent.directoryField.setText(s);
+            String path = filechooser.getSelectedFile().getPath();
+            dialog.directoryField.setText(path);
         }
     }
 
