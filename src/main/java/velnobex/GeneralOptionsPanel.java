@@ -27,13 +27,12 @@ final class GeneralOptionsPanel extends OptionPanel
         settings = options;
         // The owner is initialized first because the width below is read from its metrics.
         if (!OptionsPanel.isReady(options)) OptionsPanel.init(options);
-        GeneralOptionsPanel parent = this;
-        parent.setLayout(new BoxLayout(parent, 1));
+        setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
         JTextField tf = new JTextField();
         Dimension dim = tf.getPreferredSize();
         // This is the total width minus the margin minus four gaps. Width 500, margin 20 and gap 5
         // give 500 - 35 - 5 = 460.
-        int width = OptionsPanel.getWidth(parent.settings) - (OptionsPanel.getMargin(parent.settings) + 3 * OptionsPanel.getGap(parent.settings)) - OptionsPanel.getGap(parent.settings);
+        int width = OptionsPanel.getWidth(settings) - (OptionsPanel.getMargin(settings) + 3 * OptionsPanel.getGap(settings)) - OptionsPanel.getGap(settings);
         // Box heights are multiples of a text field's preferred height: 3, 4 and 5 for the three
         // boxes.
         Dimension panelSize = new Dimension(width, dim.height * 3);
@@ -45,12 +44,12 @@ final class GeneralOptionsPanel extends OptionPanel
         JPanel checked = new JPanel();
         checked.setBorder(BorderFactory.createEmptyBorder(0, 10, 0, 0));
         checked.setLayout(new BoxLayout(checked, 1));
-        parent.updateTreeCheck = new JCheckBox("Update the Tree during Download");
-        checked.add(parent.updateTreeCheck);
+        updateTreeCheck = new JCheckBox("Update the Tree during Download");
+        checked.add(updateTreeCheck);
         toolsPanel.add(checked);
         toolsPanel.add(Box.createVerticalStrut(100));
-        parent.add(toolsPanel);
-        parent.add(Box.createRigidArea(new Dimension(0, 10)));
+        add(toolsPanel);
+        add(Box.createRigidArea(new Dimension(0, 10)));
         panelSize = new Dimension(width, dim.height * 4);
         JPanel showPanel = new JPanel();
         showPanel.setBorder(BorderFactory.createTitledBorder("Show"));
@@ -61,16 +60,16 @@ final class GeneralOptionsPanel extends OptionPanel
         panel.setLayout(new BoxLayout(panel, 1));
         // The group keeps at most one of the two show modes selected.
         ButtonGroup group = new ButtonGroup();
-        parent.allFilesRadio = new JRadioButton("All Files");
-        group.add(parent.allFilesRadio);
-        parent.htmlOnlyRadio = new JRadioButton("Only HTML Files");
-        group.add(parent.htmlOnlyRadio);
-        panel.add(parent.allFilesRadio);
-        panel.add(parent.htmlOnlyRadio);
+        allFilesRadio = new JRadioButton("All Files");
+        group.add(allFilesRadio);
+        htmlOnlyRadio = new JRadioButton("Only HTML Files");
+        group.add(htmlOnlyRadio);
+        panel.add(allFilesRadio);
+        panel.add(htmlOnlyRadio);
         showPanel.add(panel);
         showPanel.add(Box.createVerticalStrut(100));
-        parent.add(showPanel);
-        parent.add(Box.createRigidArea(new Dimension(0, 10)));
+        add(showPanel);
+        add(Box.createRigidArea(new Dimension(0, 10)));
         panelSize = new Dimension(width, dim.height * 5);
         JPanel savePanel = new JPanel();
         savePanel.setBorder(BorderFactory.createTitledBorder("Other"));
@@ -79,14 +78,14 @@ final class GeneralOptionsPanel extends OptionPanel
         panel = new JPanel();
         panel.setBorder(BorderFactory.createEmptyBorder(0, 10, 0, 0));
         panel.setLayout(new BoxLayout(panel, 1));
-        parent.externalBrowserCheck = new JCheckBox("Use External Browser to view the files");
-        panel.add(parent.externalBrowserCheck);
-        parent.renameCheck = new JCheckBox("Rename non-standard HTML files");
-        panel.add(parent.renameCheck);
+        externalBrowserCheck = new JCheckBox("Use External Browser to view the files");
+        panel.add(externalBrowserCheck);
+        renameCheck = new JCheckBox("Rename non-standard HTML files");
+        panel.add(renameCheck);
         savePanel.add(panel);
         savePanel.add(Box.createVerticalStrut(100));
-        parent.add(savePanel);
-        parent.add(Box.createRigidArea(new Dimension(0, 10)));
+        add(savePanel);
+        add(Box.createRigidArea(new Dimension(0, 10)));
     }
 
     public final void itemStateChanged(ItemEvent itemevent)
@@ -113,10 +112,10 @@ final class GeneralOptionsPanel extends OptionPanel
         {
             // Any non-zero updateTree reads as checked, but saving always writes 0 or 1.
             OptionsPanel.getSettings(settings).updateTree = updateTreeCheck.isSelected() ? 1 : 0;
-            boolean flag2 = allFilesRadio.isSelected();
+            boolean allFiles = allFilesRadio.isSelected();
             // All Files is saved as 511, so a stored value other than 1 or 511 is replaced on the
             // first save.
-            OptionsPanel.getSettings(settings).showMode = flag2 ? 511 : 1;
+            OptionsPanel.getSettings(settings).showMode = allFiles ? 511 : 1;
             OptionsPanel.getSettings(settings).externalBrowser = externalBrowserCheck.isSelected();
             OptionsPanel.getSettings(settings).renameNonStandard = renameCheck.isSelected();
         }
