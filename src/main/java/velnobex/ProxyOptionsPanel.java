@@ -48,8 +48,8 @@ final class ProxyOptionsPanel
 		// below.
 		Dimension fieldSize = tField.getPreferredSize();
 
-		double weightsSet00[] = {0.1, 0.5, 0.2};
-		double weightsSet01[] = {0.1, 0.3, 0.5, 0.1};
+		double serverWeights[] = {0.1, 0.5, 0.2};
+		double loginWeights[] = {0.1, 0.3, 0.5, 0.1};
 
 		JPanel boxTop, boxZero, boxOne, boxTwo;
 		GridBagLayout layout;
@@ -117,65 +117,65 @@ final class ProxyOptionsPanel
 		// Empty labels hold column 0 open, giving the rows a left indent whose share of width
 		// follows the weight.
 		label = new JLabel("");
-		// The weights of weightsSet00 only split spare width among the three columns; they need
+		// The serverWeights only split spare width among the three columns; they need
 		// not sum to 1.
-		g.weightx = weightsSet00[0];
+		g.weightx = serverWeights[0];
 		g.gridx = 0;
 		g.gridy = 0;
 		layout.setConstraints(label, g);
 		boxOne.add(label);
 
 		label = new JLabel("Address of proxy server:");
-		g.weightx = weightsSet00[1];
+		g.weightx = serverWeights[1];
 		g.gridx = 1;
 		g.gridy = 0;
 		layout.setConstraints(label, g);
 		boxOne.add(label);
 
 		label = new JLabel("Port");
-		g.weightx = weightsSet00[2];
+		g.weightx = serverWeights[2];
 		g.gridx = 2;
 		g.gridy = 0;
 		layout.setConstraints(label, g);
 		boxOne.add(label);
 
 		label = new JLabel("HTTP");
-		g.weightx = weightsSet00[0];
+		g.weightx = serverWeights[0];
 		g.gridx = 0;
 		g.gridy = 1;
 		layout.setConstraints(label, g);
 		boxOne.add(label);
 
 		httpHostField = new JTextField();
-		g.weightx = weightsSet00[1];
+		g.weightx = serverWeights[1];
 		g.gridx = 1;
 		g.gridy = 1;
 		layout.setConstraints(httpHostField, g);
 		boxOne.add(httpHostField);
 
 		httpPortField = new JTextField();
-		g.weightx = weightsSet00[2];
+		g.weightx = serverWeights[2];
 		g.gridx = 2;
 		g.gridy = 1;
 		layout.setConstraints(httpPortField, g);
 		boxOne.add(httpPortField);
 
 		label = new JLabel("FTP");
-		g.weightx = weightsSet00[0];
+		g.weightx = serverWeights[0];
 		g.gridx = 0;
 		g.gridy = 2;
 		layout.setConstraints(label, g);
 		boxOne.add(label);
 
 		ftpHostField = new JTextField();
-		g.weightx = weightsSet00[1];
+		g.weightx = serverWeights[1];
 		g.gridx = 1;
 		g.gridy = 2;
 		layout.setConstraints(ftpHostField, g);
 		boxOne.add(ftpHostField);
 
 		ftpPortField = new JTextField();
-		g.weightx = weightsSet00[2];
+		g.weightx = serverWeights[2];
 		g.gridx = 2;
 		g.gridy = 2;
 		layout.setConstraints(ftpPortField, g);
@@ -208,58 +208,58 @@ final class ProxyOptionsPanel
 		g.insets = new Insets(0, 10, 0, 0);
 
 		label = new JLabel("");
-		// weightsSet01 adds a fourth column of empty labels on the right so the user fields do not
+		// loginWeights adds a fourth column of empty labels on the right so the user fields do not
 		// stretch to the edge.
-		g.weightx = weightsSet01[0];
+		g.weightx = loginWeights[0];
 		g.gridx = 0;
 		g.gridy = 0;
 		layout.setConstraints(label, g);
 		boxTwo.add(label);
 
 		label = new JLabel("User ID:");
-		g.weightx = weightsSet01[1];
+		g.weightx = loginWeights[1];
 		g.gridx = 1;
 		g.gridy = 0;
 		layout.setConstraints(label, g);
 		boxTwo.add(label);
 
 		userIdField = new JTextField();
-		g.weightx = weightsSet01[2];
+		g.weightx = loginWeights[2];
 		g.gridx = 2;
 		g.gridy = 0;
 		layout.setConstraints(userIdField, g);
 		boxTwo.add(userIdField);
 
 		label = new JLabel("");
-		g.weightx = weightsSet01[3];
+		g.weightx = loginWeights[3];
 		g.gridx = 3;
 		g.gridy = 0;
 		layout.setConstraints(label, g);
 		boxTwo.add(label);
 
 		label = new JLabel("");
-		g.weightx = weightsSet01[0];
+		g.weightx = loginWeights[0];
 		g.gridx = 0;
 		g.gridy = 1;
 		layout.setConstraints(label, g);
 		boxTwo.add(label);
 
 		label = new JLabel("Password:");
-		g.weightx = weightsSet01[1];
+		g.weightx = loginWeights[1];
 		g.gridx = 1;
 		g.gridy = 1;
 		layout.setConstraints(label, g);
 		boxTwo.add(label);
 
 		passwordField = new JPasswordField();
-		g.weightx = weightsSet01[2];
+		g.weightx = loginWeights[2];
 		g.gridx = 2;
 		g.gridy = 1;
 		layout.setConstraints(passwordField, g);
 		boxTwo.add(passwordField);
 
 		label = new JLabel("");
-		g.weightx = weightsSet01[3];
+		g.weightx = loginWeights[3];
 		g.gridx = 3;
 		g.gridy = 1;
 		layout.setConstraints(label, g);
