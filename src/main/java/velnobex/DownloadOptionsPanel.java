@@ -29,8 +29,8 @@ final class DownloadOptionsPanel extends WizardPanel {
             DialogParent.init(owner);
 
         setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
-        JTextField label = new JTextField();
-        Dimension defDim = label.getPreferredSize();
+        JTextField sample = new JTextField();
+        Dimension defDim = sample.getPreferredSize();
         // The width is the dialog width minus the side panel and four gaps. For example, 500 -
         // (120 + 3*5) - 5 = 360.
         int width = DialogParent.getWidth(owner) - (DialogParent.getMargin(owner) + 3 * DialogParent.getGap(owner));

@@ -209,8 +209,8 @@ final class OptionsDialog extends OptionPanel
             OptionsPanel.getSettings(settings).startUrls[0] = urlField.getText();
             OptionsPanel.getSettings(settings).authUser = userIdField.getText();
             // getPassword returns a char array, which is turned into a String for the settings.
-            char ac[] = passwordField.getPassword();
-            OptionsPanel.getSettings(settings).authPassword = new String(ac);
+            char password[] = passwordField.getPassword();
+            OptionsPanel.getSettings(settings).authPassword = new String(password);
         }
         return true;
     }
