@@ -1191,7 +1191,6 @@ final class AdvancedOptionsPanel extends OptionPanel
 		Vector list = getExtensionList(item.type);
 		if(list == null) return;
 		
-		extensionTable.getModel();
 		boolean active =  false;
 		boolean selected = false;
 		double limit = 0;
