@@ -302,13 +302,12 @@ public final class BrowserPanel extends JPanel implements ActionListener {
     public final void actionPerformed(ActionEvent event) {
         // Ignores events raised while the list itself is changing or navigation is running.
         if (event.getSource()==this.urlBox&&this.selectionEnabled) {
-            BrowserPanel panel=this;
             try {
-                panel.selectionEnabled=false;
-                panel.navigate((String)panel.urlBox.getSelectedItem());
-                panel.selectionEnabled=true;
+                this.selectionEnabled=false;
+                this.navigate((String)this.urlBox.getSelectedItem());
+                this.selectionEnabled=true;
             } catch (Exception ex) {
-                panel.selectionEnabled=true;
+                this.selectionEnabled=true;
             }
         }
     }

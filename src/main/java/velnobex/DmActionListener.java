@@ -5,10 +5,9 @@ import java.awt.event.ActionListener;
 
 final class DmActionListener implements ActionListener {
     public final void actionPerformed(ActionEvent event) {
-        DownloadTab tab = this.tab;
         // The button does no work itself; the tab's controller decides what the primary action
         // means.
-        tab.controller.performPrimaryAction();
+        this.tab.performPrimaryAction();
     }
     DmActionListener(DownloadTab tab) {
         this.tab=tab;

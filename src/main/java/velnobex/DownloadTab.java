@@ -15,11 +15,6 @@ import javax.swing.tree.TreeSelectionModel;
 final class DownloadTab extends JTree {
    private final MainFrame frame;
 
-   /** the tab's listeners reach its commands through these; they are the tab itself */
-   final DownloadTab controller = this;
-   final DownloadTab parent = this;
-   final DownloadTab download = this;
-
    DownloadTab(MainFrame frame) {
       super(new DefaultTreeModel(null));
       this.frame = frame;

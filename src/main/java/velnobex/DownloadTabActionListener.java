@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Any action makes the tab's parent update.
+ * Any action makes the tab update.
  */
 final class DownloadTabActionListener implements ActionListener {
     private final DownloadTab owner;
 
-    DownloadTabActionListener(DownloadTab par) {
-        owner = par;
+    DownloadTabActionListener(DownloadTab tab) {
+        owner = tab;
     }
 
     public final void actionPerformed(ActionEvent e) {
-        owner.parent.update();
+        owner.update();
     }
 }

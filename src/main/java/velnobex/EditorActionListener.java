@@ -5,9 +5,8 @@ import java.awt.event.ActionListener;
 
 final class EditorActionListener implements ActionListener {
     public final void actionPerformed(ActionEvent event) {
-        MainFrame frame = this.frame;
         // Delegates to the frame's editor, so the editor must exist before this listener fires.
-        frame.editor.activate();
+        this.frame.downloadTab.activate();
     }
     EditorActionListener(MainFrame mainFrame) {
         this.frame=mainFrame;

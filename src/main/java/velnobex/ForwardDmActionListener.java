@@ -14,6 +14,6 @@ final class ForwardDmActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent evt) {
-        this.owner.controller.forward();
+        this.owner.forward();
     }
 }

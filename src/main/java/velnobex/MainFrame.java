@@ -67,7 +67,6 @@ public final class MainFrame extends JFrame
 
         // site tree; it is also the item editor
         downloadTab = new DownloadTab(this);
-        editor = downloadTab;
 
         // per-thread activity table: URL, size, status
         FileTypeClassifier classifier = new FileTypeClassifier(session);
@@ -1119,9 +1118,6 @@ public final class MainFrame extends JFrame
 
     /** site tree of the loaded project */
     DownloadTab downloadTab;
-
-    /** the site tree as the item editor */
-    DownloadTab editor;
 
     /** browser and activity tabs */
     JTabbedPane tabs;

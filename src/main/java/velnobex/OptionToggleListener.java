@@ -17,12 +17,11 @@ final class OptionToggleListener implements ActionListener
      */
     public final void actionPerformed(ActionEvent actionevent)
     {
-        MainFrame parent = this.owner;
-        int i;
-        if(parent.zoomCheck.isSelected())
-            i = parent.settings.zoomLevel;
+        int level;
+        if(owner.zoomCheck.isSelected())
+            level = owner.settings.zoomLevel;
         else
-            i = 0;
-        parent.setZoom(i);
+            level = 0;
+        owner.setZoom(level);
     }
 }

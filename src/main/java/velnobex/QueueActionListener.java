@@ -5,9 +5,8 @@ import java.awt.event.ActionListener;
 
 final class QueueActionListener implements ActionListener {
     public final void actionPerformed(ActionEvent event) {
-        MainFrame frame = this.frame;
         // Opening the queue is left entirely to the main frame.
-        frame.openQueue();
+        this.frame.openQueue();
     }
     QueueActionListener(MainFrame mainFrame) {
         this.frame=mainFrame;

@@ -22,7 +22,7 @@ final class QuietCloseListener
 		// Any failure while closing is swallowed, so the action never throws.
 		try {
 
-			this.target.download.close();
+			this.target.close();
 		} catch (Exception e) {
 			// do nothing
 		}

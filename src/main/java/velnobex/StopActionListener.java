@@ -14,6 +14,6 @@ final class StopActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent evt) {
-        this.owner.controller.stop();
+        this.owner.stop();
     }
 }

@@ -5,9 +5,8 @@ import java.awt.event.ActionListener;
 
 final class ToolbarActionListener implements ActionListener {
     public final void actionPerformed(ActionEvent event) {
-        DownloadTab tab = this.tab;
         // Same controller as the primary listener but the secondary action.
-        tab.controller.performSecondaryAction();
+        this.tab.performSecondaryAction();
     }
     ToolbarActionListener(DownloadTab tab) {
         this.tab=tab;

@@ -73,11 +73,10 @@ public class WCClass
 
         // initialize window zoom level
         int zoom = 0;
-        ProgressListener mem = mainFrame.settings;
         // A disabled zoom shows level 0 but keeps the stored level, the same rule
         // OptionToggleListener applies. The check box is then set from the same flag, so a later
         // toggle starts from what is shown.
-        if (mem.zoomEnabled)
+        if (mainFrame.settings.zoomEnabled)
         {
             zoom = mainFrame.settings.zoomLevel;
         }
