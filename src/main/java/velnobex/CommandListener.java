@@ -20,7 +20,7 @@ final class CommandListener
 	public final void 
 	actionPerformed(ActionEvent ae) {
 		// The event is not passed on.
-		this.target.handleCommand();
+		this.target.closeProject();
 	}
 
 }

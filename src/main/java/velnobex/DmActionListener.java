@@ -7,7 +7,7 @@ final class DmActionListener implements ActionListener {
     public final void actionPerformed(ActionEvent event) {
         // The button does no work itself; the tab's controller decides what the primary action
         // means.
-        this.tab.performPrimaryAction();
+        this.tab.removeItem();
     }
     DmActionListener(DownloadTab tab) {
         this.tab=tab;

@@ -35,13 +35,13 @@ final class DownloadTab extends JTree {
    }
 
    /** Shows the selected item's properties. */
-   final void activate() { frame.editItem(); }
+   final void editItem() { frame.editItem(); }
 
    /** Removes the selected item, keeping its files. */
-   final void performPrimaryAction() { frame.removeItem(false); }
+   final void removeItem() { frame.removeItem(false); }
 
    /** Removes the selected item and its files. */
-   final void performSecondaryAction() { frame.removeItem(true); }
+   final void removeItemAndFiles() { frame.removeItem(true); }
 
    /** Stops the download. */
    final void stop() { frame.stopDownload(); }
@@ -63,9 +63,9 @@ final class DownloadTab extends JTree {
     */
    static void keyPressed(DownloadTab tab, KeyEvent evt) {
       if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
-         tab.activate();
+         tab.editItem();
       } else if (evt.getKeyCode() == KeyEvent.VK_DELETE) {
-         tab.performPrimaryAction();
+         tab.removeItem();
       }
    }
 }

@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 final class EditorActionListener implements ActionListener {
     public final void actionPerformed(ActionEvent event) {
         // Delegates to the frame's editor, so the editor must exist before this listener fires.
-        this.frame.downloadTab.activate();
+        this.frame.downloadTab.editItem();
     }
     EditorActionListener(MainFrame mainFrame) {
         this.frame=mainFrame;

@@ -619,7 +619,7 @@ public final class MainFrame extends JFrame
     }
 
     /** Prints the selected branch of the site tree. */
-    final void runSelected()
+    final void printSelected()
     {
         new ProjectWorker(session, 3).start();
     }
@@ -779,7 +779,7 @@ public final class MainFrame extends JFrame
         if (session.projectLoaded && session.projectDirty &&
             (settings.autoSave || askConfirmation("Do you want to save the changes to the project?")))
         {
-            updateState(false);
+            saveProject(false);
         }
     }
 
@@ -894,7 +894,7 @@ public final class MainFrame extends JFrame
     }
 
     /** File > Open Project: opens a project file the user chooses. */
-    final void openQueue()
+    final void chooseProject()
     {
         FileDialog dialog = new FileDialog(this, "Open Project", FileDialog.LOAD);
         dialog.setFilenameFilter(new WcjFilenameFilter(this));
@@ -909,7 +909,7 @@ public final class MainFrame extends JFrame
      * @param saveAs true to ask for the file
      * @return true if saved
      */
-    final boolean updateState(boolean saveAs)
+    final boolean saveProject(boolean saveAs)
     {
         if (!session.projectLoaded) return false;
         String file = session.projectPath;
@@ -938,11 +938,11 @@ public final class MainFrame extends JFrame
         return true;
     }
 
-    /** Same as updateState(false). */
-    final void updateState() { updateState(false); }
+    /** Same as saveProject(false). */
+    final void saveProject() { saveProject(false); }
 
     /** File > Close Project: closes the project, offering to save it first. */
-    final void handleCommand()
+    final void closeProject()
     {
         if (session.running) return;
         saveChanges();
@@ -993,7 +993,7 @@ public final class MainFrame extends JFrame
     /** Shows the help pages. */
     final void showHelp()
     {
-        if (!WCClass.isFlagged()) showMessage("The help pages could not be shown.");
+        if (!WCClass.openHelp()) showMessage("The help pages could not be shown.");
     }
 
     /** Shows the window and brings it to the front. */
@@ -1052,13 +1052,13 @@ public final class MainFrame extends JFrame
     }
 
     /** Mac application menu: About. */
-    final void start() { showAbout(); }
+    final void macAbout() { showAbout(); }
 
     /** Mac application menu: Quit. */
-    final void pause() { closeWindow(); }
+    final void macQuit() { closeWindow(); }
 
     /** Mac application menu: Preferences. */
-    final void stop() { showPreferences(); }
+    final void macPreferences() { showPreferences(); }
 
     /** The window's close box quits. */
     protected void processWindowEvent(WindowEvent e)

@@ -11,9 +11,9 @@ final class MenuRunListener implements ActionListener {
 	}
 
 	/**
-	 * Runs the current selection in the bound window, whatever the event.
+	 * Prints the current selection in the bound window, whatever the event.
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		this.window.runSelected();
+		this.window.printSelected();
 	}
 }

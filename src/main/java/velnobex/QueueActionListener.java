@@ -5,8 +5,8 @@ import java.awt.event.ActionListener;
 
 final class QueueActionListener implements ActionListener {
     public final void actionPerformed(ActionEvent event) {
-        // Opening the queue is left entirely to the main frame.
-        this.frame.openQueue();
+        // Opening a project is left entirely to the main frame.
+        this.frame.chooseProject();
     }
     QueueActionListener(MainFrame mainFrame) {
         this.frame=mainFrame;

@@ -14,7 +14,7 @@ final class RefreshActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent evt) {
-        this.owner.updateState(true);
+        this.owner.saveProject(true);
         this.owner.refreshView();
     }
 }

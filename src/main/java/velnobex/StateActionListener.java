@@ -10,7 +10,7 @@ final class StateActionListener
 		implements ActionListener {
 
 	/**
-	 * The MainFrame whose state is refreshed on each action.
+	 * The MainFrame whose project is saved on each action.
 	 */
 	private final MainFrame target;
 
@@ -22,6 +22,6 @@ final class StateActionListener
 	public final void 
 	actionPerformed(ActionEvent ae) {
 		// The event itself is ignored.
-		this.target.updateState();
+		this.target.saveProject();
 	}
 }

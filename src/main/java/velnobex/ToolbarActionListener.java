@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 final class ToolbarActionListener implements ActionListener {
     public final void actionPerformed(ActionEvent event) {
         // Same controller as the primary listener but the secondary action.
-        this.tab.performSecondaryAction();
+        this.tab.removeItemAndFiles();
     }
     ToolbarActionListener(DownloadTab tab) {
         this.tab=tab;

@@ -141,13 +141,13 @@ public class WCClass
     }// end getOsType()
     
     /**
-     * Gets application name.
+     * Gets the user's home directory.
      * @return the value provided by the platform handler
      */
-    public static String getAppName()
+    public static String getUserHome()
     {
         return MacAppHandler.getUserHome();
-    }// end getAppName()
+    }// end getUserHome()
     
     /**
      * Gets application's home directory.
@@ -191,27 +191,27 @@ public class WCClass
     }// end getLineSeparator()
     
     /**
-     * Starts the session.
+     * Shows the About box.
      */
-    public final void startAction()
+    public final void showAbout()
     {
-        mainFrame.start();
+        mainFrame.macAbout();
     }
     
     /**
-     * Pauses the session.
+     * Quits the program.
      */
-    public final void pauseAction()
+    public final void quit()
     {
-        mainFrame.pause();
+        mainFrame.macQuit();
     }
     
     /**
-     * Stops the session.
+     * Shows the preferences.
      */
-    public final void stopAction()
+    public final void showPreferences()
     {
-        mainFrame.stop();
+        mainFrame.macPreferences();
     }
     
     /**
@@ -296,13 +296,13 @@ public class WCClass
     }// end getImageUrl()
     
     /**
-     * Gets the flag reported by the platform handler.
-     * @return the platform handler's flag
+     * Shows the help pages through the platform handler.
+     * @return false if they could not be shown
      */
-    public static boolean isFlagged()
+    public static boolean openHelp()
     {
         return MacAppHandler.openHelp();
-    }// end isFlagged()
+    }// end openHelp()
     
     /**
      * Gets the product title.

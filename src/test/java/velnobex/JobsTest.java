@@ -137,7 +137,7 @@ public class JobsTest
 		session.settings.threadCount = 2;
 		session.newProject();
 		Thread t = answer(new File(folder, name + ".wcj"));
-		assertTrue(frame.updateState(false));
+		assertTrue(frame.saveProject(false));
 		join(t);
 	}
 

@@ -492,12 +492,12 @@ public class MainFrameTest
 
         // Save asks for the file of a new project
         Thread answer = answer(file);
-        assertTrue(frame.updateState(false));
+        assertTrue(frame.saveProject(false));
         answer.join();
         assertTrue(file.isFile());
         assertTrue(frame.tree.selectProject(file.getPath()));
 
-        frame.handleCommand();
+        frame.closeProject();
         assertFalse(session.projectLoaded);
         assertEquals(WCClass.getTitle(), frame.getTitle());
         assertNull(frame.tree.currentNode);
@@ -537,7 +537,7 @@ public class MainFrameTest
         session.settings.destFolder = folder.getPath();
         session.newProject();
         Thread answer = answer(file);
-        assertTrue(frame.updateState(false));
+        assertTrue(frame.saveProject(false));
         answer.join();
         try
         {
@@ -595,7 +595,7 @@ public class MainFrameTest
             folder.mkdirs();
             File file = new File(folder, "Local.wcj");
             Thread answer = answer(file);
-            assertTrue(frame.updateState(false));
+            assertTrue(frame.saveProject(false));
             answer.join();
 
             // the links countdown is let run out

@@ -58,7 +58,7 @@ public final class MacAppHandler extends ApplicationAdapter {
 	        if (owner != null)
 	        {
 	            e.setHandled(true);
-	            owner.startAction();    
+	            owner.showAbout();    
 	        }
 	    }
 	    
@@ -68,7 +68,7 @@ public final class MacAppHandler extends ApplicationAdapter {
 	        {
 	            // Unlike the other handlers, the quit event is left unhandled here.
 	            e.setHandled(false); 
-	            owner.pauseAction();
+	            owner.quit();
 	        }
 	    }
 
@@ -76,7 +76,7 @@ public final class MacAppHandler extends ApplicationAdapter {
 	    {
 	        if (owner != null)
 	        {
-	            owner.stopAction();
+	            owner.showPreferences();
 	            e.setHandled(true);
 	        }
 	    }
