@@ -1,5 +1,6 @@
 package velnobex;
 
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Frame;
@@ -13,6 +14,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 public final class AboutDialog extends BaseDialog implements ActionListener {
    private JPanel contentPanel = new JPanel();
@@ -37,7 +39,7 @@ public final class AboutDialog extends BaseDialog implements ActionListener {
    public AboutDialog(Frame owner) {
       super(owner);
       // 64 is AWT's WINDOW_EVENT_MASK, so processWindowEvent below receives window events.
-      this.enableEvents(64L);
+      this.enableEvents(AWTEvent.WINDOW_EVENT_MASK);
 
       try {
          this.setTitle("About VelnoBex");
@@ -70,12 +72,11 @@ public final class AboutDialog extends BaseDialog implements ActionListener {
          this.copyrightLabel.setText(this.copyright);
          this.companyLabel.setText(this.company);
          this.websiteLabel.setText(this.website);
-         // 0 is SwingConstants.CENTER.
-         this.productLabel.setHorizontalAlignment(0);
-         this.versionLabel.setHorizontalAlignment(0);
-         this.copyrightLabel.setHorizontalAlignment(0);
-         this.companyLabel.setHorizontalAlignment(0);
-         this.websiteLabel.setHorizontalAlignment(0);
+         this.productLabel.setHorizontalAlignment(SwingConstants.CENTER);
+         this.versionLabel.setHorizontalAlignment(SwingConstants.CENTER);
+         this.copyrightLabel.setHorizontalAlignment(SwingConstants.CENTER);
+         this.companyLabel.setHorizontalAlignment(SwingConstants.CENTER);
+         this.websiteLabel.setHorizontalAlignment(SwingConstants.CENTER);
          // On platform 1 no OK button is added; the dialog is then closed only through its window.
          if (WCClass.getOsType() != 1) {
             this.okButton.setText("OK");
@@ -105,7 +106,7 @@ public final class AboutDialog extends BaseDialog implements ActionListener {
 
    protected final void processWindowEvent(WindowEvent event) {
       // 201 is WINDOW_CLOSING; disposing here releases the dialog instead of just hiding it.
-      if (event.getID() == 201) {
+      if (event.getID() == WindowEvent.WINDOW_CLOSING) {
          this.dispose();
       }
 

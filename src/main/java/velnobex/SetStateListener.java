@@ -1,5 +1,6 @@
 package velnobex;
 
+import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -14,6 +15,6 @@ final class SetStateListener implements ActionListener {
    }
 
    public final void actionPerformed(ActionEvent event) {
-      this.owner.setState(1);
+      this.owner.setState(Frame.ICONIFIED);
    }
 }
