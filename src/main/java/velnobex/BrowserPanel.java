@@ -45,15 +45,15 @@ public final class BrowserPanel extends JPanel implements ActionListener {
             this.updateButtons();
             JPanel upperPanel=new JPanel();
             upperPanel.setLayout(new BorderLayout());
-            JPanel tbPanel=new JPanel();
-            tbPanel.setLayout(new BorderLayout());
-            tbPanel.setBorder(BorderFactory.createEmptyBorder(0,0,4,4));
-            JPanel againPanel=new JPanel();
-            againPanel.setLayout(new BorderLayout());
-            againPanel.setBorder(BorderFactory.createEmptyBorder(0,0,4,4));
-            upperPanel.add(tbPanel,BorderLayout.NORTH);
+            JPanel topSpacer=new JPanel();
+            topSpacer.setLayout(new BorderLayout());
+            topSpacer.setBorder(BorderFactory.createEmptyBorder(0,0,4,4));
+            JPanel bottomSpacer=new JPanel();
+            bottomSpacer.setLayout(new BorderLayout());
+            bottomSpacer.setBorder(BorderFactory.createEmptyBorder(0,0,4,4));
+            upperPanel.add(topSpacer,BorderLayout.NORTH);
             upperPanel.add(this.urlBox,BorderLayout.CENTER);
-            upperPanel.add(againPanel,BorderLayout.SOUTH);
+            upperPanel.add(bottomSpacer,BorderLayout.SOUTH);
             JPanel locPanel=new JPanel();
             locPanel.setLayout(new BorderLayout());
             locPanel.add(upperPanel,BorderLayout.CENTER);
@@ -349,9 +349,9 @@ public final class BrowserPanel extends JPanel implements ActionListener {
                     break;
             }
             
-            String string = message + "Do you want to see this message again next time you run the program?\n\n";
+            String question = message + "Do you want to see this message again next time you run the program?\n\n";
             
-            keepShowing = this.owner.askYesNo(string);
+            keepShowing = this.owner.askYesNo(question);
             if (!keepShowing) {
                 // Bit 1 persists the choice in the owner's settings, checked above.
                 this.owner.settings.flags |= 1;

@@ -50,9 +50,9 @@ public final class FileIconRenderer extends DefaultTableCellRenderer {
         }
         return this;
     }
-    FileIconRenderer(FileTypeClassifier resolver, FileTypeClassifier resolver2) {
+    FileIconRenderer(FileTypeClassifier owner, FileTypeClassifier classifier) {
         // Only the second classifier is kept; the first argument is ignored.
-        this.typeResolver=resolver2;
+        this.typeResolver=classifier;
         // If one icon fails to load, it and every later icon stay null, and cells render without
         // them.
         try {

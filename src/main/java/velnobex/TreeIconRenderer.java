@@ -172,15 +172,15 @@ final class TreeIconRenderer extends DefaultTreeCellRenderer {
         super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
 
         // Find out the kind of node we're rendering...
-        DefaultMutableTreeNode inode = null;
-        TreeUserObject iuserObject = null;
+        DefaultMutableTreeNode node = null;
+        TreeUserObject userObject = null;
         PageItem item = null;
         try {
             // A cast failure, a null user object or a user object that is not a TreeUserObject all
             // land in the catch below.
-            inode = (DefaultMutableTreeNode) value;
-            iuserObject = (TreeUserObject) inode.getUserObject();
-            item = iuserObject.item;
+            node = (DefaultMutableTreeNode) value;
+            userObject = (TreeUserObject) node.getUserObject();
+            item = userObject.item;
         } catch (Exception ex) {
             // Anything other than a tree node holding a TreeUserObject
             // gets the empty icon

@@ -25,19 +25,19 @@ public class WCClass
         // Only the first match counts, so a name holding several of these words maps by this
         // order. OS_OTHER shares code 0 with OS_WINDOWS, so unknown systems act as Windows
         // wherever osType is compared.
-        String temp;
+        String osName;
         
         // detect the operating system
-        temp = System.getProperty("os.name").toLowerCase();
-        if (temp.indexOf("windows") != -1)
+        osName = System.getProperty("os.name").toLowerCase();
+        if (osName.indexOf("windows") != -1)
         {
             osType = OS_WINDOWS;
         }
-        else if (temp.indexOf("mac") != -1)
+        else if (osName.indexOf("mac") != -1)
         {
             osType = OS_MAC;
         }
-        else if (temp.indexOf("linux") != -1)
+        else if (osName.indexOf("linux") != -1)
         {
             osType = OS_LINUX;
         }
@@ -61,14 +61,14 @@ public class WCClass
         mainFrame.validate();
 
         // init main window bounds
-        ProgressListener mfset = mainFrame.settings;
+        ProgressListener settings = mainFrame.settings;
         // Stored bounds replace the frame's own place and size outright. For example, settings 10,
         // 20, 800, 600 put the frame at (10, 20), sized 800 by 600.
-        Rectangle in = new Rectangle(mfset.x, mfset.y, mfset.width, mfset.height);
+        Rectangle bounds = new Rectangle(settings.x, settings.y, settings.width, settings.height);
         Dimension dim = mainFrame.getSize();
-        dim.width = in.width;
-        dim.height = in.height;
-        mainFrame.setLocation(in.x, in.y);
+        dim.width = bounds.width;
+        dim.height = bounds.height;
+        mainFrame.setLocation(bounds.x, bounds.y);
         mainFrame.setSize(dim);
 
         // initialize window zoom level
@@ -181,13 +181,13 @@ public class WCClass
      */
     public static String getLineSeparator()
     {
-        String ostype = null;
+        String separator = null;
         
         // obtain OS line separator from system properties
-        ostype = System.getProperty("line.separator");
+        separator = System.getProperty("line.separator");
         
         // return the result to the caller
-        return ostype;
+        return separator;
     }// end getLineSeparator()
     
     /**
