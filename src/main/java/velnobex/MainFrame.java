@@ -308,7 +308,7 @@ public final class MainFrame extends JFrame
     final void updateMenuItems() { updateMenuState(); }
 
     /** Same as updateMenuState. */
-    final void refreshView() { updateMenuState(); }
+    final void refreshMenus() { updateMenuState(); }
 
     /**
      * Disables the menus and toolbar while a modal dialog is up (the Mac menu bar stays live).
@@ -723,7 +723,7 @@ public final class MainFrame extends JFrame
     }
 
     /** Same as startDownload. */
-    final void reload() { startDownload(); }
+    final void startAction() { startDownload(); }
 
     /** Pauses the running download. */
     final void pauseDownload()
@@ -746,7 +746,7 @@ public final class MainFrame extends JFrame
     }
 
     /** Same as stopDownload. */
-    final void resetState() { stopDownload(); }
+    final void stopAction() { stopDownload(); }
 
     /**
      * A run is starting: the project shows as downloading and the activity tab comes to the front.

@@ -11,9 +11,9 @@ final class MenuRefreshListener implements ActionListener {
 	}
 
 	/**
-	 * Whatever the event, this always calls resetState on the bound window.
+	 * Whatever the event, this always calls stopAction on the bound window.
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		this.window.resetState();
+		this.window.stopAction();
 	}
 }

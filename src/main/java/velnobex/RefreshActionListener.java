@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Updates the main frame state, then redraws the view so it shows the new state.
+ * Saves the project under a name the user chooses, then refreshes the menus.
  */
 final class RefreshActionListener implements ActionListener {
     private final MainFrame owner;
@@ -15,6 +15,6 @@ final class RefreshActionListener implements ActionListener {
 
     public final void actionPerformed(ActionEvent evt) {
         this.owner.saveProject(true);
-        this.owner.refreshView();
+        this.owner.refreshMenus();
     }
 }

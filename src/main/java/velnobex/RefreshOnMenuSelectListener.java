@@ -20,6 +20,6 @@ final class RefreshOnMenuSelectListener implements MenuListener {
     }
 
     public final void menuSelected(MenuEvent arg0) {
-        this.owner.refreshView();
+        this.owner.refreshMenus();
     }
 }

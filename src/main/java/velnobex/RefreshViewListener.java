@@ -14,6 +14,6 @@ final class RefreshViewListener implements ActionListener {
 	 * Refreshes the view of the bound window, whatever the event.
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		this.window.refreshView();
+		this.window.refreshMenus();
 	}
 }

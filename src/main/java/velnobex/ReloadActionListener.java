@@ -17,14 +17,14 @@ final class ReloadActionListener implements ActionListener {
      * @param owner The form this listener is for
      */
     ReloadActionListener(MainFrame owner) {
-        // The frame whose reload runs on each button press.
+        // The frame whose startAction runs on each button press.
         this.owner = owner;
     }
     
     
     public final void actionPerformed(ActionEvent e) {
-        // Runs on the event thread, so reload blocks the interface until it returns.
-        owner.reload();
+        // Runs on the event thread, so startAction blocks the interface until it returns.
+        owner.startAction();
     }
     
 }

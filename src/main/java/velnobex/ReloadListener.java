@@ -11,9 +11,9 @@ final class ReloadListener implements ActionListener {
 	}
 
 	/**
-	 * Reloads the bound window, whatever the event.
+	 * Starts the download in the bound window, whatever the event.
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		this.window.reload();
+		this.window.startAction();
 	}
 }

@@ -11,9 +11,9 @@ final class StopListener implements ActionListener {
 	}
 
 	/**
-	 * Calls resetState, the same as MenuRefreshListener does.
+	 * Calls stopAction, the same as MenuRefreshListener does.
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		this.window.resetState();
+		this.window.stopAction();
 	}
 }
