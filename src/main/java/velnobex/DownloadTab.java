@@ -15,11 +15,6 @@ import javax.swing.tree.TreeSelectionModel;
 final class DownloadTab extends JTree {
    private final MainFrame frame;
 
-   /** the tab's listeners reach its commands through these; they are the tab itself */
-   final DownloadTab controller = this;
-   final DownloadTab parent = this;
-   final DownloadTab download = this;
-
    DownloadTab(MainFrame frame) {
       super(new DefaultTreeModel(null));
       this.frame = frame;
@@ -40,13 +35,13 @@ final class DownloadTab extends JTree {
    }
 
    /** Shows the selected item's properties. */
-   final void activate() { frame.editItem(); }
+   final void editItem() { frame.editItem(); }
 
    /** Removes the selected item, keeping its files. */
-   final void performPrimaryAction() { frame.removeItem(false); }
+   final void removeItem() { frame.removeItem(false); }
 
    /** Removes the selected item and its files. */
-   final void performSecondaryAction() { frame.removeItem(true); }
+   final void removeItemAndFiles() { frame.removeItem(true); }
 
    /** Stops the download. */
    final void stop() { frame.stopDownload(); }
@@ -68,9 +63,9 @@ final class DownloadTab extends JTree {
     */
    static void keyPressed(DownloadTab tab, KeyEvent evt) {
       if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
-         tab.activate();
+         tab.editItem();
       } else if (evt.getKeyCode() == KeyEvent.VK_DELETE) {
-         tab.performPrimaryAction();
+         tab.removeItem();
       }
    }
 }

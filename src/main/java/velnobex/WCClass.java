@@ -25,19 +25,19 @@ public class WCClass
         // Only the first match counts, so a name holding several of these words maps by this
         // order. OS_OTHER shares code 0 with OS_WINDOWS, so unknown systems act as Windows
         // wherever osType is compared.
-        String temp;
+        String osName;
         
         // detect the operating system
-        temp = System.getProperty("os.name").toLowerCase();
-        if (temp.indexOf("windows") != -1)
+        osName = System.getProperty("os.name").toLowerCase();
+        if (osName.indexOf("windows") != -1)
         {
             osType = OS_WINDOWS;
         }
-        else if (temp.indexOf("mac") != -1)
+        else if (osName.indexOf("mac") != -1)
         {
             osType = OS_MAC;
         }
-        else if (temp.indexOf("linux") != -1)
+        else if (osName.indexOf("linux") != -1)
         {
             osType = OS_LINUX;
         }
@@ -61,23 +61,22 @@ public class WCClass
         mainFrame.validate();
 
         // init main window bounds
-        ProgressListener mfset = mainFrame.settings;
+        ProgressListener settings = mainFrame.settings;
         // Stored bounds replace the frame's own place and size outright. For example, settings 10,
         // 20, 800, 600 put the frame at (10, 20), sized 800 by 600.
-        Rectangle in = new Rectangle(mfset.x, mfset.y, mfset.width, mfset.height);
+        Rectangle bounds = new Rectangle(settings.x, settings.y, settings.width, settings.height);
         Dimension dim = mainFrame.getSize();
-        dim.width = in.width;
-        dim.height = in.height;
-        mainFrame.setLocation(in.x, in.y);
+        dim.width = bounds.width;
+        dim.height = bounds.height;
+        mainFrame.setLocation(bounds.x, bounds.y);
         mainFrame.setSize(dim);
 
         // initialize window zoom level
         int zoom = 0;
-        ProgressListener mem = mainFrame.settings;
         // A disabled zoom shows level 0 but keeps the stored level, the same rule
         // OptionToggleListener applies. The check box is then set from the same flag, so a later
         // toggle starts from what is shown.
-        if (mem.zoomEnabled)
+        if (mainFrame.settings.zoomEnabled)
         {
             zoom = mainFrame.settings.zoomLevel;
         }
@@ -142,13 +141,13 @@ public class WCClass
     }// end getOsType()
     
     /**
-     * Gets application name.
+     * Gets the user's home directory.
      * @return the value provided by the platform handler
      */
-    public static String getAppName()
+    public static String getUserHome()
     {
         return MacAppHandler.getUserHome();
-    }// end getAppName()
+    }// end getUserHome()
     
     /**
      * Gets application's home directory.
@@ -182,37 +181,37 @@ public class WCClass
      */
     public static String getLineSeparator()
     {
-        String ostype = null;
+        String separator = null;
         
         // obtain OS line separator from system properties
-        ostype = System.getProperty("line.separator");
+        separator = System.getProperty("line.separator");
         
         // return the result to the caller
-        return ostype;
+        return separator;
     }// end getLineSeparator()
     
     /**
-     * Starts the session.
+     * Shows the About box.
      */
-    public final void startAction()
+    public final void showAbout()
     {
-        mainFrame.start();
+        mainFrame.macAbout();
     }
     
     /**
-     * Pauses the session.
+     * Quits the program.
      */
-    public final void pauseAction()
+    public final void quit()
     {
-        mainFrame.pause();
+        mainFrame.macQuit();
     }
     
     /**
-     * Stops the session.
+     * Shows the preferences.
      */
-    public final void stopAction()
+    public final void showPreferences()
     {
-        mainFrame.stop();
+        mainFrame.macPreferences();
     }
     
     /**
@@ -297,13 +296,13 @@ public class WCClass
     }// end getImageUrl()
     
     /**
-     * Gets the flag reported by the platform handler.
-     * @return the platform handler's flag
+     * Shows the help pages through the platform handler.
+     * @return false if they could not be shown
      */
-    public static boolean isFlagged()
+    public static boolean openHelp()
     {
         return MacAppHandler.openHelp();
-    }// end isFlagged()
+    }// end openHelp()
     
     /**
      * Gets the product title.
