@@ -508,20 +508,20 @@ public final class ProjectSession
 		
 		String url = "";
 		
-		Workspace status1;
-		Workspace status2;
-		Workspace status3;
-		Workspace status4;
+		StartUrl fetchUrl;
+		ViewState retry;
+		ViewState userCancelled;
+		StartUrl resolvedUrl;
 		Workspace delayStatus;
-		Workspace status5;
-		Workspace status6;
-		Workspace status7;
+		Zoom format;
+		Zoom subtype;
+		ViewState resume;
 		
 		PageItem myNode;
 
 		String fileName;
 		boolean isNewSite;
-		boolean needsFolder;
+		boolean trimmed;
 		
 		// Set until the start item exists in the tree
 		
@@ -533,19 +533,19 @@ public final class ProjectSession
 		mySiteManager = new ItemResolver(this);
 		filter = new FilterFormatter();
 		
-		status1 = new Workspace();
-		status2 = new Workspace();
-		status3 = new Workspace();
-		status4 = new Workspace();
+		fetchUrl = new Workspace().startUrl;
+		retry = new Workspace().state;
+		userCancelled = new Workspace().state;
+		resolvedUrl = new Workspace().startUrl;
 		
 		startDate = new Date();
 		
 		delayStatus = new Workspace();
 		delayStatus.state.dirty = true;
 		
-		status5 = new Workspace();
-		status6 = new Workspace();
-		status7 = new Workspace();
+		format = new Workspace().zoom;
+		subtype = new Workspace().zoom;
+		resume = new Workspace().state;
 		
 		myNode = null;
 		
@@ -594,11 +594,11 @@ public final class ProjectSession
 		
 		if (pendingStart)
 		{
-			// Fills status4.startUrl with the resolved start address; url is then read back from
+			// Fills resolvedUrl with the resolved start address; url is then read back from
 			// it.
-			mySiteManager.resolveStart(url, status4.startUrl);
+			mySiteManager.resolveStart(url, resolvedUrl);
 			
-			url = status4.startUrl.url;
+			url = resolvedUrl.url;
 		}
 		
 		while (!cancelled)
@@ -627,10 +627,10 @@ public final class ProjectSession
 						myNode.attrs == 1;
 
 					fileName = filter.toLocalPath(
-						url, isIndexFile, isNewSite, this, status1.startUrl, new Workspace().state);						
+						url, isIndexFile, isNewSite, this, fetchUrl, new Workspace().state);						
 
 					if (isIndexFile)
-						url = status1.startUrl.url;	
+						url = fetchUrl.url;	
 
 					if (pendingStart)
 					{
@@ -640,31 +640,27 @@ public final class ProjectSession
 					// Prior size of the item, subtracted from the new length so totalBytes grows
 					// only by the difference on a re-download; a partial file (result -1) holds
 					// the announced size, never counted.
-					long dirt = 
+					long priorSize = 
 						(myNode != null) ? myNode.size : 0;						
 					long counted = 
-						(myNode != null && myNode.getResult() != -1) ? dirt : 0;
+						(myNode != null && myNode.getResult() != -1) ? priorSize : 0;
 					
 					// Set dirty flag
 					
-					status7.state.dirty = (myNode != null) ? (myNode.getResult() == -1)
+					resume.dirty = (myNode != null) ? (myNode.getResult() == -1)
 						: false;							
 					
 					// Wait between requests, except before the first one
 					
-					ViewState dirty2;
-					int ref;
+					int delaySeconds;
 					boolean downloaded;					
 					
-					// dirty starts true on delayStatus, so the very first request is not delayed;
-					// the result of new Date() is unused.
-					if ((dirty2 = delayStatus.state).dirty != false)
+					// dirty starts true on delayStatus, so the very first request is not delayed.
+					if (delayStatus.state.dirty)
 					{
-						new Date();
-						
-						dirty2.dirty = false;
+						delayStatus.state.dirty = false;
 		    		}
-		    		else if ((ref = settings.delaySeconds) > 0)
+		    		else if ((delaySeconds = settings.delaySeconds) > 0)
 		    		{ 
 		    			long diff;
 		    			
@@ -673,20 +669,9 @@ public final class ProjectSession
 
 		    			// Sleeps only the remainder; for example, delaySeconds 3 and 1200 ms
 		    			// elapsed gives a 1800 ms sleep.
-		    			if (diff < ref * 1000)
-		    				WCClass.sleep((int)((ref * 1000) - diff));
+		    			if (diff < delaySeconds * 1000)
+		    				WCClass.sleep((int)((delaySeconds * 1000) - diff));
 		    		}
-					
-					ViewState last = status2.state;
-					ViewState current = status3.state;
-					
-					ProgressListener l = listener;
-					StartUrl l2 = status4.startUrl;
-					
-					Zoom linkCount = status5.zoom;
-					Zoom redirCount = status6.zoom;
-					
-					ViewState dirtyFlag = status7.state;
 					
 					// Download resource
 					
@@ -698,22 +683,20 @@ public final class ProjectSession
 						myHttp.cacheStatus = 2;
 						
 						// No download() here, so the item keeps its own URL
-						l2.url = url;
+						resolvedUrl.url = url;
 						
 						downloaded = true;
 					}					
 					else
 					{						
-						FilterFormatter fs = new FilterFormatter();		
+						myHttp.protocol = FilterFormatter.getProtocol(url);
+						myHttp.resumeFrom = resume.dirty ? getFileLength(fileName) : 0;
 						
-						myHttp.protocol = fs.getProtocol(url);
-						myHttp.resumeFrom = dirtyFlag.dirty ? getFileLength(fileName) : 0;
-						
-						if (myHttp.download(url, settings, l, last, l2, this))
+						if (myHttp.download(url, settings, listener, retry, resolvedUrl, this))
 						{							
 							downloaded = myHttp.downloadToFile(
 								url, fileName, id, this, 
-								last, current, dirt, linkCount, redirCount, dirtyFlag);
+								retry, userCancelled, priorSize, format, subtype, resume);
 							
 							myHttp.disconnect();
 						}
@@ -726,9 +709,9 @@ public final class ProjectSession
 					{
 						decActiveCount();
 						
-						// last.dirty set by download() marks a retryable failure; otherwise the
-						// item is finalised below from current and dirtyFlag.
-						if (last.dirty)
+						// retry.dirty set by download() marks a retryable failure; otherwise the
+						// item is finalised below from userCancelled and resume.
+						if (retry.dirty)
 						{
 							if (pendingStart)
 							{
@@ -771,28 +754,27 @@ public final class ProjectSession
 									{
 										// Drop a trailing separator and rebuild the local path
 
-										needsFolder = false;
+										trimmed = false;
 
-										PageItem local = myNode;
 										String localUrl = myNode.url;
 
 										char lastChar;
 
 										if ((lastChar = localUrl.charAt(localUrl.length() - 1)) == '/' || lastChar == '\\')
 										{
-											local.url = 
+											myNode.url = 
 												localUrl.substring(0, localUrl.length() - 1);
 
-											local.localPath = 
+											myNode.localPath = 
 												filter.toLocalPath(
-													local.url, false, true, this, 
+													myNode.url, false, true, this, 
 													new Workspace().startUrl, 
 													new Workspace().state);
 
-											needsFolder = true;
+											trimmed = true;
 										}
 
-										if (needsFolder)
+										if (trimmed)
 											url = myNode.url;
 									}
 									
@@ -816,11 +798,11 @@ public final class ProjectSession
 						{
 							if (myNode != null)
 							{
-								if (current.dirty)
+								if (userCancelled.dirty)
 								{
-									myNode.state = dirtyFlag.dirty ? 3 : 0;
+									myNode.state = resume.dirty ? 3 : 0;
 									
-									if (dirtyFlag.dirty)
+									if (resume.dirty)
 										myNode.setResult(-1);
 								}
 								else
@@ -828,13 +810,13 @@ public final class ProjectSession
 									myNode.state = 3;
 								}
 								
-								if (dirtyFlag.dirty)
+								if (resume.dirty)
 									myNode.size = myHttp.contentLength;
 								
 								fireItemChanged(false, myNode);								
 							}
 							
-							if (!current.dirty)
+							if (!userCancelled.dirty)
 							{
 								if (myNode != null)
 								{
@@ -868,13 +850,13 @@ public final class ProjectSession
 							  {
 							  	deleteFile(fileName);
 							    
-							  	String folderPath = 
+							  	String folder = 
 							  		FilterFormatter.getFolder(fileName);
 							    
-							  	if (folderPath.length() != 0)
+							  	if (folder.length() != 0)
 							  	{
-							  		if (folderPath.length() != 0)
-										deleteDirectory(folderPath);
+							  		if (folder.length() != 0)
+										deleteDirectory(folder);
 							  	}
 							    
 							  	String logText = 
@@ -892,7 +874,7 @@ public final class ProjectSession
 						// Restarts the delay clock only after a successful download.
 						startDate = new Date();
 						
-						url = status4.startUrl.url;
+						url = resolvedUrl.url;
 						
 						if (myNode != null)
 							myNode.setUrl(url);
@@ -911,13 +893,13 @@ public final class ProjectSession
 						{
 							myNode.localPath = fileName;
 							
-							if (linkCount.zoom != 0)
+							if (format.zoom != 0)
 							{
-								myNode.attrs = linkCount.zoom;
-								myNode.applyAttributes(linkCount.zoom);
+								myNode.attrs = format.zoom;
+								myNode.applyAttributes(format.zoom);
 							}
 							
-							myNode.subType = redirCount.zoom;
+							myNode.subType = subtype.zoom;
 							myNode.state = 2;
 							myNode.size = myHttp.contentLength;
 							
@@ -934,15 +916,13 @@ public final class ProjectSession
 							myNode == null || 
 							myNode.child == null)
 						{
-							FilterFormatter pageFilter = new FilterFormatter();
-							
 							// The queue is capped at 100000000 items; past that no more links are
 							// added.
 							if (myNode != null && queue.count < 100000000)
 							{
 								if (myNode.attrs == 1)
 								{
-									if (!pageFilter.needsFullScan(fileName))
+									if (!filter.needsFullScan(fileName))
 										mySiteManager.scanPage(url, fileName, myNode, id);
 									else
 										mySiteManager.scanPageWithOptions(url, fileName, myNode, id, true, false);
@@ -958,14 +938,12 @@ public final class ProjectSession
 						}					
 						else
 						{
-							String txt2;
+							String sizeText;
 			
-							long len = myHttp.contentLength;
-		
-							txt2 = formatSize(len, true, false);
+							sizeText = formatSize(myHttp.contentLength, true, false);
 							
 							fireLogUpdate(
-								url, txt2, (myHttp.cacheStatus == 2) ?
+								url, sizeText, (myHttp.cacheStatus == 2) ?
 									"Unchanged" : "Done", id, 7);
 						}
 						
@@ -985,7 +963,6 @@ public final class ProjectSession
 						else
 						{
 							Workspace keepStatus = new Workspace();
-							new FilterFormatter();
 							keepStatus.state.dirty = false;
 							
 							keepFile = true;
