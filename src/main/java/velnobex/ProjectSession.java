@@ -1271,17 +1271,17 @@ public final class ProjectSession
 			{
 				// Process Folder
 				
-				PageItem six = childNode;
+				PageItem sibling = childNode;
 				// Releases this node and every earlier sibling by walking prev links; the later
 				// siblings have already been visited.
-				while(six != null)
+				while(sibling != null)
 				{
-					PageItem four = six.prev;
+					PageItem prev = sibling.prev;
 					
-					six.release();
+					sibling.release();
 					queue.count--;
 					
-					six = four; // iterate
+					sibling = prev; // iterate
 				}
 				
 				childNode = trvNode.next;
@@ -1294,15 +1294,15 @@ public final class ProjectSession
 				
 				// Process a Folder
 				
-				six = trvNode;
-				while(six != null)
+				sibling = trvNode;
+				while(sibling != null)
 				{
-					PageItem l00p = six.prev;
+					PageItem prev = sibling.prev;
 					
-					six.release();
+					sibling.release();
 					queue.count--;
 					
-					six = l00p;
+					sibling = prev;
 				}
 
 				initialKids = 1;								
@@ -1316,15 +1316,15 @@ public final class ProjectSession
 				{
 					// Process a Folder
 					
-					PageItem job = childNode;
-					while(job != null)
+					PageItem sibling = childNode;
+					while(sibling != null)
 					{
-						PageItem qos = job.prev;
+						PageItem prev = sibling.prev;
 						
-						job.release();
+						sibling.release();
 						queue.count--;
 						
-						job = qos;
+						sibling = prev;
 					}
 				}
 				
@@ -1344,41 +1344,39 @@ public final class ProjectSession
 	}
 
 	/**
-	 * Unlinks p1 from its siblings, then frees its subtree. When p2 is set each local file and its
+	 * Unlinks item from its siblings, then frees its subtree. When deleteFiles is set each local file and its
 	 * folder are deleted; otherwise HTML pages have their file time moved back a minute. Any
 	 * exception is swallowed and true is returned.
 	 */
-	public final boolean removeItem(PageItem p1, boolean p2)
+	public final boolean removeItem(PageItem item, boolean deleteFiles)
 	{
 		try
 		{		
 			PageItem pi = null;
 			PageItem ref = null;
 	
-			PageItem t = p1;	
-			
-			if (t != null)
+			if (item != null)
 			{
-				if (t.prev != null)
+				if (item.prev != null)
 				{
-					t.prev.next = t.next;
+					item.prev.next = item.next;
 				}
-				else if(t.parent != null)
+				else if(item.parent != null)
 				{
-					t.parent.child = t.next;
-				}
-				
-				if(t.next != null)
-				{
-					t.next.prev = t.prev;
+					item.parent.child = item.next;
 				}
 				
-				ref = t.parent;
+				if(item.next != null)
+				{
+					item.next.prev = item.prev;
+				}
+				
+				ref = item.parent;
 			}			
 			
 			FilterFormatter fs = new FilterFormatter();
 			
-			pi = t;
+			pi = item;
 			
 			// Walk the subtree, releasing each branch once it is finished
 			
@@ -1386,7 +1384,7 @@ public final class ProjectSession
 			{
 				// Delete file from disk
 				
-				if(p2) 
+				if(deleteFiles) 
 				{
 					if(pi.localPath.length() > 0) 
 					{
@@ -1423,12 +1421,12 @@ public final class ProjectSession
 		    		}
 				}
 				
-				PageItem child;
+				PageItem parent;
 				PageItem node;
 			    
 				if (pi.child == null)
 				{
-					if (pi.next != null && pi != t)
+					if (pi.next != null && pi != item)
 						pi = pi.next;
 			    	else
 			    	{
@@ -1436,8 +1434,8 @@ public final class ProjectSession
 			    		
 			    		node = pi;
 			    		
-			    		while((child = node.parent) != null && 
-	    					child != t && node != t) 
+			    		while((parent = node.parent) != null && 
+	    					parent != item && node != item) 
 	    				{
 	    					// Erase Children
 	    							    					
@@ -1445,25 +1443,25 @@ public final class ProjectSession
 	    					
     						while(tmp != null)
     						{
-    							PageItem ac = tmp.prev;
+    							PageItem prev = tmp.prev;
     							tmp.release();
     			    	    	queue.count--;
-    			    	    	tmp = ac;
+    			    	    	tmp = prev;
     			    	    }
     						
-    						if((node = child.next) == null) 
+    						if((node = parent.next) == null) 
 	    					{
-    			    		    node = child;
+    			    		    node = parent;
     			    		    continue;
     			    	    }
     						
-    			    	    tmp = child;
+    			    	    tmp = parent;
     						while(tmp != null)
     						{
-    							PageItem no = tmp.prev;
+    							PageItem prev = tmp.prev;
     							tmp.release();
     			    	    	queue.count--;
-    			    	    	tmp = no;
+    			    	    	tmp = prev;
     			    	    }
     			    	    
     			    	    status = 1;
@@ -1473,15 +1471,15 @@ public final class ProjectSession
 	    			    
 	    			    if (status == 0)
 	    			    {
-    			    	    if (child == t && node != null)
+    			    	    if (parent == item && node != null)
     		    	    	{
 	    		    	    	PageItem tmp = node;
 	    		    	    	while(tmp != null)
 	    		    	    	{
-	    		    	    		PageItem no = tmp.prev;
+	    		    	    		PageItem prev = tmp.prev;
 	    		    	    		tmp.release();
 	    		    	    		queue.count--;
-	    		    	    		tmp = no;
+	    		    	    		tmp = prev;
 	    		    	    	}
 	    		    	    } 
     		    	    	
@@ -1498,14 +1496,14 @@ public final class ProjectSession
 			if(ref != null) 
 				ref.size = -1;
 			
-			if(t != null)
+			if(item != null)
 			{
-				if(t.type == 1) 
+				if(item.type == 1) 
 					queue.clear(); 
 				else 
 					queue.count--;
 				
-				t.release();
+				item.release();
 			}
 			
 			projectDirty = true;			
