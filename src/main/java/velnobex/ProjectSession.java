@@ -61,7 +61,7 @@ public final class ProjectSession
 	private int savedCount;
 	private int freshCount;
 
-	private int resumeBytes;
+	private int doneFileCount;
 	
 	private int errorCount;
 	
@@ -398,7 +398,7 @@ public final class ProjectSession
 		if (mode != 2)
 			fileCount = 0;
 		else
-			fileCount = resumeBytes;
+			fileCount = doneFileCount;
 		
 		skipCount = 0;
 		activeCount = 0;
@@ -2023,39 +2023,36 @@ public final class ProjectSession
 		
 		int operation;
 
-		Workspace itemManager;
 		ViewState status;
 		
-		itemManager = new Workspace();
-		
-		status = itemManager.state;
+		status = new Workspace().state;
 		        
 		status.dirty = false;
 		
 		freshCount = 0;
 		errorCount = 0;
-		resumeBytes = 0;
+		doneFileCount = 0;
 		totalBytes = 0;
 		
-		Workspace s1 = new Workspace();
-		Workspace s2 = new Workspace();
-		Workspace s3 = new Workspace();
-		Workspace s4 = new Workspace();
+		Zoom fresh = new Workspace().zoom;
+		Zoom errors = new Workspace().zoom;
+		Zoom bytes = new Workspace().zoom;
+		Zoom doneFiles = new Workspace().zoom;
 		
-		s1.zoom.zoom = 0;
-		s2.zoom.zoom = 0;
-		s3.zoom.zoom = 0;
-		s4.zoom.zoom = 0;
+		fresh.zoom = 0;
+		errors.zoom = 0;
+		bytes.zoom = 0;
+		doneFiles.zoom = 0;
 		
 		status.dirty = false;
 		
 		if (queue.collectStats(
-			getRoot(), s1.zoom, s2.zoom, status, s3.zoom, s4.zoom, this))
+			getRoot(), fresh, errors, status, bytes, doneFiles, this))
 		{	
-			freshCount = s1.zoom.zoom;
-			errorCount = s2.zoom.zoom;
-			totalBytes = s3.zoom.zoom;
-			resumeBytes = s4.zoom.zoom;
+			freshCount = fresh.zoom;
+			errorCount = errors.zoom;
+			totalBytes = bytes.zoom;
+			doneFileCount = doneFiles.zoom;
 		}
 		
 		// The dialog appears only when there is something to resume: a stopped or running status
@@ -2081,19 +2078,19 @@ public final class ProjectSession
 			if (errorCount != 0)
 				operation |= 8;												
 			
-			int itemManager2;
+			int defaultType;
 			
 			// The default choice prefers new items (4), then resume (2), then a full download (1).
 			if ((operation & 4) != 0)
-				itemManager2 = 4;
+				defaultType = 4;
 			else if ((operation & 2) != 0)
-				itemManager2 = 2;
+				defaultType = 2;
 			else
-				itemManager2 = 1;
+				defaultType = 1;
 			
 			DownloadTypeDialog dialog = 
 				new DownloadTypeDialog(mainFrame, 
-					true, operation, itemManager2);
+					true, operation, defaultType);
 			
 			dialog.show();
 			
