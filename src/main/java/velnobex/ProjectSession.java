@@ -95,30 +95,30 @@ public final class ProjectSession
 		return queue.root;
 	}
 
-	public final synchronized PageItem insertFile(PageItem p1)
+	public final synchronized PageItem insertFile(PageItem parent)
 	{
-		PageItem p2;
+		PageItem item;
 		
-		p2 = new PageItem(3);
-		p2.attachTo(p1, true);
+		item = new PageItem(3);
+		item.attachTo(parent, true);
 		queue.count++;
 		
 		projectDirty = true;
 		
-		return p2;
+		return item;
 	}
 	
-	public final synchronized PageItem insertFolder(PageItem p1)
+	public final synchronized PageItem insertFolder(PageItem parent)
 	{
-		PageItem p2;
+		PageItem item;
 		
-		p2 = new PageItem(2);
-		p2.attachTo(p1, true);
+		item = new PageItem(2);
+		item.attachTo(parent, true);
 		queue.count++;
 		
 		projectDirty = true;
 		
-		return p2;
+		return item;
 	}
 
 	public final boolean createFolder(String path)
@@ -204,7 +204,7 @@ public final class ProjectSession
 		}
 	}
 	
-	public final boolean copyFile(String p1, String p2)
+	public final boolean copyFile(String source, String target)
 	{
 		boolean bool = true;
 		DataInputStream p = null;
@@ -212,16 +212,16 @@ public final class ProjectSession
 		
 		try
 		{
-			if (p1.compareToIgnoreCase(p2) == 0)
+			if (source.compareToIgnoreCase(target) == 0)
 				return true;		
 	
 			p = new DataInputStream( 
-				new FileInputStream(p1));
+				new FileInputStream(source));
 			
-			createFolder(p2);
+			createFolder(target);
 
 			n = new DataOutputStream( 
-				new FileOutputStream(p2));		
+				new FileOutputStream(target));		
 			
 			byte b[] = new byte[102400];
 			
@@ -1627,9 +1627,9 @@ public final class ProjectSession
 			activeCount = 0;
 	}
 
-	private synchronized void addBytes(long p1)
+	private synchronized void addBytes(long bytes)
 	{
-		totalBytes += p1;
+		totalBytes += bytes;
 	}
 
 	private synchronized void incErrorCount() 
@@ -1637,9 +1637,9 @@ public final class ProjectSession
 		errorCount++;
 	}
 	
-	private synchronized void addTransferred(long p1)
+	private synchronized void addTransferred(long bytes)
 	{
-		transferredBytes += p1;
+		transferredBytes += bytes;
 	}
 	
 	// DOCUMENT PROPERTIES
@@ -1823,20 +1823,20 @@ public final class ProjectSession
 			new DeferredRunnable(this));
 	}
 
-	public final synchronized boolean fireItemChanged(boolean flag, PageItem item)
+	public final synchronized boolean fireItemChanged(boolean all, PageItem item)
 	{
 		javax.swing.SwingUtilities.invokeLater(
-			new ItemChangedNotifier(this, flag, item));
+			new ItemChangedNotifier(this, all, item));
 		
 		return true;
 	}	
 	
 	// Runnables
 
-	public final synchronized boolean fireLogUpdate(String txt1, String txt2, String txt3, int txt4, int act)
+	public final synchronized boolean fireLogUpdate(String url, String size, String status, int row, int mask)
 	{
 		javax.swing.SwingUtilities.invokeLater(
-			new LogNotifier(this, txt1, txt2, txt3, txt4, act));
+			new LogNotifier(this, url, size, status, row, mask));
 		
 		return true;
 	}
@@ -2479,7 +2479,7 @@ public final class ProjectSession
 		return true;
 	}
 	
-	public final boolean printItems(boolean p1)
+	public final boolean printItems(boolean wholeTree)
 	{
 		PageItem pageNode;
 		
@@ -2488,7 +2488,7 @@ public final class ProjectSession
 		try
 		{
 			pageNode =
-				(p1) ? getRoot() : promptForItem();			
+				(wholeTree) ? getRoot() : promptForItem();			
 			
 			if(pageNode == null) 
 			{
