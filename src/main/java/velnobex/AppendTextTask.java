@@ -42,7 +42,6 @@ final class AppendTextTask implements Runnable {
         }
         // Read once so the frame used below cannot change between the null check and the insert.
         MainFrame frame = host.mainFrame;
-        String text = this.text;
         
         Document udoc = frame.outputArea.getDocument();
         

@@ -10,9 +10,9 @@ final class QueryRunnable implements Runnable {
 
     public boolean result;
 
-    QueryRunnable(ProjectSession par, String url) {
-        owner = par;
-        query = url;
+    QueryRunnable(ProjectSession session, String question) {
+        owner = session;
+        query = question;
         // The default is true, and it stays true if there is no main frame to ask.
         result = true;
     }
