@@ -6,10 +6,10 @@ public final class ProjectWorker extends Thread
      * Mode 0 runs the full download and mode 1 runs only the task-1 pass. Modes 2 and 3 each run
      * one task of that kind, and other values do nothing.
      */
-    public ProjectWorker(ProjectSession session, int i)
+    public ProjectWorker(ProjectSession session, int mode)
     {
         project = session;
-        mode = i;
+        this.mode = mode;
     }
 
     public final void run()
@@ -22,14 +22,14 @@ public final class ProjectWorker extends Thread
         case 0:
             int count = project.settings.siteCount;
             // At most 100 workers are created per item, even if threadCount is larger.
-            int j = Math.min(project.settings.threadCount, 100);
+            int workerCount = Math.min(project.settings.threadCount, 100);
             // A failed start2 returns without logging or calling finish.
             if(!project.start2())
                 return;
             project.appendLogEntry(0, "");
             project.fireProgress(-1);
             project.updateStats();
-            // Items run one after another. Each item gets j new workers, which are all started and
+            // Items run one after another. Each item gets workerCount new workers, which are all started and
             // then all joined before the next item begins.
             for(int k = 0; k < count; k++)
             {
@@ -41,25 +41,25 @@ public final class ProjectWorker extends Thread
                 {
                     do
                     {
-                        if(l >= j)
+                        if(l >= workerCount)
                             break;
                         project.workers[l] = new SessionTask(project, 0, k, l);
                         l++;
                     } while(true);
                     // Worker 0 starts last: it restarts any worker it finds not alive, which
                     // would include one created here but not yet started.
-                    for(int i1 = j - 1; i1 >= 0; i1--)
-                        project.workers[i1].start();
+                    for(int i = workerCount - 1; i >= 0; i--)
+                        project.workers[i].start();
 
-                    for(int j1 = 0; j1 < j; j1++)
-                        project.workers[j1].join();
+                    for(int i = 0; i < workerCount; i++)
+                        project.workers[i].join();
 
-                    // Slots from j up to threadCount are not filled here, but any thread found
+                    // Slots from workerCount up to threadCount are not filled here, but any thread found
                     // there is waited for too.
-                    for(int k1 = j; k1 < project.settings.threadCount; k1++)
+                    for(int i = workerCount; i < project.settings.threadCount; i++)
                     {
-                        if(project.workers[k1] != null)
-                            project.workers[k1].join();
+                        if(project.workers[i] != null)
+                            project.workers[i].join();
                     }
 
                 }
@@ -84,8 +84,7 @@ public final class ProjectWorker extends Thread
                 // that it finished.
                 progressdialog.startCountdown(false);
                 progressdialog.show();
-                boolean flag = progressdialog.isFinished();
-                if(flag)
+                if(progressdialog.isFinished())
                     runPhaseOne();
             }
             // finish runs whether or not the link pass ran.
