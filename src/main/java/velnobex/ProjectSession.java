@@ -1133,7 +1133,7 @@ public final class ProjectSession
 		PageItem trvNode;		
 		
 		FilterFormatter filter;
-		int _maxThreads;
+		int siteCount;
 		int savedMode;
 		
 		savedMode = settings.overwriteMode;
@@ -1154,11 +1154,11 @@ public final class ProjectSession
 		
 		// One pass per start URL unless singleSite is set; each pass selects the site by
 		// currentIndex.
-		_maxThreads = (settings.singleSite) ? 1 : settings.siteCount;
+		siteCount = (settings.singleSite) ? 1 : settings.siteCount;
 		
 		filter = new FilterFormatter();
 		
-		for(int i = 0; i < _maxThreads; i++) 
+		for(int i = 0; i < siteCount; i++) 
 		{
 			currentIndex = i;
 			
@@ -1219,7 +1219,7 @@ public final class ProjectSession
 	 */
 	private void clearTree()
 	{
-		int initialKids;
+		int releasedFolder;
 
 		PageItem rootNode = getRoot();
 		if (rootNode == null) return;
@@ -1263,7 +1263,7 @@ public final class ProjectSession
 				continue processSite;
 			}
 			
-			initialKids = 0;
+			releasedFolder = 0;
 			childNode = myNode;
 			
 			while((trvNode = childNode.parent) != null && 
@@ -1305,11 +1305,11 @@ public final class ProjectSession
 					sibling = prev;
 				}
 
-				initialKids = 1;								
+				releasedFolder = 1;								
 				break;
 			}
 			
-			if (initialKids == 0)
+			if (releasedFolder == 0)
 			{
 				if (trvNode == rootNode && 
 					childNode != null)
@@ -1692,9 +1692,7 @@ public final class ProjectSession
 			
 			settings.writeMain(randomAccessFile);
 			
-			FilterFormatter n;
-			
-			String url = (n = new FilterFormatter()).cleanUrl(
+			String url = new FilterFormatter().cleanUrl(
 				settings.startUrls[currentIndex]);
 			
 			String dir = FilterFormatter.getFolder(p1);
@@ -1747,11 +1745,9 @@ public final class ProjectSession
 			
 			clearTree();
 			
-			FilterFormatter n;
-			
 			settings.readMain(locatorFile);	
 			
-			String url = (n = new FilterFormatter()).cleanUrl(
+			String url = new FilterFormatter().cleanUrl(
 				settings.startUrls[currentIndex]);
 			
 			String dir = FilterFormatter.getFolder(p1);
@@ -1969,7 +1965,7 @@ public final class ProjectSession
 		return result;
 	}
 
-	public final int parseLinks(String url, ViewState status1, Zoom linkCount) 
+	public final int fetchContentType(String url, ViewState done, Zoom format) 
 	{
 		int type;
 		Downloader fs;
@@ -1979,8 +1975,8 @@ public final class ProjectSession
 		
 		fs = new Downloader();
 		
-		type = fs.fetchContentType(url, this, listener, linkCount);
-		status1.dirty = true;
+		type = fs.fetchContentType(url, this, listener, format);
+		done.dirty = true;
 		
 		return type;
 	}
