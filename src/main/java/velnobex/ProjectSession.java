@@ -61,7 +61,7 @@ public final class ProjectSession
 	private int savedCount;
 	private int freshCount;
 
-	private int resumeBytes;
+	private int doneFileCount;
 	
 	private int errorCount;
 	
@@ -95,30 +95,30 @@ public final class ProjectSession
 		return queue.root;
 	}
 
-	public final synchronized PageItem insertFile(PageItem p1)
+	public final synchronized PageItem insertFile(PageItem parent)
 	{
-		PageItem p2;
+		PageItem item;
 		
-		p2 = new PageItem(3);
-		p2.attachTo(p1, true);
+		item = new PageItem(3);
+		item.attachTo(parent, true);
 		queue.count++;
 		
 		projectDirty = true;
 		
-		return p2;
+		return item;
 	}
 	
-	public final synchronized PageItem insertFolder(PageItem p1)
+	public final synchronized PageItem insertFolder(PageItem parent)
 	{
-		PageItem p2;
+		PageItem item;
 		
-		p2 = new PageItem(2);
-		p2.attachTo(p1, true);
+		item = new PageItem(2);
+		item.attachTo(parent, true);
 		queue.count++;
 		
 		projectDirty = true;
 		
-		return p2;
+		return item;
 	}
 
 	public final boolean createFolder(String path)
@@ -204,7 +204,7 @@ public final class ProjectSession
 		}
 	}
 	
-	public final boolean copyFile(String p1, String p2)
+	public final boolean copyFile(String source, String target)
 	{
 		boolean bool = true;
 		DataInputStream p = null;
@@ -212,16 +212,16 @@ public final class ProjectSession
 		
 		try
 		{
-			if (p1.compareToIgnoreCase(p2) == 0)
+			if (source.compareToIgnoreCase(target) == 0)
 				return true;		
 	
 			p = new DataInputStream( 
-				new FileInputStream(p1));
+				new FileInputStream(source));
 			
-			createFolder(p2);
+			createFolder(target);
 
 			n = new DataOutputStream( 
-				new FileOutputStream(p2));		
+				new FileOutputStream(target));		
 			
 			byte b[] = new byte[102400];
 			
@@ -398,7 +398,7 @@ public final class ProjectSession
 		if (mode != 2)
 			fileCount = 0;
 		else
-			fileCount = resumeBytes;
+			fileCount = doneFileCount;
 		
 		skipCount = 0;
 		activeCount = 0;
@@ -508,20 +508,20 @@ public final class ProjectSession
 		
 		String url = "";
 		
-		Workspace status1;
-		Workspace status2;
-		Workspace status3;
-		Workspace status4;
+		StartUrl fetchUrl;
+		ViewState retry;
+		ViewState userCancelled;
+		StartUrl resolvedUrl;
 		Workspace delayStatus;
-		Workspace status5;
-		Workspace status6;
-		Workspace status7;
+		Zoom format;
+		Zoom subtype;
+		ViewState resume;
 		
 		PageItem myNode;
 
 		String fileName;
 		boolean isNewSite;
-		boolean needsFolder;
+		boolean trimmed;
 		
 		// Set until the start item exists in the tree
 		
@@ -533,19 +533,19 @@ public final class ProjectSession
 		mySiteManager = new ItemResolver(this);
 		filter = new FilterFormatter();
 		
-		status1 = new Workspace();
-		status2 = new Workspace();
-		status3 = new Workspace();
-		status4 = new Workspace();
+		fetchUrl = new Workspace().startUrl;
+		retry = new Workspace().state;
+		userCancelled = new Workspace().state;
+		resolvedUrl = new Workspace().startUrl;
 		
 		startDate = new Date();
 		
 		delayStatus = new Workspace();
 		delayStatus.state.dirty = true;
 		
-		status5 = new Workspace();
-		status6 = new Workspace();
-		status7 = new Workspace();
+		format = new Workspace().zoom;
+		subtype = new Workspace().zoom;
+		resume = new Workspace().state;
 		
 		myNode = null;
 		
@@ -594,11 +594,11 @@ public final class ProjectSession
 		
 		if (pendingStart)
 		{
-			// Fills status4.startUrl with the resolved start address; url is then read back from
+			// Fills resolvedUrl with the resolved start address; url is then read back from
 			// it.
-			mySiteManager.resolveStart(url, status4.startUrl);
+			mySiteManager.resolveStart(url, resolvedUrl);
 			
-			url = status4.startUrl.url;
+			url = resolvedUrl.url;
 		}
 		
 		while (!cancelled)
@@ -627,10 +627,10 @@ public final class ProjectSession
 						myNode.attrs == 1;
 
 					fileName = filter.toLocalPath(
-						url, isIndexFile, isNewSite, this, status1.startUrl, new Workspace().state);						
+						url, isIndexFile, isNewSite, this, fetchUrl, new Workspace().state);						
 
 					if (isIndexFile)
-						url = status1.startUrl.url;	
+						url = fetchUrl.url;	
 
 					if (pendingStart)
 					{
@@ -640,31 +640,27 @@ public final class ProjectSession
 					// Prior size of the item, subtracted from the new length so totalBytes grows
 					// only by the difference on a re-download; a partial file (result -1) holds
 					// the announced size, never counted.
-					long dirt = 
+					long priorSize = 
 						(myNode != null) ? myNode.size : 0;						
 					long counted = 
-						(myNode != null && myNode.getResult() != -1) ? dirt : 0;
+						(myNode != null && myNode.getResult() != -1) ? priorSize : 0;
 					
 					// Set dirty flag
 					
-					status7.state.dirty = (myNode != null) ? (myNode.getResult() == -1)
+					resume.dirty = (myNode != null) ? (myNode.getResult() == -1)
 						: false;							
 					
 					// Wait between requests, except before the first one
 					
-					ViewState dirty2;
-					int ref;
+					int delaySeconds;
 					boolean downloaded;					
 					
-					// dirty starts true on delayStatus, so the very first request is not delayed;
-					// the result of new Date() is unused.
-					if ((dirty2 = delayStatus.state).dirty != false)
+					// dirty starts true on delayStatus, so the very first request is not delayed.
+					if (delayStatus.state.dirty)
 					{
-						new Date();
-						
-						dirty2.dirty = false;
+						delayStatus.state.dirty = false;
 		    		}
-		    		else if ((ref = settings.delaySeconds) > 0)
+		    		else if ((delaySeconds = settings.delaySeconds) > 0)
 		    		{ 
 		    			long diff;
 		    			
@@ -673,20 +669,9 @@ public final class ProjectSession
 
 		    			// Sleeps only the remainder; for example, delaySeconds 3 and 1200 ms
 		    			// elapsed gives a 1800 ms sleep.
-		    			if (diff < ref * 1000)
-		    				WCClass.sleep((int)((ref * 1000) - diff));
+		    			if (diff < delaySeconds * 1000)
+		    				WCClass.sleep((int)((delaySeconds * 1000) - diff));
 		    		}
-					
-					ViewState last = status2.state;
-					ViewState current = status3.state;
-					
-					ProgressListener l = listener;
-					StartUrl l2 = status4.startUrl;
-					
-					Zoom linkCount = status5.zoom;
-					Zoom redirCount = status6.zoom;
-					
-					ViewState dirtyFlag = status7.state;
 					
 					// Download resource
 					
@@ -698,22 +683,20 @@ public final class ProjectSession
 						myHttp.cacheStatus = 2;
 						
 						// No download() here, so the item keeps its own URL
-						l2.url = url;
+						resolvedUrl.url = url;
 						
 						downloaded = true;
 					}					
 					else
 					{						
-						FilterFormatter fs = new FilterFormatter();		
+						myHttp.protocol = FilterFormatter.getProtocol(url);
+						myHttp.resumeFrom = resume.dirty ? getFileLength(fileName) : 0;
 						
-						myHttp.protocol = fs.getProtocol(url);
-						myHttp.resumeFrom = dirtyFlag.dirty ? getFileLength(fileName) : 0;
-						
-						if (myHttp.download(url, settings, l, last, l2, this))
+						if (myHttp.download(url, settings, listener, retry, resolvedUrl, this))
 						{							
 							downloaded = myHttp.downloadToFile(
 								url, fileName, id, this, 
-								last, current, dirt, linkCount, redirCount, dirtyFlag);
+								retry, userCancelled, priorSize, format, subtype, resume);
 							
 							myHttp.disconnect();
 						}
@@ -726,9 +709,9 @@ public final class ProjectSession
 					{
 						decActiveCount();
 						
-						// last.dirty set by download() marks a retryable failure; otherwise the
-						// item is finalised below from current and dirtyFlag.
-						if (last.dirty)
+						// retry.dirty set by download() marks a retryable failure; otherwise the
+						// item is finalised below from userCancelled and resume.
+						if (retry.dirty)
 						{
 							if (pendingStart)
 							{
@@ -771,28 +754,27 @@ public final class ProjectSession
 									{
 										// Drop a trailing separator and rebuild the local path
 
-										needsFolder = false;
+										trimmed = false;
 
-										PageItem local = myNode;
 										String localUrl = myNode.url;
 
 										char lastChar;
 
 										if ((lastChar = localUrl.charAt(localUrl.length() - 1)) == '/' || lastChar == '\\')
 										{
-											local.url = 
+											myNode.url = 
 												localUrl.substring(0, localUrl.length() - 1);
 
-											local.localPath = 
+											myNode.localPath = 
 												filter.toLocalPath(
-													local.url, false, true, this, 
+													myNode.url, false, true, this, 
 													new Workspace().startUrl, 
 													new Workspace().state);
 
-											needsFolder = true;
+											trimmed = true;
 										}
 
-										if (needsFolder)
+										if (trimmed)
 											url = myNode.url;
 									}
 									
@@ -816,11 +798,11 @@ public final class ProjectSession
 						{
 							if (myNode != null)
 							{
-								if (current.dirty)
+								if (userCancelled.dirty)
 								{
-									myNode.state = dirtyFlag.dirty ? 3 : 0;
+									myNode.state = resume.dirty ? 3 : 0;
 									
-									if (dirtyFlag.dirty)
+									if (resume.dirty)
 										myNode.setResult(-1);
 								}
 								else
@@ -828,13 +810,13 @@ public final class ProjectSession
 									myNode.state = 3;
 								}
 								
-								if (dirtyFlag.dirty)
+								if (resume.dirty)
 									myNode.size = myHttp.contentLength;
 								
 								fireItemChanged(false, myNode);								
 							}
 							
-							if (!current.dirty)
+							if (!userCancelled.dirty)
 							{
 								if (myNode != null)
 								{
@@ -868,13 +850,13 @@ public final class ProjectSession
 							  {
 							  	deleteFile(fileName);
 							    
-							  	String folderPath = 
+							  	String folder = 
 							  		FilterFormatter.getFolder(fileName);
 							    
-							  	if (folderPath.length() != 0)
+							  	if (folder.length() != 0)
 							  	{
-							  		if (folderPath.length() != 0)
-										deleteDirectory(folderPath);
+							  		if (folder.length() != 0)
+										deleteDirectory(folder);
 							  	}
 							    
 							  	String logText = 
@@ -892,7 +874,7 @@ public final class ProjectSession
 						// Restarts the delay clock only after a successful download.
 						startDate = new Date();
 						
-						url = status4.startUrl.url;
+						url = resolvedUrl.url;
 						
 						if (myNode != null)
 							myNode.setUrl(url);
@@ -911,13 +893,13 @@ public final class ProjectSession
 						{
 							myNode.localPath = fileName;
 							
-							if (linkCount.zoom != 0)
+							if (format.zoom != 0)
 							{
-								myNode.attrs = linkCount.zoom;
-								myNode.applyAttributes(linkCount.zoom);
+								myNode.attrs = format.zoom;
+								myNode.applyAttributes(format.zoom);
 							}
 							
-							myNode.subType = redirCount.zoom;
+							myNode.subType = subtype.zoom;
 							myNode.state = 2;
 							myNode.size = myHttp.contentLength;
 							
@@ -934,15 +916,13 @@ public final class ProjectSession
 							myNode == null || 
 							myNode.child == null)
 						{
-							FilterFormatter pageFilter = new FilterFormatter();
-							
 							// The queue is capped at 100000000 items; past that no more links are
 							// added.
 							if (myNode != null && queue.count < 100000000)
 							{
 								if (myNode.attrs == 1)
 								{
-									if (!pageFilter.needsFullScan(fileName))
+									if (!filter.needsFullScan(fileName))
 										mySiteManager.scanPage(url, fileName, myNode, id);
 									else
 										mySiteManager.scanPageWithOptions(url, fileName, myNode, id, true, false);
@@ -958,14 +938,12 @@ public final class ProjectSession
 						}					
 						else
 						{
-							String txt2;
+							String sizeText;
 			
-							long len = myHttp.contentLength;
-		
-							txt2 = formatSize(len, true, false);
+							sizeText = formatSize(myHttp.contentLength, true, false);
 							
 							fireLogUpdate(
-								url, txt2, (myHttp.cacheStatus == 2) ?
+								url, sizeText, (myHttp.cacheStatus == 2) ?
 									"Unchanged" : "Done", id, 7);
 						}
 						
@@ -985,7 +963,6 @@ public final class ProjectSession
 						else
 						{
 							Workspace keepStatus = new Workspace();
-							new FilterFormatter();
 							keepStatus.state.dirty = false;
 							
 							keepFile = true;
@@ -1156,7 +1133,7 @@ public final class ProjectSession
 		PageItem trvNode;		
 		
 		FilterFormatter filter;
-		int _maxThreads;
+		int siteCount;
 		int savedMode;
 		
 		savedMode = settings.overwriteMode;
@@ -1177,11 +1154,11 @@ public final class ProjectSession
 		
 		// One pass per start URL unless singleSite is set; each pass selects the site by
 		// currentIndex.
-		_maxThreads = (settings.singleSite) ? 1 : settings.siteCount;
+		siteCount = (settings.singleSite) ? 1 : settings.siteCount;
 		
 		filter = new FilterFormatter();
 		
-		for(int i = 0; i < _maxThreads; i++) 
+		for(int i = 0; i < siteCount; i++) 
 		{
 			currentIndex = i;
 			
@@ -1242,7 +1219,7 @@ public final class ProjectSession
 	 */
 	private void clearTree()
 	{
-		int initialKids;
+		int releasedFolder;
 
 		PageItem rootNode = getRoot();
 		if (rootNode == null) return;
@@ -1286,7 +1263,7 @@ public final class ProjectSession
 				continue processSite;
 			}
 			
-			initialKids = 0;
+			releasedFolder = 0;
 			childNode = myNode;
 			
 			while((trvNode = childNode.parent) != null && 
@@ -1294,17 +1271,17 @@ public final class ProjectSession
 			{
 				// Process Folder
 				
-				PageItem six = childNode;
+				PageItem sibling = childNode;
 				// Releases this node and every earlier sibling by walking prev links; the later
 				// siblings have already been visited.
-				while(six != null)
+				while(sibling != null)
 				{
-					PageItem four = six.prev;
+					PageItem prev = sibling.prev;
 					
-					six.release();
+					sibling.release();
 					queue.count--;
 					
-					six = four; // iterate
+					sibling = prev; // iterate
 				}
 				
 				childNode = trvNode.next;
@@ -1317,37 +1294,37 @@ public final class ProjectSession
 				
 				// Process a Folder
 				
-				six = trvNode;
-				while(six != null)
+				sibling = trvNode;
+				while(sibling != null)
 				{
-					PageItem l00p = six.prev;
+					PageItem prev = sibling.prev;
 					
-					six.release();
+					sibling.release();
 					queue.count--;
 					
-					six = l00p;
+					sibling = prev;
 				}
 
-				initialKids = 1;								
+				releasedFolder = 1;								
 				break;
 			}
 			
-			if (initialKids == 0)
+			if (releasedFolder == 0)
 			{
 				if (trvNode == rootNode && 
 					childNode != null)
 				{
 					// Process a Folder
 					
-					PageItem job = childNode;
-					while(job != null)
+					PageItem sibling = childNode;
+					while(sibling != null)
 					{
-						PageItem qos = job.prev;
+						PageItem prev = sibling.prev;
 						
-						job.release();
+						sibling.release();
 						queue.count--;
 						
-						job = qos;
+						sibling = prev;
 					}
 				}
 				
@@ -1367,41 +1344,39 @@ public final class ProjectSession
 	}
 
 	/**
-	 * Unlinks p1 from its siblings, then frees its subtree. When p2 is set each local file and its
+	 * Unlinks item from its siblings, then frees its subtree. When deleteFiles is set each local file and its
 	 * folder are deleted; otherwise HTML pages have their file time moved back a minute. Any
 	 * exception is swallowed and true is returned.
 	 */
-	public final boolean removeItem(PageItem p1, boolean p2)
+	public final boolean removeItem(PageItem item, boolean deleteFiles)
 	{
 		try
 		{		
 			PageItem pi = null;
 			PageItem ref = null;
 	
-			PageItem t = p1;	
-			
-			if (t != null)
+			if (item != null)
 			{
-				if (t.prev != null)
+				if (item.prev != null)
 				{
-					t.prev.next = t.next;
+					item.prev.next = item.next;
 				}
-				else if(t.parent != null)
+				else if(item.parent != null)
 				{
-					t.parent.child = t.next;
-				}
-				
-				if(t.next != null)
-				{
-					t.next.prev = t.prev;
+					item.parent.child = item.next;
 				}
 				
-				ref = t.parent;
+				if(item.next != null)
+				{
+					item.next.prev = item.prev;
+				}
+				
+				ref = item.parent;
 			}			
 			
 			FilterFormatter fs = new FilterFormatter();
 			
-			pi = t;
+			pi = item;
 			
 			// Walk the subtree, releasing each branch once it is finished
 			
@@ -1409,7 +1384,7 @@ public final class ProjectSession
 			{
 				// Delete file from disk
 				
-				if(p2) 
+				if(deleteFiles) 
 				{
 					if(pi.localPath.length() > 0) 
 					{
@@ -1446,12 +1421,12 @@ public final class ProjectSession
 		    		}
 				}
 				
-				PageItem child;
+				PageItem parent;
 				PageItem node;
 			    
 				if (pi.child == null)
 				{
-					if (pi.next != null && pi != t)
+					if (pi.next != null && pi != item)
 						pi = pi.next;
 			    	else
 			    	{
@@ -1459,8 +1434,8 @@ public final class ProjectSession
 			    		
 			    		node = pi;
 			    		
-			    		while((child = node.parent) != null && 
-	    					child != t && node != t) 
+			    		while((parent = node.parent) != null && 
+	    					parent != item && node != item) 
 	    				{
 	    					// Erase Children
 	    							    					
@@ -1468,25 +1443,25 @@ public final class ProjectSession
 	    					
     						while(tmp != null)
     						{
-    							PageItem ac = tmp.prev;
+    							PageItem prev = tmp.prev;
     							tmp.release();
     			    	    	queue.count--;
-    			    	    	tmp = ac;
+    			    	    	tmp = prev;
     			    	    }
     						
-    						if((node = child.next) == null) 
+    						if((node = parent.next) == null) 
 	    					{
-    			    		    node = child;
+    			    		    node = parent;
     			    		    continue;
     			    	    }
     						
-    			    	    tmp = child;
+    			    	    tmp = parent;
     						while(tmp != null)
     						{
-    							PageItem no = tmp.prev;
+    							PageItem prev = tmp.prev;
     							tmp.release();
     			    	    	queue.count--;
-    			    	    	tmp = no;
+    			    	    	tmp = prev;
     			    	    }
     			    	    
     			    	    status = 1;
@@ -1496,15 +1471,15 @@ public final class ProjectSession
 	    			    
 	    			    if (status == 0)
 	    			    {
-    			    	    if (child == t && node != null)
+    			    	    if (parent == item && node != null)
     		    	    	{
 	    		    	    	PageItem tmp = node;
 	    		    	    	while(tmp != null)
 	    		    	    	{
-	    		    	    		PageItem no = tmp.prev;
+	    		    	    		PageItem prev = tmp.prev;
 	    		    	    		tmp.release();
 	    		    	    		queue.count--;
-	    		    	    		tmp = no;
+	    		    	    		tmp = prev;
 	    		    	    	}
 	    		    	    } 
     		    	    	
@@ -1521,14 +1496,14 @@ public final class ProjectSession
 			if(ref != null) 
 				ref.size = -1;
 			
-			if(t != null)
+			if(item != null)
 			{
-				if(t.type == 1) 
+				if(item.type == 1) 
 					queue.clear(); 
 				else 
 					queue.count--;
 				
-				t.release();
+				item.release();
 			}
 			
 			projectDirty = true;			
@@ -1652,9 +1627,9 @@ public final class ProjectSession
 			activeCount = 0;
 	}
 
-	private synchronized void addBytes(long p1)
+	private synchronized void addBytes(long bytes)
 	{
-		totalBytes += p1;
+		totalBytes += bytes;
 	}
 
 	private synchronized void incErrorCount() 
@@ -1662,9 +1637,9 @@ public final class ProjectSession
 		errorCount++;
 	}
 	
-	private synchronized void addTransferred(long p1)
+	private synchronized void addTransferred(long bytes)
 	{
-		transferredBytes += p1;
+		transferredBytes += bytes;
 	}
 	
 	// DOCUMENT PROPERTIES
@@ -1717,9 +1692,7 @@ public final class ProjectSession
 			
 			settings.writeMain(randomAccessFile);
 			
-			FilterFormatter n;
-			
-			String url = (n = new FilterFormatter()).cleanUrl(
+			String url = new FilterFormatter().cleanUrl(
 				settings.startUrls[currentIndex]);
 			
 			String dir = FilterFormatter.getFolder(p1);
@@ -1772,11 +1745,9 @@ public final class ProjectSession
 			
 			clearTree();
 			
-			FilterFormatter n;
-			
 			settings.readMain(locatorFile);	
 			
-			String url = (n = new FilterFormatter()).cleanUrl(
+			String url = new FilterFormatter().cleanUrl(
 				settings.startUrls[currentIndex]);
 			
 			String dir = FilterFormatter.getFolder(p1);
@@ -1848,20 +1819,20 @@ public final class ProjectSession
 			new DeferredRunnable(this));
 	}
 
-	public final synchronized boolean fireItemChanged(boolean flag, PageItem item)
+	public final synchronized boolean fireItemChanged(boolean all, PageItem item)
 	{
 		javax.swing.SwingUtilities.invokeLater(
-			new ItemChangedNotifier(this, flag, item));
+			new ItemChangedNotifier(this, all, item));
 		
 		return true;
 	}	
 	
 	// Runnables
 
-	public final synchronized boolean fireLogUpdate(String txt1, String txt2, String txt3, int txt4, int act)
+	public final synchronized boolean fireLogUpdate(String url, String size, String status, int row, int mask)
 	{
 		javax.swing.SwingUtilities.invokeLater(
-			new LogNotifier(this, txt1, txt2, txt3, txt4, act));
+			new LogNotifier(this, url, size, status, row, mask));
 		
 		return true;
 	}
@@ -1994,7 +1965,7 @@ public final class ProjectSession
 		return result;
 	}
 
-	public final int parseLinks(String url, ViewState status1, Zoom linkCount) 
+	public final int fetchContentType(String url, ViewState done, Zoom format) 
 	{
 		int type;
 		Downloader fs;
@@ -2004,8 +1975,8 @@ public final class ProjectSession
 		
 		fs = new Downloader();
 		
-		type = fs.fetchContentType(url, this, listener, linkCount);
-		status1.dirty = true;
+		type = fs.fetchContentType(url, this, listener, format);
+		done.dirty = true;
 		
 		return type;
 	}
@@ -2048,39 +2019,36 @@ public final class ProjectSession
 		
 		int operation;
 
-		Workspace itemManager;
 		ViewState status;
 		
-		itemManager = new Workspace();
-		
-		status = itemManager.state;
+		status = new Workspace().state;
 		        
 		status.dirty = false;
 		
 		freshCount = 0;
 		errorCount = 0;
-		resumeBytes = 0;
+		doneFileCount = 0;
 		totalBytes = 0;
 		
-		Workspace s1 = new Workspace();
-		Workspace s2 = new Workspace();
-		Workspace s3 = new Workspace();
-		Workspace s4 = new Workspace();
+		Zoom fresh = new Workspace().zoom;
+		Zoom errors = new Workspace().zoom;
+		Zoom bytes = new Workspace().zoom;
+		Zoom doneFiles = new Workspace().zoom;
 		
-		s1.zoom.zoom = 0;
-		s2.zoom.zoom = 0;
-		s3.zoom.zoom = 0;
-		s4.zoom.zoom = 0;
+		fresh.zoom = 0;
+		errors.zoom = 0;
+		bytes.zoom = 0;
+		doneFiles.zoom = 0;
 		
 		status.dirty = false;
 		
 		if (queue.collectStats(
-			getRoot(), s1.zoom, s2.zoom, status, s3.zoom, s4.zoom, this))
+			getRoot(), fresh, errors, status, bytes, doneFiles, this))
 		{	
-			freshCount = s1.zoom.zoom;
-			errorCount = s2.zoom.zoom;
-			totalBytes = s3.zoom.zoom;
-			resumeBytes = s4.zoom.zoom;
+			freshCount = fresh.zoom;
+			errorCount = errors.zoom;
+			totalBytes = bytes.zoom;
+			doneFileCount = doneFiles.zoom;
 		}
 		
 		// The dialog appears only when there is something to resume: a stopped or running status
@@ -2106,19 +2074,19 @@ public final class ProjectSession
 			if (errorCount != 0)
 				operation |= 8;												
 			
-			int itemManager2;
+			int defaultType;
 			
 			// The default choice prefers new items (4), then resume (2), then a full download (1).
 			if ((operation & 4) != 0)
-				itemManager2 = 4;
+				defaultType = 4;
 			else if ((operation & 2) != 0)
-				itemManager2 = 2;
+				defaultType = 2;
 			else
-				itemManager2 = 1;
+				defaultType = 1;
 			
 			DownloadTypeDialog dialog = 
 				new DownloadTypeDialog(mainFrame, 
-					true, operation, itemManager2);
+					true, operation, defaultType);
 			
 			dialog.show();
 			
@@ -2507,7 +2475,7 @@ public final class ProjectSession
 		return true;
 	}
 	
-	public final boolean printItems(boolean p1)
+	public final boolean printItems(boolean wholeTree)
 	{
 		PageItem pageNode;
 		
@@ -2516,7 +2484,7 @@ public final class ProjectSession
 		try
 		{
 			pageNode =
-				(p1) ? getRoot() : promptForItem();			
+				(wholeTree) ? getRoot() : promptForItem();			
 			
 			if(pageNode == null) 
 			{
