@@ -1105,7 +1105,7 @@ final class AdvancedOptionsPanel extends OptionPanel
 			tModel.setValueAt(
 				ext.enabled ? Boolean.TRUE : Boolean.FALSE
 				, idx, 0);
-			tModel.setValueAt(ext.label, idx, 1);
+			tModel.setValueAt(ext.extension, idx, 1);
 	    	}
 	}
 
@@ -1168,10 +1168,10 @@ final class AdvancedOptionsPanel extends OptionPanel
 			if(ext == null) return;
 			
 			// load file size filters
-			minSizeBox.setSelected(ext.active);
-			minSizeField.setText(Double.toString(ext.limit));
-			maxSizeBox.setSelected(ext.selected);
-			maxSizeField.setText(Double.toString(ext.speed));
+			minSizeBox.setSelected(ext.minSizeEnabled);
+			minSizeField.setText(Double.toString(ext.minSizeKb));
+			maxSizeBox.setSelected(ext.maxSizeEnabled);
+			maxSizeField.setText(Double.toString(ext.maxSizeKb));
 		    }
 		updateSizeFields();
 	}
@@ -1191,10 +1191,10 @@ final class AdvancedOptionsPanel extends OptionPanel
 		Vector list = getExtensionList(item.type);
 		if(list == null) return;
 		
-		boolean active =  false;
-		boolean selected = false;
-		double limit = 0;
-		double speed = 0;
+		boolean minEnabled =  false;
+		boolean maxEnabled = false;
+		double minKb = 0;
+		double maxKb = 0;
 		int count = list.size();
 		DefaultSettings ext;
 	    for(int idx = 0; idx < count; idx++)
@@ -1205,24 +1205,24 @@ final class AdvancedOptionsPanel extends OptionPanel
 			// the form values are read once and applied to every entry
 			if(idx == 0)
 			    {
-				active = minSizeBox.isSelected();
-				String strlimit = minSizeField.getText();
+				minEnabled = minSizeBox.isSelected();
+				String minText = minSizeField.getText();
 				// Empty text stores 0. Non-numeric text makes parseDouble throw
 				// NumberFormatException, which leaves entries from earlier iterations already
 				// written.
-				limit = strlimit.length() > 0
-				    ? Double.parseDouble(strlimit)
+				minKb = minText.length() > 0
+				    ? Double.parseDouble(minText)
 				    : 0;
-				selected = maxSizeBox.isSelected();
-				String strspeed = maxSizeField.getText();
-				speed = strspeed.length() > 0
-				    ? Double.parseDouble(strspeed)
+				maxEnabled = maxSizeBox.isSelected();
+				String maxText = maxSizeField.getText();
+				maxKb = maxText.length() > 0
+				    ? Double.parseDouble(maxText)
 				    : 0;
 			    }
-			ext.active = active;
-			ext.limit = limit;
-			ext.selected = selected;
-			ext.speed = speed;
+			ext.minSizeEnabled = minEnabled;
+			ext.minSizeKb = minKb;
+			ext.maxSizeEnabled = maxEnabled;
+			ext.maxSizeKb = maxKb;
 	    	}
 	}
 

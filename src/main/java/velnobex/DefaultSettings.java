@@ -4,12 +4,12 @@ package velnobex;
  * Fields start empty, false or zero; the settings argument is not used.
  */
 public final class DefaultSettings {
-    String label = "";
+    String extension = "";
     boolean enabled = false;
-    boolean selected = false;
-    double speed = 0.0d;
-    boolean active = false;
-    double limit = 0.0d;
+    boolean maxSizeEnabled = false;
+    double maxSizeKb = 0.0d;
+    boolean minSizeEnabled = false;
+    double minSizeKb = 0.0d;
 
     public DefaultSettings(FetchSettings settings) {
         reset();
@@ -19,11 +19,11 @@ public final class DefaultSettings {
      * Sets every field back to its empty, false or zero value.
      */
     public final void reset() {
-        this.label = "";
+        this.extension = "";
         this.enabled = false;
-        this.selected = false;
-        this.speed = 0.0d;
-        this.active = false;
-        this.limit = 0.0d;
+        this.maxSizeEnabled = false;
+        this.maxSizeKb = 0.0d;
+        this.minSizeEnabled = false;
+        this.minSizeKb = 0.0d;
     }
 }

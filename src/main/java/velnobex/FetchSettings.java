@@ -156,7 +156,7 @@ public final class FetchSettings
 		while (tokens.hasMoreTokens())
 		{
 			DefaultSettings rule = new DefaultSettings(this);
-			rule.label = tokens.nextToken();
+			rule.extension = tokens.nextToken();
 			rule.enabled = true;
 			rules.add(rule);
 		}
@@ -194,7 +194,7 @@ public final class FetchSettings
 		for (int i = 0; rules != null && i < rules.size(); i++)
 		{
 			DefaultSettings rule = (DefaultSettings) rules.get(i);
-			if (ItemResolver.matchExtension(ext, rule.label) != -1)
+			if (ItemResolver.matchExtension(ext, rule.extension) != -1)
 				return rule;
 		}
 		return null;
@@ -248,7 +248,7 @@ public final class FetchSettings
 			return false;
 
 		DefaultSettings rule = ruleOf(file);
-		return rule == null || !rule.selected || size <= rule.speed * 1024;
+		return rule == null || !rule.maxSizeEnabled || size <= rule.maxSizeKb * 1024;
 	}
 
 	public final boolean passesMinSize(String file, long size)
@@ -259,7 +259,7 @@ public final class FetchSettings
 			return false;
 
 		DefaultSettings rule = ruleOf(file);
-		return rule == null || !rule.active || size >= rule.limit * 1024;
+		return rule == null || !rule.minSizeEnabled || size >= rule.minSizeKb * 1024;
 	}
 
 	private DefaultSettings ruleOf(String file)
@@ -431,12 +431,12 @@ public final class FetchSettings
 			for (int i = 0; i < rules.size(); i++)
 			{
 				DefaultSettings rule = (DefaultSettings) rules.get(i);
-				f.writeUTF(rule.label);
+				f.writeUTF(rule.extension);
 				f.writeBoolean(rule.enabled);
-				f.writeBoolean(rule.active);
-				f.writeDouble(rule.limit);
-				f.writeBoolean(rule.selected);
-				f.writeDouble(rule.speed);
+				f.writeBoolean(rule.minSizeEnabled);
+				f.writeDouble(rule.minSizeKb);
+				f.writeBoolean(rule.maxSizeEnabled);
+				f.writeDouble(rule.maxSizeKb);
 			}
 		}
 	}
@@ -503,12 +503,12 @@ public final class FetchSettings
 			for (int i = f.readInt(); i > 0; i--)
 			{
 				DefaultSettings rule = new DefaultSettings(this);
-				rule.label = f.readUTF();
+				rule.extension = f.readUTF();
 				rule.enabled = f.readBoolean();
-				rule.active = f.readBoolean();
-				rule.limit = f.readDouble();
-				rule.selected = f.readBoolean();
-				rule.speed = f.readDouble();
+				rule.minSizeEnabled = f.readBoolean();
+				rule.minSizeKb = f.readDouble();
+				rule.maxSizeEnabled = f.readBoolean();
+				rule.maxSizeKb = f.readDouble();
 				rules.add(rule);
 			}
 		}

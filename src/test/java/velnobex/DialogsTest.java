@@ -248,7 +248,7 @@ public class DialogsTest
         assertEquals("10.0", field(adv, "Min. File Size:").getText());
         // nothing reaches the settings before OK
         assertTrue(((DefaultSettings) fs.imageRules.get(0)).enabled);
-        assertFalse(((DefaultSettings) fs.imageRules.get(0)).active);
+        assertFalse(((DefaultSettings) fs.imageRules.get(0)).minSizeEnabled);
 
         button(dlg, "OK").doClick();
         assertFalse(((DefaultSettings) fs.imageRules.get(0)).enabled);
