@@ -14,7 +14,7 @@ final class FlagCallRunnable implements Runnable {
 
    public final void run() {
       if (this.owner.mainFrame != null) {
-         this.owner.mainFrame.setFlag(this.flag);
+         this.owner.mainFrame.runStarted(this.flag);
       }
    }
 }

@@ -174,7 +174,7 @@ public final class ItemQueue
 	 * relative path of its local file, any other link its absolute URL, each as far as
 	 * ProjectSession.shouldDownload allows under the conversion setting.
 	 */
-	public final void checkFiles(PageItem site, ProjectSession s, int total)
+	public final void convertLinks(PageItem site, ProjectSession s, int total)
 	{
 		int i = 0;
 

@@ -383,7 +383,7 @@ public final class MainFrame extends JFrame
      * The transfer meter.
      * @param bytes -1 when a run starts, -2 when it ends, else the bytes just read
      */
-    final void selectRow(int bytes)
+    final void updateMeter(int bytes)
     {
         if (bytes == -1)
         {
@@ -644,8 +644,8 @@ public final class MainFrame extends JFrame
     final void goHome(boolean selectTab)
     {
         if (selectTab) tabs.setSelectedComponent(browser);
-        // removeCurrentItem posts removeUrl with the start page when it was downloaded
-        if (!session.projectLoaded || !session.removeCurrentItem())
+        // showCurrentItem posts showFile with the start page when it was downloaded
+        if (!session.projectLoaded || !session.showCurrentItem())
         {
             String start = session.projectLoaded ? session.settings.startUrls[0] : "";
             browser.navigate(start.length() > 0 ? start : getBlankPageUrl());
@@ -657,7 +657,7 @@ public final class MainFrame extends JFrame
      * says so.
      * @param path the local path
      */
-    final void removeUrl(String path)
+    final void showFile(String path)
     {
         if (session.settings.externalBrowser)
         {
@@ -671,7 +671,7 @@ public final class MainFrame extends JFrame
     /** Shows the downloaded start page in the browser tab. */
     final void browseDownloads()
     {
-        if (!session.removeCurrentItem())
+        if (!session.showCurrentItem())
         {
             showMessage("Nothing has been downloaded yet.");
         }
@@ -752,7 +752,7 @@ public final class MainFrame extends JFrame
      * A run is starting: the project shows as downloading and the activity tab comes to the front.
      * @param flag unused
      */
-    final void setFlag(boolean flag)
+    final void runStarted(boolean flag)
     {
         setProjectStatus(1);
         tabs.setSelectedIndex(1);
@@ -762,7 +762,7 @@ public final class MainFrame extends JFrame
      * A run has finished: the project's node shows the result, a site tree kept as it was during
      * the run is rebuilt, and the project is saved.
      */
-    final void stopTask()
+    final void runFinished()
     {
         setProjectStatus(getProjectStatus());
         if (session.settings.updateTree == 0) updateView();
@@ -809,7 +809,7 @@ public final class MainFrame extends JFrame
         {
             NewProjectWizard wizard = new NewProjectWizard(this, true, project, settings);
             wizard.show();
-            ok = wizard.updateButtons();
+            ok = wizard.isFinished();
             if (ok && wizard.isHideWizardAgain()) settings.wizardFlags &= ~1L;
             startNow = ok && wizard.isStartDownloadNow();
         }

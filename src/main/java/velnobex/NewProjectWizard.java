@@ -706,15 +706,14 @@ final public class NewProjectWizard extends WizardDialog {
     // Called when the Finish button is pressed; marks the wizard as finished.
     protected final void onFinish() {
 
-        // Callers check this flag through updateButtons.
+        // Callers check this flag through isFinished.
         finished = true;
 
     }
 
     // Returns a value indicating whether the wizard was finished.
     // @return True if the Finish button was pressed.
-    public final boolean updateButtons() {
-        // The name is kept as is. It only reports whether the Finish button was pressed.
+    public final boolean isFinished() {
         return finished;
     }
 

@@ -345,7 +345,7 @@ public final class ProjectSession
 		return l;
 	}
 	
-	public final boolean start2()
+	public final boolean startRun()
 	{	
 		// A run takes each marked item once
 		queue.taken.clear();
@@ -485,7 +485,7 @@ public final class ProjectSession
 		
 		updateStats();
 
-		fireRefresh();
+		fireRunFinished();
 		
 		running = false;
 		logEnabled = false;
@@ -1169,7 +1169,7 @@ public final class ProjectSession
 				
 				int total = queue.countItems(trvNode);
 				
-				queue.checkFiles(trvNode, this, total);
+				queue.convertLinks(trvNode, this, total);
 
 				currentIndex = 0;
 			}
@@ -1837,7 +1837,7 @@ public final class ProjectSession
 		return true;
 	}
 	
-	private synchronized boolean fireRefresh()
+	private synchronized boolean fireRunFinished()
 	{
 		javax.swing.SwingUtilities.invokeLater(
 			new StopTaskRunnable(this));
@@ -2461,7 +2461,7 @@ public final class ProjectSession
 		return next;
 	}
 	
-	public final boolean removeCurrentItem()
+	public final boolean showCurrentItem()
 	{
 		PageItem node;
 		
@@ -2471,7 +2471,7 @@ public final class ProjectSession
 		if (fileExists(node.localPath) == false)
 			return false;
 						
-		fireRemoved(node.localPath);
+		fireShowFile(node.localPath);
 		return true;
 	}
 	
@@ -2591,7 +2591,7 @@ public final class ProjectSession
 			new AppendTextTask(this, s));
 	}
 
-	private synchronized void fireRemoved(String s)
+	private synchronized void fireShowFile(String s)
 	{
 		javax.swing.SwingUtilities.invokeLater(
 			new RemoveUrlTask(this, s));

@@ -23,8 +23,8 @@ public final class ProjectWorker extends Thread
             int count = project.settings.siteCount;
             // At most 100 workers are created per item, even if threadCount is larger.
             int workerCount = Math.min(project.settings.threadCount, 100);
-            // A failed start2 returns without logging or calling finish.
-            if(!project.start2())
+            // A failed startRun returns without logging or calling finish.
+            if(!project.startRun())
                 return;
             project.appendLogEntry(0, "");
             project.fireProgress(-1);

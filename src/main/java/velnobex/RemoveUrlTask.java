@@ -2,19 +2,19 @@ package velnobex;
 
 final class RemoveUrlTask implements Runnable {
 	private final ProjectSession controller;
-	private final String url;
+	private final String path;
 
-	RemoveUrlTask(ProjectSession controller, String url) {
+	RemoveUrlTask(ProjectSession controller, String path) {
 		this.controller = controller;
-		this.url = url;
+		this.path = path;
 	}
 
 	/**
-	 * Removes the URL only while the session still has a main frame.
+	 * Shows the file only while the session still has a main frame.
 	 */
 	public final void run() {
 		if (controller.mainFrame == null)
 			return;
-		controller.mainFrame.removeUrl(url);
+		controller.mainFrame.showFile(path);
 	}
 }

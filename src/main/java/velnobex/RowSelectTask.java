@@ -2,19 +2,19 @@ package velnobex;
 
 final class RowSelectTask implements Runnable {
 	private final ProjectSession controller;
-	private final int rowIndex;
+	private final int bytes;
 
-	RowSelectTask(ProjectSession controller, int rowIndex) {
+	RowSelectTask(ProjectSession controller, int bytes) {
 		this.controller = controller;
-		this.rowIndex = rowIndex;
+		this.bytes = bytes;
 	}
 
 	/**
-	 * Selects the row only while the session still has a main frame.
+	 * Updates the transfer meter only while the session still has a main frame.
 	 */
 	public final void run() {
 		if (this.controller.mainFrame == null)
 			return;
-		this.controller.mainFrame.selectRow(this.rowIndex);
+		this.controller.mainFrame.updateMeter(this.bytes);
 	}
 }

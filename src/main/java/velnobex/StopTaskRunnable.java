@@ -8,11 +8,11 @@ final class StopTaskRunnable implements Runnable {
 	}
 
 	/**
-	 * Skips the stop when the session no longer has a main frame.
+	 * Skips the end of the run when the session no longer has a main frame.
 	 */
 	public final void run() {
 		if (controller.mainFrame == null)
 			return;
-		controller.mainFrame.stopTask();
+		controller.mainFrame.runFinished();
 	}
 }

@@ -453,7 +453,7 @@ public class JobsTest
 			}
 		});
 		assertTrue(find(frame.browser, "Forward", 0).isEnabled());
-		assertTrue(session.removeCurrentItem());
+		assertTrue(session.showCurrentItem());
 		SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
 		assertTrue(find(frame.browser, "Forward", 0).isEnabled());
 	}

@@ -122,7 +122,7 @@ public class ProjectTreeTest
         assertEquals(2, root().getChildCount());
         assertSame(project, frame.tree.currentNode);
         // a starting run marks the project's node
-        frame.setFlag(true);
+        frame.runStarted(true);
         assertEquals(1, ((ProjectNodeData) project.getUserObject()).status);
     }
 
